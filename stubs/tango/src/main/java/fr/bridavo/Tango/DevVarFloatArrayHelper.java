@@ -1,0 +1,25 @@
+// Stand-in for fr.bridavo.Tango.DevVarFloatArrayHelper (CORBA helper of the float sequence), for the *Holder files of 002_CyvoTec.
+package fr.bridavo.Tango;
+
+public abstract class DevVarFloatArrayHelper
+{
+    public static float[] read (org.omg.CORBA.portable.InputStream istream)
+    {
+        int length = istream.read_ulong ();
+        float[] value = new float[length];
+        istream.read_float_array (value, 0, length);
+        return value;
+    }
+
+    public static void write (org.omg.CORBA.portable.OutputStream ostream, float[] value)
+    {
+        ostream.write_ulong (value.length);
+        ostream.write_float_array (value, 0, value.length);
+    }
+
+    /** An ORB implementation is not on the class path (the CORBA API is), so no TypeCode can be made. */
+    public static org.omg.CORBA.TypeCode type ()
+    {
+        throw new org.omg.CORBA.NO_IMPLEMENT ("no ORB implementation for TypeCodes");
+    }
+}
