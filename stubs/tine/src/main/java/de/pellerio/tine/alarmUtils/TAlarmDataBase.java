@@ -1,0 +1,26 @@
+// Stand-in of the outside control-system library (de.pellerio.tine.*): the alarm database: action lists as they were set.
+package de.pellerio.tine.alarmUtils;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class TAlarmDataBase {
+  private static final Map<String, CasAction[]> ACTIONS = new ConcurrentHashMap<>();
+
+  public static CasAction[] getActionList(String context, String group) {
+    return ACTIONS.getOrDefault(context + "/" + group, new CasAction[0]).clone();
+  }
+
+  public static int[] getAlarmSystemCodeList(String context, String server) {
+    return new int[0];
+  }
+
+  public static int reloadDataBase(String context) {
+    return 0;
+  }
+
+  public static int setActionList(String context, String group, CasAction[] actions) {
+    ACTIONS.put(context + "/" + group, actions.clone());
+    return 0;
+  }
+}

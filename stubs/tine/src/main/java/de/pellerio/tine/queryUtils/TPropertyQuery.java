@@ -1,0 +1,11 @@
+// Stand-in of the outside control-system library (de.pellerio.tine.*): information on a property.
+package de.pellerio.tine.queryUtils;
+
+public class TPropertyQuery {
+  public String prpName;
+  public String prpDescription = "";
+  public int prpSize;
+  public short prpFormat;
+  public short prpArrayType;
+  public int numRows;
+}

@@ -1,0 +1,461 @@
+// Stand-in of the outside control-system library (de.pellerio.tine.*): the one in-memory store of property
+// values that replaces the servers. Seeded from the file named by -Dtine.stub.data or by put(...) from a test.
+package de.pellerio.tine.stub;
+
+import de.pellerio.tine.structUtils.TTaggedStructure;
+import de.pellerio.tine.types.FLTINT;
+import de.pellerio.tine.types.NAME16;
+import de.pellerio.tine.types.NAME32;
+import de.pellerio.tine.types.NAME64;
+import de.pellerio.tine.types.NAME64I;
+
+import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentSkipListMap;
+
+public final class StubStore {
+  /** Completion codes of the stand-in (texts in TErrorList). */
+  public static final int OK = 0, NOT_FOUND = 1, BAD_TYPE = 2, CLOSED = 3;
+
+  private static final Map<String, Object> VALUES = new ConcurrentSkipListMap<>();
+  private static boolean loaded;
+
+  private StubStore() {
+  }
+
+  private static synchronized void init() {
+    if (loaded)
+      return;
+    loaded = true;
+    String file = System.getProperty("tine.stub.data");
+    if (file != null) {
+      try {
+        load(Path.of(file));
+      } catch (IOException e) {
+        System.err.println("tine stand-in: cannot read " + file + ": " + e);
+      }
+    }
+  }
+
+  /** Reads lines {@code address = [type:]value[,value...]}; blank lines and lines starting with # are skipped. */
+  public static void load(Path file) throws IOException {
+    for (String line : Files.readAllLines(file)) {
+      String l = line.trim();
+      int eq = l.indexOf('=');
+      if (l.isEmpty() || l.startsWith("#") || eq < 0)
+        continue;
+      VALUES.put(key(l.substring(0, eq).trim()), parse(l.substring(eq + 1).trim()));
+    }
+  }
+
+  public static void put(String address, Object value) {
+    init();
+    VALUES.put(key(address), copy(value));
+  }
+
+  public static Object get(String address) {
+    init();
+    return VALUES.get(key(address));
+  }
+
+  public static void remove(String address) {
+    init();
+    VALUES.remove(key(address));
+  }
+
+  public static void clear() {
+    init();
+    VALUES.clear();
+  }
+
+  public static Set<String> keys() {
+    init();
+    return new TreeSet<>(VALUES.keySet());
+  }
+
+  /** Splits a stored key into context, server, device, property (the "?input" part stays on the property). */
+  public static String[] parts(String key) {
+    String k = key.startsWith("/") ? key.substring(1) : key;
+    String[] p = k.split("/", 4);
+    return p.length == 4 ? p : null;
+  }
+
+  /** "/C/S/D/P", "/C/S/D[P]" or "/C/S[P]" (device #0), optionally followed by "?input". */
+  public static String key(String address) {
+    String input = "";
+    int q = address.indexOf('?');
+    if (q >= 0) {
+      input = address.substring(q);
+      address = address.substring(0, q);
+    }
+    String dev, prop;
+    int b = address.indexOf('[');
+    if (b >= 0 && address.endsWith("]")) {
+      dev = address.substring(0, b);
+      prop = address.substring(b + 1, address.length() - 1);
+    } else {
+      int s = address.lastIndexOf('/');
+      dev = s < 0 ? "" : address.substring(0, s);
+      prop = address.substring(s + 1);
+    }
+    return key(dev, prop) + input;
+  }
+
+  public static String key(String devName, String prop) {
+    String d = devName.endsWith("/") ? devName.substring(0, devName.length() - 1) : devName;
+    if (!d.startsWith("/"))
+      d = "/" + d;
+    if (d.split("/").length == 3)
+      d = d + "/#0";
+    return d + "/" + prop;
+  }
+
+  // ---------------------------------------------------------------- seed values
+
+  public static Object parse(String v) {
+    int c = v.indexOf(':');
+    String type = c > 0 ? v.substring(0, c).trim().toLowerCase() : "";
+    String rest = c > 0 ? v.substring(c + 1).trim() : v;
+    String[] it = rest.isEmpty() ? new String[0] : rest.split(",", -1);
+    for (int i = 0; i < it.length; i++)
+      it[i] = it[i].trim();
+    switch (type) {
+      case "text":
+      case "string":
+        return rest;
+      case "file":
+        try {
+          return Files.readString(Path.of(rest));
+        } catch (IOException e) {
+          throw new IllegalArgumentException("cannot read " + rest, e);
+        }
+      case "double": {
+        double[] a = new double[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = Double.parseDouble(it[i]);
+        return a;
+      }
+      case "float": {
+        float[] a = new float[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = Float.parseFloat(it[i]);
+        return a;
+      }
+      case "int": {
+        int[] a = new int[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = Integer.parseInt(it[i]);
+        return a;
+      }
+      case "short": {
+        short[] a = new short[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = Short.parseShort(it[i]);
+        return a;
+      }
+      case "byte": {
+        byte[] a = new byte[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = Byte.parseByte(it[i]);
+        return a;
+      }
+      case "long": {
+        long[] a = new long[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = Long.parseLong(it[i]);
+        return a;
+      }
+      case "name16": {
+        NAME16[] a = new NAME16[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = new NAME16(it[i]);
+        return a;
+      }
+      case "name32": {
+        NAME32[] a = new NAME32[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = new NAME32(it[i]);
+        return a;
+      }
+      case "name64": {
+        NAME64[] a = new NAME64[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = new NAME64(it[i]);
+        return a;
+      }
+      case "name64i": {
+        NAME64I[] a = new NAME64I[it.length];
+        for (int i = 0; i < a.length; i++) {
+          int s = it[i].lastIndexOf(':');
+          a[i] = new NAME64I(it[i].substring(0, s), Integer.parseInt(it[i].substring(s + 1).trim()));
+        }
+        return a;
+      }
+      case "fltint": {
+        FLTINT[] a = new FLTINT[it.length];
+        for (int i = 0; i < a.length; i++) {
+          int s = it[i].lastIndexOf(':');
+          a[i] = new FLTINT();
+          set(a[i], "f", Float.parseFloat(it[i].substring(0, s)));
+          set(a[i], "i", Integer.parseInt(it[i].substring(s + 1).trim()));
+        }
+        return a;
+      }
+      default:
+        try {
+          String[] all = v.isEmpty() ? new String[0] : v.split(",", -1);
+          double[] a = new double[all.length];
+          for (int i = 0; i < a.length; i++) a[i] = Double.parseDouble(all[i].trim());
+          return a;
+        } catch (NumberFormatException e) {
+          return v;
+        }
+    }
+  }
+
+  // ---------------------------------------------------------------- copies
+
+  /** Deep copy; a tagged structure is kept as a map of its field names to copies of the field values. */
+  public static Object copy(Object o) {
+    if (o == null || o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character)
+      return o;
+    if (o instanceof CharSequence)
+      return o.toString();
+    Class<?> c = o.getClass();
+    if (c.isArray()) {
+      int n = Array.getLength(o);
+      Object a = Array.newInstance(c.getComponentType(), n);
+      if (c.getComponentType().isPrimitive())
+        System.arraycopy(o, 0, a, 0, n);
+      else
+        for (int i = 0; i < n; i++) Array.set(a, i, copy(Array.get(o, i)));
+      return a;
+    }
+    if (o instanceof TTaggedStructure) {
+      Map<String, Object> m = new LinkedHashMap<>();
+      for (TTaggedStructure.structField f : ((TTaggedStructure) o).getFields())
+        m.put(f.getName(), copy(f.getValue()));
+      return m;
+    }
+    if (o instanceof Map) {
+      Map<Object, Object> m = new LinkedHashMap<>();
+      for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) m.put(e.getKey(), copy(e.getValue()));
+      return m;
+    }
+    if (o instanceof Collection)
+      return new ArrayList<>((Collection<?>) o);
+    Object n = newInstance(c);
+    if (n == null)
+      return o;
+    try {
+      for (Field f : fields(c))
+        f.set(n, copy(f.get(o)));
+      return n;
+    } catch (ReflectiveOperationException | RuntimeException e) {
+      return o;
+    }
+  }
+
+  /** Copies src into the caller's object dst in place; returns the number of elements copied or -1. */
+  public static int copyInto(Object src, Object dst) {
+    if (src == null || dst == null)
+      return -1;
+    if (dst instanceof StringBuffer) {
+      StringBuffer sb = (StringBuffer) dst;
+      sb.setLength(0);
+      sb.append(text(src));
+      return sb.length();
+    }
+    if (dst instanceof StringBuilder) {
+      StringBuilder sb = (StringBuilder) dst;
+      sb.setLength(0);
+      sb.append(text(src));
+      return sb.length();
+    }
+    if (dst instanceof char[]) {
+      char[] d = (char[]) dst;
+      String t = text(src);
+      int n = Math.min(t.length(), d.length);
+      t.getChars(0, n, d, 0);
+      if (n < d.length)
+        d[n] = 0;
+      return n;
+    }
+    if (dst instanceof TTaggedStructure) {
+      Object m = src instanceof TTaggedStructure ? copy(src) : src;
+      if (!(m instanceof Map))
+        return -1;
+      for (TTaggedStructure.structField f : ((TTaggedStructure) dst).getFields()) {
+        Object v = ((Map<?, ?>) m).get(f.getName());
+        if (v != null)
+          copyInto(v, f.getValue());
+      }
+      return 1;
+    }
+    Class<?> dc = dst.getClass();
+    if (dc.isArray()) {
+      Object s = src.getClass().isArray() && !(src instanceof char[]) ? src : new Object[] {src};
+      int n = Math.min(Array.getLength(s), Array.getLength(dst));
+      Class<?> ct = dc.getComponentType();
+      for (int i = 0; i < n; i++) {
+        Object e = Array.get(s, i);
+        if (ct.isPrimitive()) {
+          Number x = number(e);
+          if (x == null)
+            return -1;
+          setNumber(dst, i, ct, x);
+        } else if (ct == String.class) {
+          Array.set(dst, i, text(e));
+        } else if (ct.isArray()) {
+          Object d = Array.get(dst, i);
+          if (d == null || copyInto(e, d) < 0)
+            Array.set(dst, i, copy(e));
+        } else {
+          Object d = Array.get(dst, i);
+          if (d != null && d.getClass() == e.getClass())
+            copyFields(e, d);
+          else if (e != null && ct.isInstance(e))
+            Array.set(dst, i, copy(e));
+          else {
+            if (d == null)
+              Array.set(dst, i, d = newInstance(ct));
+            if (d == null || !set(d, "name", text(e)))
+              return -1;
+            if (e instanceof NAME64I)
+              set(d, "value", ((NAME64I) e).getIntegerValue());
+          }
+        }
+      }
+      return n;
+    }
+    if (dc == src.getClass()) {
+      copyFields(src, dst);
+      return 1;
+    }
+    return -1;
+  }
+
+  /** Text form of a value: strings, char arrays (up to a 0), names of name types; arrays joined by ",". */
+  public static String text(Object o) {
+    if (o == null)
+      return "";
+    if (o instanceof char[]) {
+      String s = new String((char[]) o);
+      int z = s.indexOf('\0');
+      return z < 0 ? s : s.substring(0, z);
+    }
+    if (o.getClass().isArray()) {
+      StringBuilder sb = new StringBuilder();
+      for (int i = 0; i < Array.getLength(o); i++)
+        sb.append(i > 0 ? "," : "").append(text(Array.get(o, i)));
+      return sb.toString();
+    }
+    if (o instanceof CharSequence || o instanceof Number || o instanceof Boolean || o instanceof Character)
+      return o.toString();
+    Object name = get(o, "name");
+    return name != null ? name.toString() : o.toString();
+  }
+
+  /** Number of elements a value holds. */
+  public static int length(Object o) {
+    if (o == null)
+      return 0;
+    if (o.getClass().isArray())
+      return Array.getLength(o);
+    return o instanceof CharSequence ? ((CharSequence) o).length() : 1;
+  }
+
+  private static Number number(Object e) {
+    if (e instanceof Number)
+      return (Number) e;
+    if (e instanceof Character)
+      return (int) (Character) e;
+    if (e instanceof Boolean)
+      return ((Boolean) e) ? 1 : 0;
+    try {
+      return e == null ? null : Double.valueOf(text(e).trim());
+    } catch (NumberFormatException x) {
+      return null;
+    }
+  }
+
+  private static void setNumber(Object a, int i, Class<?> ct, Number x) {
+    if (ct == double.class) Array.setDouble(a, i, x.doubleValue());
+    else if (ct == float.class) Array.setFloat(a, i, x.floatValue());
+    else if (ct == long.class) Array.setLong(a, i, x.longValue());
+    else if (ct == int.class) Array.setInt(a, i, x.intValue());
+    else if (ct == short.class) Array.setShort(a, i, x.shortValue());
+    else if (ct == byte.class) Array.setByte(a, i, x.byteValue());
+    else if (ct == boolean.class) Array.setBoolean(a, i, x.doubleValue() != 0);
+    else if (ct == char.class) Array.setChar(a, i, (char) x.intValue());
+  }
+
+  private static void copyFields(Object src, Object dst) {
+    try {
+      for (Field f : fields(src.getClass())) {
+        Object s = f.get(src), d = f.get(dst);
+        if (s != null && d != null && s.getClass().isArray() && s.getClass() == d.getClass()
+            && Array.getLength(s) == Array.getLength(d) && copyInto(s, d) >= 0)
+          continue;
+        f.set(dst, copy(s));
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static List<Field> fields(Class<?> c) {
+    List<Field> l = new ArrayList<>();
+    for (; c != null && c != Object.class; c = c.getSuperclass())
+      for (Field f : c.getDeclaredFields())
+        if (!Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()) {
+          try {
+            f.setAccessible(true);
+            l.add(f);
+          } catch (RuntimeException e) {
+            // not open to reflection (JDK classes): skipped
+          }
+        }
+    return l;
+  }
+
+  private static Object newInstance(Class<?> c) {
+    try {
+      Constructor<?> k = c.getDeclaredConstructor();
+      k.setAccessible(true);
+      return k.newInstance();
+    } catch (ReflectiveOperationException | RuntimeException e) {
+      try {
+        return c.getDeclaredConstructor(String.class).newInstance("");
+      } catch (ReflectiveOperationException | RuntimeException x) {
+        return null;
+      }
+    }
+  }
+
+  private static Object get(Object o, String name) {
+    for (Field f : fields(o.getClass()))
+      if (f.getName().equals(name))
+        try {
+          return f.get(o);
+        } catch (IllegalAccessException e) {
+          return null;
+        }
+    return null;
+  }
+
+  private static boolean set(Object o, String name, Object v) {
+    for (Field f : fields(o.getClass()))
+      if (f.getName().equals(name))
+        try {
+          f.set(o, v);
+          return true;
+        } catch (IllegalAccessException | IllegalArgumentException e) {
+          return false;
+        }
+    return false;
+  }
+}
