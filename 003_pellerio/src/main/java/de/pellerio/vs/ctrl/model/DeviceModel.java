@@ -167,7 +167,7 @@ public class DeviceModel extends BeanBase implements Cloneable
 
 	public AbstractDevice[] toArray()
 	{
-		return (AbstractDevice[]) (AbstractDevice[]) devices.toArray();
+		return devices.toArray(new AbstractDevice[0]);
 	}
 
 	public int size()
