@@ -148,6 +148,7 @@ public class TServerAddressCollector extends AbstractScheduler {
                                 logger.warn("Read servers failed, msg = '" + th.getMessage() + "'.");
                             }
                         }
+                        if (serverNames == null) continue; // no server list: nothing collected from this context
                         // Only context and server go into the collected addresses. Device and
                         // property from the filter are not used.
                         for (String serverName : serverNames) {

@@ -238,9 +238,10 @@ public class TServerStatusController extends AbstractScheduler {
 
 		@Override
 		public void listElementsAdded(ObservableList<ServerStatusIO> list,
-				int index, int length) {
+				int index, int endIndex) {
 			// Only the newly added range is checked, on the thread that fires the event.
-			update(list.subList(index, index + length));
+			if (executorService != null) // before scheduling, the first scheduled pass checks it
+				update(list.subList(index, endIndex + 1));
 		}
 
 		@Override
