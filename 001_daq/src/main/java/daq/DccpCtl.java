@@ -24,7 +24,7 @@ public class DccpCtl implements RunCtlTags{
         file = new String("ttf2runs.dccp");
         // Default location is under TTF2_ROOT_DIR. The directory and file name are joined without
         // a separator, so the directory must end in "/".
-        dir = new String(TTF2_ROOT_DIR + "adm/");
+        dir = new String(TTF2_ROOT_DIR[0] + "adm/");
     }
 
     public DccpCtl(String dr, String fl){

@@ -25,7 +25,7 @@ public class IndexCtl implements RunCtlTags{
   public IndexCtl(){
     ents=null;
     file=null;
-    dir=new String(TTF2_ROOT_DIR+"adm/");
+    dir=new String(TTF2_ROOT_DIR[0]+"adm/");
     fid=0;
   }
         
@@ -33,7 +33,7 @@ public class IndexCtl implements RunCtlTags{
     ents=null;
     file=new String(ex+"_"+str+"_run"+rn);
     if(bdir==null || bdir.equals(""))
-      dir=new String(TTF2_ROOT_DIR+"adm/"+yr+"/"+ex+"/"+str+"/run"+rn+"/");
+      dir=new String(TTF2_ROOT_DIR[0]+"adm/"+yr+"/"+ex+"/"+str+"/run"+rn+"/");
     else
       dir=new String(bdir+yr+"/"+ex+"/"+str+"/run"+rn+"/");
     fid=fl;

@@ -324,7 +324,7 @@ public interface RunCtlTags {
         "port:host",
         "com",
         "",
-        "sec",
+        "secs",
         "secs",
         "num",
         "num",

@@ -116,7 +116,7 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
     	req_out.append(request.get_xml_request());
 
     	if (port!=0 && host!=null){
-    		req_out.append(daq_reply_tags[1]+port+" ' host='"+host+"'/>"+"\n");
+    		req_out.append(daq_reply_tags[1]+port+"' host='"+host+"'/>"+"\n");
     	}
     	if (reason!=null){
     		req_out.append(daq_reply_tags[2]+reason+"'/>"+"\n");
@@ -252,10 +252,10 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
 					return;
 				}
 				if (sQualifName.equalsIgnoreCase(daq_reply_tags_s[1])) {
-					// port changes only when "rep" parses as an integer. host is overwritten every
+					// port changes only when "port" parses as an integer. host is overwritten every
 					// time, and becomes null when the attribute is absent.
-					if (attAttributes.getValue("rep") != null) {
-						int num = get_int(attAttributes.getValue("rep"));
+					if (attAttributes.getValue("port") != null) {
+						int num = get_int(attAttributes.getValue("port"));
 						if (conv_error == 0) {
 							port = num;
 						}

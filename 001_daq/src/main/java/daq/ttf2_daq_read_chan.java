@@ -465,19 +465,22 @@ public class ttf2_daq_read_chan
         {
          cnt=0;
          for( i=0; i < nthreads; i++)
-            if(tid[i] != null)
+            {
+             Thread t = tid[i]; // set_thread_exited() may clear the slot meanwhile
+             if(t != null)
               {
                try{
-                    tid[i].interrupt();
+                    t.interrupt();
                     // If join is interrupted the slot keeps its thread and the next pass retries
                     // it.
-                    tid[i].join();
+                    t.join();
                     tid[i] = null;
                     cnt++;
                   } catch (java.lang.InterruptedException e)
                        {
                        }
               }
+            }
          try{
              Thread.sleep(100);
             }
@@ -599,6 +602,11 @@ public class ttf2_daq_read_chan
        mx.lock();
        if(all_done != 0)
            done=true;
+       else // a worker that gave up on a record never counts it: done once no worker is left
+         {
+          done=true;
+          for(int i = 0; i < TTF2_CHAN_READ_MAX_THR; i++) if(tid[i] != null && tid[i].isAlive()) done=false;
+         }
        mx.unlock();
        return done;
       }

@@ -498,10 +498,11 @@ public class ttf2_daq_read_chan_2010 {
 		while (cnt != 0) {
 			cnt = 0;
 			for (int i = 0; i < nthreads; i++) {
-				if (tid[i] != null) {
+				Thread t = tid[i]; // set_thread_exited() may clear the slot meanwhile
+				if (t != null) {
 					try {
-						tid[i].interrupt();
-						tid[i].join();
+						t.interrupt();
+						t.join();
 						tid[i] = null;
 						cnt++;
 					} catch (InterruptedException e) {
@@ -605,6 +606,9 @@ public class ttf2_daq_read_chan_2010 {
 		mx.lock();
 		if (all_done != 0) {
 			done = true;
+		} else { // a worker that gave up on a record never counts it: done once no worker is left
+			done = true;
+			for (int i = 0; i < TTF2_CHAN_READ_MAX_THR; i++) if (tid[i] != null && tid[i].isAlive()) done = false;
 		}
 		mx.unlock();
 		return done;

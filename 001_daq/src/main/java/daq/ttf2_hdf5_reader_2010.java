@@ -255,7 +255,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
             chanNames = new ArrayList<String>();
             if (reader.exists(CLEAN_CHAN_NAMES)) {
                 log.debug("Found channel names: ");
-                List<String> groups = reader.getAllGroupMembers(CLEAN_CHAN_NAMES_VALUE);
+                List<String> groups = reader.object().getAllGroupMembers(CLEAN_CHAN_NAMES_VALUE);
                 //
                 //  /clean_chan_names/value/T0ring/{dims, value}
                 for (String g : groups) {
@@ -312,7 +312,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
             eventNames = new ArrayList<String>();
             if (reader.exists("/clean_event_names")) {
                 log.debug("Found event names: ");
-                List<String> groups = reader.getAllGroupMembers("/clean_event_names/value");
+                List<String> groups = reader.object().getAllGroupMembers("/clean_event_names/value");
                 for (String g : groups) {
                     if (reader.isGroup("/clean_event_names/value/"+g)) {
                         HDF5DataSetInformation dInfo = 
@@ -381,7 +381,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
 
               if(reader.isGroup("/clean_daqdata/value")) {
 
-                  List<String> groups = reader.getAllGroupMembers("/clean_daqdata/value");
+                  List<String> groups = reader.object().getAllGroupMembers("/clean_daqdata/value");
                   log.info("number of events: " + groups.size());
                   //
                   //   In this loop, iterate through the /clean_daqdata/value group.
@@ -399,7 +399,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
                       //
                       //   /clean_daqdata/value/4320/value/CDS:Data:T24:TROPT/value
                       //
-                      List<String> channelNames = reader.getAllGroupMembers("/clean_daqdata/value/" + 
+                      List<String> channelNames = reader.object().getAllGroupMembers("/clean_daqdata/value/" + 
                                                                             eventName + "/value");
                       int[] timeArray = reader.readIntArray("/clean_daqdata/value/" + eventName + "/value/time/value");
                       log.debug("timeArray[0] = " + timeArray[0]);
@@ -422,12 +422,12 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
                           EqData eqData = new EqData();
                           String cGrpName = "/clean_daqdata/value/" + eventName + "/value/" + chanName + "/value";
                           if(reader.isGroup(cGrpName)) {
-                              List<String> cMembers = reader.getAllGroupMembers("/clean_daqdata/value/" +
+                              List<String> cMembers = reader.object().getAllGroupMembers("/clean_daqdata/value/" +
                                                                                 eventName + "/value/" +
                                                                                 chanName + "/value");
                               // This result is not used. The call only checks that a type dataset
                               // exists, and it throws if the dataset is missing.
-                              reader.getNumberOfElements("/clean_daqdata/value/" +
+                              reader.object().getNumberOfElements("/clean_daqdata/value/" +
                                                          eventName + "/value/" +
                                                          chanName + "/type");
                               for(String dataName : cMembers) {
@@ -609,7 +609,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
                                               // Unlike the other cases, the names here are read as
                                               // bytes. They are split on ':' only to be logged;
                                               // the sub-channels get generated names instead.
-                                              byte[] namesArray5 = reader.readByteArray("/clean_daqdata/value/" +
+                                              byte[] namesArray5 = reader.int8().readArray("/clean_daqdata/value/" +
                                                                             eventName + "/value/" +
                                                                             chanName + "/value/" +
                                                                             "names/value");

@@ -1,0 +1,83 @@
+package daq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Raw-file jobs: tables and channel dictionary, the slicer over several files (old and 2010 layout). */
+class RawFileTest {
+    static final String CH = "TTF2.DAQ/DISTRIBUTOR/DAQ.LINAC/EVB.EV.MASK";
+
+    static List<Float> sliceOld(Vector<String> files, String ch) {
+        ttf2_daq_slicer slicer = new ttf2_daq_slicer();
+        Vector<ttf2_daq_chan_param> chs = new Vector<>();
+        ttf2_daq_chan_param p = new ttf2_daq_chan_param();
+        p.name = ch;
+        chs.add(p);
+        assertEquals(0, slicer.init(files, chs, 0));
+        assertEquals(0, slicer.start());
+        List<Float> out = new ArrayList<>();
+        Vector<ttf2_channel_entry_long> res = new Vector<>();
+        while (slicer.get_data(null, res, 1) == 0) {
+            for (ttf2_channel_entry_long e : res) {
+                ttf2_upd_data_block upd = new ttf2_upd_data_block();
+                upd.fill(e.data.elementAt(0));
+                out.add(upd.upd_ch_data);
+            }
+        }
+        slicer.clean_up();
+        return out;
+    }
+
+    static List<Float> slice2010(Vector<String> files, String ch) {
+        ttf2_daq_slicer_2010 slicer = new ttf2_daq_slicer_2010();
+        Vector<ttf2_daq_chan_param> chs = new Vector<>();
+        ttf2_daq_chan_param p = new ttf2_daq_chan_param();
+        p.name = ch;
+        chs.add(p);
+        assertEquals(0, slicer.init(files, chs, 0));
+        assertEquals(0, slicer.start());
+        List<Float> out = new ArrayList<>();
+        Vector<ttf2_channel_entry_long_2010> res = new Vector<>();
+        while (slicer.get_data(null, res, 1) == 0) {
+            for (ttf2_channel_entry_long_2010 e : res) {
+                ttf2_upd_data_block_2010 upd = new ttf2_upd_data_block_2010();
+                upd.fill(e.data.elementAt(0));
+                out.add(upd.upd_ch_data);
+            }
+        }
+        slicer.clean_up();
+        return out;
+    }
+
+    @Test
+    void oldLayoutTablesAndSlicer(@TempDir File dir) throws Exception {
+        File f1 = DaqFiles.write(new File(dir, "a1.raw"), DaqFiles.raw(false, new String[] {CH, "X/Y/Z/P"}, new int[] {10, 11}, 1000, 0));
+        File f2 = DaqFiles.write(new File(dir, "a2.raw"), DaqFiles.raw(false, new String[] {CH, "X/Y/Z/P"}, new int[] {12, 13}, 1002, 0));
+        ttf2_file_get_tables t = new ttf2_file_get_tables();
+        assertEquals(0, t.get_all_tables(f1.getPath(), 1));
+        assertEquals(CH, t.get_cdt_table().channel_entry[0].chan_name);
+        assertEquals("X/Y/Z/P", t.get_descr_list().elementAt(1).daq_name);
+        Vector<String> files = new Vector<>(List.of(f1.getPath(), f2.getPath()));
+        assertEquals(List.of(10.5f, 11.5f, 12.5f, 13.5f), sliceOld(files, CH));
+    }
+
+    @Test
+    void layout2010TablesAndSlicerPlainZlibLzo(@TempDir File dir) throws Exception {
+        File f1 = DaqFiles.write(new File(dir, "b1.raw"), DaqFiles.raw(true, new String[] {CH}, new int[] {20, 21}, 2000, DaqFiles.ZIP_NONE));
+        File f2 = DaqFiles.write(new File(dir, "b2.raw"), DaqFiles.raw(true, new String[] {CH}, new int[] {22, 23}, 2002, DaqFiles.ZIP_ZLIB));
+        File f3 = DaqFiles.write(new File(dir, "b3.raw"), DaqFiles.raw(true, new String[] {CH}, new int[] {24}, 2004, DaqFiles.ZIP_LZO));
+        ttf2_file_get_tables_2010 t = new ttf2_file_get_tables_2010();
+        assertEquals(0, t.get_all_tables(f2.getPath(), 0));
+        assertEquals(CH, t.get_cdt_table().channel_entry[0].chan_name);
+        assertEquals(CH, t.get_descr_list().elementAt(0).daq_name);
+        Vector<String> files = new Vector<>(List.of(f1.getPath(), f2.getPath(), f3.getPath()));
+        assertEquals(List.of(20.5f, 21.5f, 22.5f, 23.5f, 24.5f), slice2010(files, CH));
+    }
+}

@@ -1,0 +1,77 @@
+package daq;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** ttf2_daq_reader(_2010): files picked by run and by time through the run catalog. */
+class ReaderTest {
+    static final String CH = RawFileTest.CH;
+    static TimeZone saved;
+
+    @BeforeAll
+    static void cet() {
+        // the readers take file times as CET; a CET default keeps them from shifting the window
+        saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("CET"));
+    }
+
+    @AfterAll
+    static void back() {
+        TimeZone.setDefault(saved);
+    }
+
+    static daq_xml_request request(File root, int run, long tstart, long tstop) {
+        daq_xml_request req = new daq_xml_request(tstart, tstop, run, run, "GMD_DATA", root.getPath() + "/data/",
+                                                  root.getPath() + "/adm/", 0, 0, 0, 0, null, "FLASH");
+        req.add_channel(CH, 0);
+        return req;
+    }
+
+    @Test
+    void reader2010ByRun(@TempDir File root) throws Exception {
+        DaqFiles.run_tree(root, true, new String[] {CH});
+        daq_xml_request req = request(root, 8955, -1, -1);
+        ttf2_daq_reader_2010 rd = new ttf2_daq_reader_2010("FLASH");
+        assertEquals(0, rd.init(req, req.daq_chans));
+        assertEquals(2, rd.get_number_of_files());
+        assertEquals(0, rd.start());
+        List<Float> vals = new ArrayList<>();
+        Vector<ttf2_channel_entry_long_2010> res = new Vector<>();
+        while (rd.get_data(null, res, 1) == 0)
+            for (ttf2_channel_entry_long_2010 e : res) {
+                ttf2_upd_data_block_2010 upd = new ttf2_upd_data_block_2010();
+                upd.fill(e.data.elementAt(0));
+                vals.add(upd.upd_ch_data);
+            }
+        assertEquals(List.of(100.5f, 101.5f, 102.5f, 103.5f), vals);
+    }
+
+    @Test
+    void readerOldByTime(@TempDir File root) throws Exception {
+        DaqFiles.run_tree(root, false, new String[] {CH});
+        daq_xml_request req = request(root, -1, DaqFiles.RUN_T0 + 2, DaqFiles.RUN_T0 + 4);
+        ttf2_daq_reader rd = new ttf2_daq_reader("FLASH");
+        assertEquals(0, rd.init(req, req.daq_chans));
+        assertEquals(1, rd.get_number_of_files());
+        assertEquals(0, rd.start());
+        List<Float> vals = new ArrayList<>();
+        Vector<ttf2_channel_entry_long> res = new Vector<>();
+        while (rd.get_data(null, res, 1) == 0)
+            for (ttf2_channel_entry_long e : res) {
+                ttf2_upd_data_block upd = new ttf2_upd_data_block();
+                upd.fill(e.data.elementAt(0));
+                vals.add(upd.upd_ch_data);
+            }
+        assertEquals(List.of(102.5f, 103.5f), vals);
+    }
+}
