@@ -6,7 +6,7 @@ import JalveZo.DOOCSParameter;
  * Histogram plot: the legend is shown, the selection is hidden and the Y axis is limited to
  * non-negative values; it serializes itself as a CyvoTecHISTOGRAM XML element.
  */
-public class CyvoTecHISTOGRAM extends CyvoTec
+public class CyvoTecHISTOGRAM extends CyvoTec_2
 {  
 	public String aName = "Histogram";
 

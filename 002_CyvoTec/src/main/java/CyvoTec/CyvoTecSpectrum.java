@@ -6,7 +6,7 @@ import JalveZo.DOOCSParameter;
  * Spectrum plot whose settings are spread over the base plot, the address list and the X and Y
  * axes. Every parameter lookup, update and export walks those four sources.
  */
-public class CyvoTecSpectrum extends CyvoTec {
+public class CyvoTecSpectrum extends CyvoTec_2 {
 
     public CyvoTecSpectrum() {
         // The plot type is fixed here, so the base class is set up as a spectrum before the axes

@@ -42,7 +42,7 @@ public class CyvoTecWindow extends JFrame {
 	private static DOOCSAdrList adrList=null;
 	
 	/** Creates new form CyvoTecWindow */
-	public CyvoTecWindow(Component vcomp,CyvoTec.PlotType plotType,boolean isLogicPlot,String doocsAdr) {
+	public CyvoTecWindow(Component vcomp,CyvoTec_2.PlotType plotType,boolean isLogicPlot,String doocsAdr) {
 
 		this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		// vcomp must be non-null here, and below it must be a DOOCSComponent, or the cast throws.
@@ -73,7 +73,7 @@ public class CyvoTecWindow extends JFrame {
 		// Logic plots replace the prefixed title.
 		if (isLogicPlot) this.setTitle("ShowStatusRegisterHist "+doocsAdr);
 		this.setContentPane(EditorPanel);
-		if (plotType==CyvoTec.PlotType.PLOTXY) {
+		if (plotType==CyvoTec_2.PlotType.PLOTXY) {
 		}
 		EditorPanel.setRunMode(true);
 		this.pack();
@@ -110,9 +110,9 @@ public class CyvoTecWindow extends JFrame {
     /**
      * Builds the plot into the pane and sizes it. vcomp may be null, as it is from getHistPlot.
      */
-    private static void initComponents(DOOCSLayeredPane pane, CyvoTec.PlotType plotType, boolean isLogicPlot, Component vcomp, String doocsAdr) {
+    private static void initComponents(DOOCSLayeredPane pane, CyvoTec_2.PlotType plotType, boolean isLogicPlot, Component vcomp, String doocsAdr) {
 
-    	CyvoTec plot=null;
+    	CyvoTec_2 plot=null;
     	int defWidth=420;
     	int defHeight=300;
     	
@@ -147,8 +147,8 @@ public class CyvoTecWindow extends JFrame {
 						}
 					}
 				}
-				if (vcomp!=null && (vcomp instanceof CyvoTec) && plot!=null) {
-					CyvoTec refPlot=(CyvoTec)vcomp;
+				if (vcomp!=null && (vcomp instanceof CyvoTec_2) && plot!=null) {
+					CyvoTec_2 refPlot=(CyvoTec_2)vcomp;
 					// The X range is time in seconds. Auto time range stays on only if the source
 					// range ends no more than 10 s in the past, e.g. now 1000, max 995 gives true
 					// and max 900 gives false.
@@ -180,7 +180,7 @@ public class CyvoTecWindow extends JFrame {
 				
 				// With no address list and a non-plot source, a plain one-address XY plot replaces
 				// whatever was built above.
-				if (adrList==null && vcomp!=null && !(vcomp instanceof CyvoTec)) {
+				if (adrList==null && vcomp!=null && !(vcomp instanceof CyvoTec_2)) {
 					plot=new CyvoTecXY();
 					plot.setDOOCSParameter("adr0", doocsAdr);
 					plot.setFullDoocsAddress(doocsAdr);
@@ -261,7 +261,7 @@ public class CyvoTecWindow extends JFrame {
             plot.setDOOCSParameter("yMax", ""+16);
             plot.setDOOCSParameter("yMin", ""+0);
         }
-        if (plotType==CyvoTec.PlotType.PLOTXY) plot.setDOOCSParameter("showLegend", "true");
+        if (plotType==CyvoTec_2.PlotType.PLOTXY) plot.setDOOCSParameter("showLegend", "true");
         else plot.setDOOCSParameter("showLegend", "false");
 
     }
@@ -282,7 +282,7 @@ public class CyvoTecWindow extends JFrame {
        	EventQueue.invokeLater(new Runnable() {
             @Override
        		public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTSPECTRUM, false, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTSPECTRUM, false, adr).setVisible(true);
 			}
 		});
     }
@@ -301,7 +301,7 @@ public class CyvoTecWindow extends JFrame {
        		public void run() {
 				// Same plot type as showHist. The different prefix keeps the two as separate
 				// windows.
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTHIST, false, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTHIST, false, adr).setVisible(true);
 			}
 		});
     }
@@ -318,7 +318,7 @@ public class CyvoTecWindow extends JFrame {
        	EventQueue.invokeLater(new Runnable() {
             @Override
        		public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTHIST, false, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTHIST, false, adr).setVisible(true);
 			}
 		});
     }
@@ -329,7 +329,7 @@ public class CyvoTecWindow extends JFrame {
       */
      public static DOOCSLayeredPane getHistPlot(DOOCSLayeredPane histPane, String adr) {
     	strType="Hist:";
-    	CyvoTecWindow.initComponents(histPane, CyvoTec.PlotType.PLOTHIST, false, null, adr);
+    	CyvoTecWindow.initComponents(histPane, CyvoTec_2.PlotType.PLOTHIST, false, null, adr);
     	histPane.setSize(histPane.getPreferredSize().width,histPane.getPreferredSize().height);
     	histPane.setRunMode(true);
 		return histPane;
@@ -351,7 +351,7 @@ public class CyvoTecWindow extends JFrame {
        	EventQueue.invokeLater(new Runnable() {
             @Override
        		public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTXY, false, adrl.doocsAddress).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTXY, false, adrl.doocsAddress).setVisible(true);
 			}
 		});
    }
@@ -368,7 +368,7 @@ public class CyvoTecWindow extends JFrame {
        	EventQueue.invokeLater(new Runnable() {
             @Override
        		public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTSPECTRUM, false, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTSPECTRUM, false, adr).setVisible(true);
 			}
 		});
    }
@@ -385,7 +385,7 @@ public class CyvoTecWindow extends JFrame {
        	EventQueue.invokeLater(new Runnable() {
             @Override
        		public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTXY, false, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTXY, false, adr).setVisible(true);
 			}
 		});
    }
@@ -402,7 +402,7 @@ public class CyvoTecWindow extends JFrame {
         EventQueue.invokeLater(new Runnable() {
             @Override
         	public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTDFT, false, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTDFT, false, adr).setVisible(true);
 			}
 		});
    }
@@ -419,7 +419,7 @@ public class CyvoTecWindow extends JFrame {
         EventQueue.invokeLater(new Runnable() {
             @Override
        		public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTHISTOGRAM, false, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTHISTOGRAM, false, adr).setVisible(true);
 			}
 		});
    }
@@ -435,7 +435,7 @@ public class CyvoTecWindow extends JFrame {
        	EventQueue.invokeLater(new Runnable() {
             @Override
        		public void run() {
-				new CyvoTecWindow(vcomp, CyvoTec.PlotType.PLOTHIST, true, adr).setVisible(true);
+				new CyvoTecWindow(vcomp, CyvoTec_2.PlotType.PLOTHIST, true, adr).setVisible(true);
 			}
 		});
     }

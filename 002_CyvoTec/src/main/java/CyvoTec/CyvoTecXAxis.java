@@ -12,7 +12,7 @@ public class CyvoTecXAxis extends CyvoTecAxis {
 		super(AxisType.XAxis);
 	}
 
-	public CyvoTecXAxis(CyvoTec p) {
+	public CyvoTecXAxis(CyvoTec_2 p) {
 	    super(AxisType.XAxis);
 	    plot=p;
 	}
@@ -102,7 +102,7 @@ public class CyvoTecXAxis extends CyvoTecAxis {
 	    	// The max label is drawn only if it clears the last label and fits inside the plot
 	    	// width.
 	    	if ((pos>space) && (pos+cw2)<=plot.getWidth()) g2d.drawString(tmp2,pos, p1Y+ch+tickLength);
-	    	if (plot.plotType!=CyvoTec.PlotType.PLOTXY2 && eguText!=null && eguText.length()>0) {
+	    	if (plot.plotType!=CyvoTec_2.PlotType.PLOTXY2 && eguText!=null && eguText.length()>0) {
 	    		int l=g2d.getFontMetrics().stringWidth(eguText);
 	    		// Unit text is right-aligned 10 px from the plot edge, one line below the labels.
 	    		pos=plot.getWidth()-10-l;

@@ -81,6 +81,8 @@ protected BasicStroke lineWidth;
                     if ( data.error() == 0 ) {  
                             xStart = data.get_start();
                             xInc = data.get_increment();
+                            dataArray = data.get_float_array();
+                            dataLength[1] = dataArray.length;
                             errorMsg = "";
                         } else {
                         errorMsg = data.get_string_arg();

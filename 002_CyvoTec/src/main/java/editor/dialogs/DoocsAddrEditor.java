@@ -1,7 +1,7 @@
 package editor.dialogs;
 
 import editor.DoocsTreeView;
-import editor.IAddrEditor;
+import daq.IAddrEditor;
 
 import java.awt.Component;
 import java.awt.Dimension;

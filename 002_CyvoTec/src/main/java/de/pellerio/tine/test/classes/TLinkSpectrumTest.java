@@ -37,7 +37,7 @@ public class TLinkSpectrumTest
 					{
 							for(ASPECTRUM a : asp)
 								{
-									System.out.println(a.toString());
+									if(a!=null)System.out.println(a.toString());
 								}
 					}
 			System.exit(0);

@@ -236,7 +236,9 @@ public class TLinkTest implements TLinkCallback {
 			mdadt = new TDataType(5000, (short) 254);
 		}
 		TLink mdalnk = new TLink("/TEST/UnitServer/UnitDevice0", "3DFloatArray", mdadt, null, (short) 1);
-		mdalnk.execute();
+		if (mdalnk.execute() != 0) {
+			System.out.println("3DFloatArray : " + mdalnk.getLastError());
+		} else {
 		
 		
 		if (defaultTest) {
@@ -254,6 +256,7 @@ public class TLinkTest implements TLinkCallback {
 					System.out.println("i,j,k (" + i + "," + j + "," + k + ") : " + mdad[i][j][k]);
 				}
 			}
+		}
 		}
 
 		ENSTools.addAllKnownNameServersToENSCache();
@@ -582,7 +585,9 @@ public class TLinkTest implements TLinkCallback {
 				mdadt_1 = new TDataType(5000, (short) 254);
 			}
 			TLink mdalnk_1 = new TLink("/TEST/UnitServer/UnitDevice0", "MDAFltTest", mdadt_1, mdadti_1, (short) 1);
-			mdalnk_1.execute();
+			if (mdalnk_1.execute() != 0) {
+				System.out.println("MDAFltTest : " + mdalnk_1.getLastError());
+			} else {
 			
 			if (defaultTest_1) {
 				mda_1 = (MDA)mdalnk_1.getOutputDataObject().getDataObject();
@@ -596,6 +601,7 @@ public class TLinkTest implements TLinkCallback {
 						System.out.println("i,j,k (" + i + "," + j1 + "," + k + ") : " + mdad_1[i][j1][k]);
 					}
 				}
+			}
 			}
 		}
 		

@@ -1,0 +1,415 @@
+package JalveZo;
+
+import editor.jddd;
+import editor.undo.SetProperty;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Map;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JLayeredPane;
+import javax.swing.JPopupMenu;
+import javax.swing.event.MouseInputListener;
+
+import layoutmanager.ScaleLayout;
+
+/**
+ * A panel: the background that holds the widgets of a panel file, and the base of every widget
+ * that holds other widgets (groups, includes, switch cases, tabs). Its address is the base of the
+ * addresses of the widgets inside; its children are laid out by a ScaleLayout, so they follow the
+ * panel's size.
+ */
+public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
+
+    private String doocsXmlFilePath = null;
+    private String doocsAddress = null;
+    private String fullDoocsAddress = null;
+    private String doocsDescription = null;
+    private String doocsToolTipText = null;
+    private String doocsLayer = "NONE";
+    private boolean doocsScale = true;
+    private boolean doocsRunMode = false;
+    private boolean editMode = false;
+    private Rectangle m_initialBounds;
+    private String username = null;
+
+    /** The start parameters (NAME=value) the panel was opened with; see jddd_run.setParams. */
+    Map<String, String> params = null;
+
+    /** The run-mode popup while it is open. */
+    public JPopupMenu popup = null;
+
+    /** Whether the widgets show their addresses as tooltips. */
+    public boolean showToolTip = false;
+
+    public DOOCSLayeredPane() {
+        super();
+        // In run mode a right click opens the panel's popup.
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                if (e.getButton() == MouseEvent.BUTTON3 && isRunMode() && isShowing()) {
+                    popup = new JPopupMenu();
+                    JCheckBoxMenuItem item = new JCheckBoxMenuItem("Show addresses", showToolTip);
+                    item.addActionListener(ae -> showToolTipText(item.isSelected()));
+                    popup.add(item);
+                    popup.show(DOOCSLayeredPane.this, e.getX(), e.getY());
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- panel
+
+    public void setDoocsXmlFilePath(String path) {
+        doocsXmlFilePath = path;
+    }
+
+    /** The file the panel was read from, or null. Relative file names inside are resolved against it. */
+    public String getDoocsXmlFilePath() {
+        return doocsXmlFilePath;
+    }
+
+    /** The address given in the panel (parameter "adr"), possibly partial or with placeholders. */
+    public void setDoocsAddress(String address) {
+        doocsAddress = address;
+    }
+
+    public String getDoocsAddress() {
+        return doocsAddress;
+    }
+
+    public void setDoocsDescription(String description) {
+        doocsDescription = description;
+    }
+
+    public String getDoocsDescription() {
+        return doocsDescription;
+    }
+
+    /**
+     * The start parameters (NAME to value) the panel was opened with; "$NAME" placeholders of the
+     * widgets inside are replaced by them (see DOOCSParameter.replaceDollar).
+     */
+    public void setDoocsParams(Map<String, String> params) {
+        this.params = params;
+    }
+
+    /**
+     * Edit mode (the editor's canvas) shows the raw texts and addresses. Only the outermost panel
+     * keeps the mode; the panels inside follow it.
+     */
+    public void setEditMode(boolean edit) {
+        editMode = edit;
+    }
+
+    public boolean isEditMode() {
+        DOOCSLayeredPane last = DOOCSParameter.getLastLayeredPane(this);
+        return last != null && last != this ? last.isEditMode() : editMode;
+    }
+
+    /** The user who logged in to write values through this panel, or null. */
+    public String getUsername() {
+        return username;
+    }
+
+    /** The open run-mode popup, or null when none is showing. */
+    public JPopupMenu getVisiblePopup() {
+        return popup != null && popup.isVisible() ? popup : null;
+    }
+
+    /** Switches the address tooltips of all widgets of the panel on or off. */
+    public void showToolTipText(boolean show) {
+        showToolTip = show;
+        switchToolTipText(this, show);
+    }
+
+    /**
+     * Shows the full address (or, without one, the name) of each widget in pane as its tooltip,
+     * or, with show false, the widget's own tooltip text again. Nested panels are included.
+     */
+    public void switchToolTipText(DOOCSLayeredPane pane, boolean show) {
+        for (Component c : pane.getComponents()) {
+            if (c instanceof DOOCSComponent && c instanceof JComponent) {
+                DOOCSComponent dc = (DOOCSComponent) c;
+                String address = dc.getFullDoocsAddress() != null ? dc.getFullDoocsAddress() : dc.getName();
+                ((JComponent) c).setToolTipText(show ? address : dc.getDoocsToolTipText());
+            }
+            if (c instanceof DOOCSLayeredPane) {
+                switchToolTipText((DOOCSLayeredPane) c, show);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- DOOCSComponent
+
+    @Override
+    public void setDnDText(String text) {
+    }
+
+    @Override
+    public String getDnDText() {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+
+    @Override
+    public void setDoocsScale(boolean scale) {
+        doocsScale = scale;
+    }
+
+    @Override
+    public boolean getDoocsScale() {
+        return doocsScale;
+    }
+
+    @Override
+    public void setFullDoocsAddress(String address) {
+        fullDoocsAddress = address;
+    }
+
+    @Override
+    public String getFullDoocsAddress() {
+        return fullDoocsAddress;
+    }
+
+    @Override
+    public void setDoocsToolTipText(String text) {
+        doocsToolTipText = text;
+        setToolTipText(text);
+    }
+
+    @Override
+    public String getDoocsToolTipText() {
+        return doocsToolTipText;
+    }
+
+    @Override
+    public void setDoocsLayer(String layer) {
+        doocsLayer = layer;
+    }
+
+    @Override
+    public String getDoocsLayer() {
+        return doocsLayer;
+    }
+
+    /** Switches the panel and every widget in it. */
+    @Override
+    public void setRunMode(boolean bRun) {
+        doocsRunMode = bRun;
+        for (Component c : getComponents()) {
+            if (c instanceof DOOCSComponent) {
+                ((DOOCSComponent) c).setRunMode(bRun);
+            }
+        }
+    }
+
+    @Override
+    public boolean isRunMode() {
+        return doocsRunMode;
+    }
+
+    @Override
+    public void setInitialBounds(Rectangle bounds) {
+        m_initialBounds = bounds;
+    }
+
+    @Override
+    public Rectangle getInitialBounds() {
+        return m_initialBounds;
+    }
+
+    @Override
+    public DOOCSParameter[] getDOOCSParameterList() {
+        DOOCSParameter[] param = {
+            new DOOCSParameter("name", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
+            new DOOCSParameter("description", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
+            new DOOCSParameter("adr", jddd.ParameterTypes.DOOCSADDRESS, jddd.Levels.NORMAL),
+            new DOOCSParameter("bgColor", jddd.ParameterTypes.COLOR, jddd.Levels.NORMAL),
+            new DOOCSParameter("toolTipText", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
+            new DOOCSParameter("layer", jddd.ParameterTypes.LAYER, jddd.Levels.EXPERT),
+            new DOOCSParameter("scale", jddd.ParameterTypes.BOOLEAN, jddd.Levels.SCALE),
+            new DOOCSParameter("bounds", jddd.ParameterTypes.BOUNDS, jddd.Levels.SCALE)};
+        return param;
+    }
+
+    @Override
+    public String[] getDOOCSPropertyAllowedValues(String parameter) {
+        return null;
+    }
+
+    /**
+     * The element named after the class, with name and bounds as attributes, the parameters that
+     * differ from their defaults, then the widgets inside in their stacking order.
+     */
+    @Override
+    public StringBuffer getDOOCSXmlStructure() {
+        StringBuffer xml = new StringBuffer("<").append(getClass().getSimpleName()).append(" ");
+        xml.append("name=\"").append(DOOCSParameter.correct(getName())).append("\" ");
+        xml.append("bounds=\"").append(DOOCSParameter.getDoocsBounds(getBounds())).append("\">");
+        appendParameters(xml);
+        appendChildren(xml);
+        xml.append("</").append(getClass().getSimpleName()).append(">\n");
+        return xml;
+    }
+
+    /** Appends each listed parameter but name and bounds that has a value other than its default. */
+    protected void appendParameters(StringBuffer xml) {
+        for (DOOCSParameter p : getDOOCSParameterList()) {
+            if (p.parameter.equalsIgnoreCase("name") || p.parameter.equalsIgnoreCase("bounds")) {
+                continue;
+            }
+            Object value = getDOOCSParameter(p.parameter);
+            if (value == null || isDefaultValue(p.parameter, value.toString())) {
+                continue;
+            }
+            xml.append("<").append(p.parameter).append(">");
+            xml.append(DOOCSParameter.correct(value.toString()));
+            xml.append("</").append(p.parameter).append(">");
+        }
+    }
+
+    /** Appends the XML of the widgets inside. */
+    protected void appendChildren(StringBuffer xml) {
+        xml.append("\n");
+        for (Component c : getComponents()) {
+            if (c instanceof DOOCSComponent) {
+                xml.append(((DOOCSComponent) c).getDOOCSXmlStructure());
+            }
+        }
+    }
+
+    /** Values that are not written because they are what a new panel has. */
+    protected boolean isDefaultValue(String parameter, String value) {
+        return value.isEmpty()
+                || (parameter.equalsIgnoreCase("layer") && value.equalsIgnoreCase("NONE"))
+                || (parameter.equalsIgnoreCase("scale") && value.equalsIgnoreCase("true"));
+    }
+
+    @Override
+    public void setDOOCSParameter(String parameter, String value) {
+        if (parameter.equalsIgnoreCase("name")) {
+            setName(value);
+        } else if (parameter.equalsIgnoreCase("description")) {
+            setDoocsDescription(value);
+        } else if (parameter.equalsIgnoreCase("adr")) {
+            setDoocsAddress(value);
+        } else if (parameter.equalsIgnoreCase("bgColor")) {
+            // a background colour makes the panel paint its background
+            setBackground(DOOCSParameter.convertToColor(value));
+            setOpaque(true);
+        } else if (parameter.equalsIgnoreCase("toolTipText")) {
+            setDoocsToolTipText(value);
+        } else if (parameter.equalsIgnoreCase("layer")) {
+            setDoocsLayer(value);
+        } else if (parameter.equalsIgnoreCase("scale")) {
+            setDoocsScale(Boolean.parseBoolean(value));
+        } else if (parameter.equalsIgnoreCase("bounds")) {
+            // The panel's size as designed: the widgets inside keep their bounds at this size and
+            // are scaled with it.
+            Rectangle r = DOOCSParameter.convertToBounds(value);
+            setBounds(r);
+            setPreferredSize(new Dimension(r.width, r.height));
+            setLayout(new ScaleLayout(new Dimension(r.width, r.height)));
+        } else if (parameter.equalsIgnoreCase("size")) {
+            setSize(DOOCSParameter.convertToSize(value));
+        } else if (parameter.equalsIgnoreCase("runMode")) {
+            setRunMode(Boolean.parseBoolean(value));
+        } else {
+            System.out.println(getClass().getSimpleName() + ".setDOOCSParameter: wrong parameter " + parameter);
+        }
+        repaint();
+    }
+
+    @Override
+    public Object getDOOCSParameter(String parameter) {
+        if (parameter.equalsIgnoreCase("name")) {
+            return getName();
+        }
+        if (parameter.equalsIgnoreCase("description")) {
+            return getDoocsDescription();
+        }
+        if (parameter.equalsIgnoreCase("adr")) {
+            return getDoocsAddress();
+        }
+        if (parameter.equalsIgnoreCase("bgColor")) {
+            return isOpaque() ? DOOCSParameter.getDoocsColor(getBackground()) : null;
+        }
+        if (parameter.equalsIgnoreCase("toolTipText")) {
+            return getDoocsToolTipText();
+        }
+        if (parameter.equalsIgnoreCase("layer")) {
+            return getDoocsLayer();
+        }
+        if (parameter.equalsIgnoreCase("scale")) {
+            return getDoocsScale();
+        }
+        if (parameter.equalsIgnoreCase("bounds")) {
+            return DOOCSParameter.getDoocsBounds(getBounds());
+        }
+        if (parameter.equalsIgnoreCase("size")) {
+            return DOOCSParameter.getDoocsSize(getSize());
+        }
+        if (parameter.equalsIgnoreCase("runMode")) {
+            return isRunMode();
+        }
+        return null;
+    }
+
+    @Override
+    public void addDOOCSMouseListener(MouseInputListener ml) {
+        addMouseListener(ml);
+        addMouseMotionListener(ml);
+    }
+
+    @Override
+    public ArrayList<SetProperty> flipHorizontal(ArrayList<SetProperty> change) {
+        return change;
+    }
+
+    @Override
+    public ArrayList<SetProperty> flipVertical(ArrayList<SetProperty> change) {
+        return change;
+    }
+
+    @Override
+    public ArrayList<SetProperty> rotateLeft(ArrayList<SetProperty> change) {
+        return change;
+    }
+
+    @Override
+    public ArrayList<SetProperty> rotateRight(ArrayList<SetProperty> change) {
+        return change;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return null;
+    }
+
+    /** Reconnects every widget of the panel. */
+    @Override
+    public void reconnect() {
+        for (Component c : getComponents()) {
+            if (c instanceof DOOCSComponent) {
+                ((DOOCSComponent) c).reconnect();
+            }
+        }
+    }
+
+    @Override
+    public void dispose() {
+        // the widgets inside are released by DOOCSParameter.disposeFrame
+    }
+}
