@@ -4,6 +4,7 @@ import CyvoTec.utils.EventNumberDialog;
 import CyvoTec.utils.PlotDataTable;
 
 import JalveZo.DOOCSComponent;
+import JalveZo.DOOCSLayeredPane;
 import JalveZo.DOOCSParameter;
 
 import editor.jddd;
@@ -297,6 +298,9 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
         if (bRun) {
             stop = false;
             if (eq == null) eq = new EqCall();
+            // a window of DAQ data has "daq:" in the address of its panel
+            String pa = getParent() instanceof DOOCSLayeredPane ? ((DOOCSLayeredPane) getParent()).getDoocsAddress() : null;
+            if (pa != null && pa.indexOf("daq:") >= 0) doocsAdrList.doocsAddress = pa.substring(pa.indexOf("daq:"));
             doocsAdrList.init();
             firstInitDone = true;
             cyvoTecAxisX.init();

@@ -25,6 +25,8 @@ public class DOOCSValue extends JLabel implements DOOCSWidget {
     private boolean doocsEnablePlot = false;
     private boolean doocsEnableValueDialog = false;
     private int dataType = 0;
+    /** The text colour to go back to after an error is shown in red. */
+    private Color textColor = null;
 
     public DOOCSValue() {
         setText("Value");
@@ -51,6 +53,7 @@ public class DOOCSValue extends JLabel implements DOOCSWidget {
 
     @Override
     public void runStarted() {
+        textColor = getForeground();
         w.monitor(this::show);
     }
 
@@ -73,7 +76,7 @@ public class DOOCSValue extends JLabel implements DOOCSWidget {
         String shown = text;
         SwingUtilities.invokeLater(() -> {
             setText(shown);
-            setForeground(error ? Color.RED : Color.BLACK);
+            setForeground(error ? Color.RED : textColor);
         });
     }
 
@@ -96,6 +99,7 @@ public class DOOCSValue extends JLabel implements DOOCSWidget {
                 WidgetSupport.p("updateTime", jddd.ParameterTypes.FLOAT),
                 WidgetSupport.p("format", jddd.ParameterTypes.STRING),
                 WidgetSupport.p("unit", jddd.ParameterTypes.STRING),
+                WidgetSupport.p("textColor", jddd.ParameterTypes.COLOR),
                 WidgetSupport.p("textFont", jddd.ParameterTypes.FONT),
                 WidgetSupport.p("alignX", jddd.ParameterTypes.ALIGNX),
                 WidgetSupport.p("enablePlot", jddd.ParameterTypes.BOOLEAN),
