@@ -159,7 +159,7 @@ public class EditorPanel extends DOOCSLayeredPane implements DOOCSSelectEvent, S
     public void DOOCSObjectSelected(DOOCSComponent[] comps) {
         selection.clear();
         for (DOOCSComponent c : comps) {
-            if (c != this && c instanceof Component) {
+            if (c != this && c instanceof Component && !selection.contains(c)) {
                 selection.add((Component) c);
             }
         }
