@@ -95,8 +95,10 @@ public class EditorPanel extends DOOCSLayeredPane implements DOOCSSelectEvent, S
         setEditMode(true);
         showGrid = StartParameters.getInstance().getDefaultGrid();
         String[] grid = StartParameters.getInstance().getGridXY().split(",");
-        if (grid.length == 2) {
+        try {
             setGrid(Math.round(Float.parseFloat(grid[0])), Math.round(Float.parseFloat(grid[1])));
+        } catch (RuntimeException ex) {
+            System.out.println("EditorPanel: grid " + StartParameters.getInstance().getGridXY() + " not used: " + ex);
         }
         setFocusable(true);
         listen(this);
