@@ -9,7 +9,9 @@ import java.nio.file.Files;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,7 +20,7 @@ import ttf.doocs.clnt.EqAdr;
 import ttf.doocs.clnt.EqCall;
 import ttf.doocs.clnt.EqData;
 
-/** Swing parts (run under xvfb-run): the run catalog panel and the name browser. */
+/** Swing parts (run under xvfb-run): the catalog panels, the DAQ channel chooser and the name browser. */
 class GuiTest {
     static Object get(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
@@ -49,6 +51,69 @@ class GuiTest {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        });
+    }
+
+    /** Types the file name into the panel's name field and presses its "Read from file" handler. */
+    static sorted_table load(Object panel, String readHandler, File f) throws Exception {
+        ((JTextField) get(panel, "run_catalog_name")).setText(f.getPath());
+        Method read = panel.getClass().getDeclaredMethod(readHandler, java.awt.event.ActionEvent.class);
+        read.setAccessible(true);
+        read.invoke(panel, (Object) null);
+        return (sorted_table) get(panel, "run_versions_table");
+    }
+
+    @Test
+    void indexAndDccpCatalogPanelsLoadSortAndSave(@TempDir File dir) throws Exception {
+        File idev = DaqFiles.write(new File(dir, "run.idev"),
+            new DaqFiles.Bytes().b(DaqFiles.idev(1, 10, 11, 100, 101, 10, 2)).b(DaqFiles.idev(2, 12, 13, 102, 103, 12, 2)).get());
+        DaqFiles.Bytes b = new DaqFiles.Bytes();
+        b.i(0, 2013).s("GMD_DATA", 32).s("gmd_data", 32).i(8955, 3, 1, 17);
+        b.i(1, 2014).s("linac", 32).s("main", 32).i(9000, 1, 1, 0);
+        File dccp = DaqFiles.write(new File(dir, "runs.dccp"), b.get());
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                IndexCatalogPanel ip = new IndexCatalogPanel();
+                sorted_table t = load(ip, "jButton4ActionPerformed", idev);
+                assertEquals(2, t.table.getRowCount());
+                assertEquals(2, t.table.getValueAt(0, 0)); // sorted descending on the file number
+                assertEquals(103, ((IndexCtlEntry) t.getElementAt(0)).event_last);
+                File out = new File(dir, "saved.idev");
+                assertFalse(ip.GetIndexCatalog().write_to_file(out));
+                assertArrayEquals(Files.readAllBytes(idev.toPath()), Files.readAllBytes(out.toPath()));
+
+                DccpCatalogPanel dp = new DccpCatalogPanel();
+                t = load(dp, "read_fileActionPerformed", dccp);
+                assertEquals(2, t.table.getRowCount());
+                assertEquals(9000, t.table.getValueAt(0, 0));
+                assertEquals("GMD_DATA", ((DccpCtlEntry) t.getElementAt(1)).get_exp());
+                out = new File(dir, "saved.dccp");
+                assertFalse(dp.GetDccpCatalog().write_to_file(out));
+                assertArrayEquals(Files.readAllBytes(dccp.toPath()), Files.readAllBytes(out.toPath()));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** A non-linac experiment asks the DAQ server (the stand-in's DAQ.REP) for the channel list. */
+    @Test
+    void daqAddrEditorListsTheChannels() throws Exception {
+        String[] chans = {"TTF2.DAQ/ADC/CH1/TD", "TTF2.DAQ/ADC/CH2/TD"};
+        EqData rep = new EqData();
+        rep.set_from_string("<DAQREP>" + new daq_xml_request("FLASH").get_xml_request() + DaqFiles.chan_xml(chans, 9) + "</DAQREP>");
+        new EqCall().set(new EqAdr("TTF2.DAQ/DAQ.SERVER1/DAQ.DATA.SVR/DAQ.REP"), rep, new EqData());
+        DAQAddrEditor ed = new DAQAddrEditor("GMD_DATA");
+        ed.start_proc();
+        for (int i = 0; i < 100 && get(ed, "treeView") == null; i++) Thread.sleep(100);
+        DAQChansView v = (DAQChansView) get(ed, "treeView");
+        assertNotNull(v, "no channel list");
+        SwingUtilities.invokeAndWait(() -> {
+            DefaultMutableTreeNode n = (DefaultMutableTreeNode) v.getModel().getRoot();
+            while (!n.isLeaf() && n.getChildCount() > 0) n = (DefaultMutableTreeNode) n.getChildAt(n.getChildCount() - 1);
+            v.setSelectionPath(new TreePath(n.getPath()));
+            assertEquals(chans[1], ed.getTextFieldAddr());
+            ed.dispose();
         });
     }
 
