@@ -970,7 +970,6 @@ public class ClientPanel extends JPanel {
 
   private void enableTineMButtons(boolean en) {
     jButtonFecM.setEnabled(en);
-    jButtonCdi.setEnabled(en);
     jButtonGetM.setEnabled(en);
     jButtonUrlM.setEnabled(en);
     jButtonLinkM.setEnabled(en);

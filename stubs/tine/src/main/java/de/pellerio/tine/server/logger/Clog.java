@@ -8,10 +8,10 @@ public class Clog {
 
   Clog(String text, String context, String tag, String logger, int priority, int status, long timeSent,
       long timeLogged) {
-    this.text = text;
-    this.context = context;
-    this.tag = tag;
-    this.logger = logger;
+    this.text = text == null ? "" : text; // the library's text fields are never null
+    this.context = context == null ? "" : context; // the library's text fields are never null
+    this.tag = tag == null ? "" : tag; // the library's text fields are never null
+    this.logger = logger == null ? "" : logger; // the library's text fields are never null
     this.priority = priority;
     this.status = status;
     this.timeSent = timeSent;

@@ -343,7 +343,7 @@ public class LocalHome {
   
 //  * * Start helper   * *  
  
-  private static final String getHome_Unchecked(){
+  private static synchronized String getHome_Unchecked(){
       if(home==null){
           init();
       }
@@ -369,11 +369,13 @@ public class LocalHome {
       try {
           // Nutzerpfad 'home' wird aus den Nutzer-Preferences (bleiben ueber einen Neustart erhalten) geholt.
           String defaultValue=null;
-          home = PermanentStorage.loadStringByKey(HOME_DIR_KEY, defaultValue);
-          if(home==null || home.isEmpty() || home.startsWith("null")){
+          final String storedHome = PermanentStorage.loadStringByKey(HOME_DIR_KEY, defaultValue);
+          if(storedHome==null || storedHome.isEmpty() || storedHome.startsWith("null")){
               // With no stored home the user is asked in a dialog; this blocks the first caller of
               // getHome_Unchecked.
               changeHomeByUserDialog();
+          } else {
+              home = storedHome; // erst jetzt gesetzt: vor der Antwort des Nutzers gab es "null..." Pfade
           }
           
           // Pruefe das Protokoll-Verzeichnis

@@ -68,7 +68,7 @@ public final class LogMsg {
 		this.date = date == null ? new Date() : date;
 		this.applikation = applikation == null ? Main.getAppName()
 				: applikation;
-		this.pcName = pcName == null ? mstSecurity.getHostName() : pcName;
+		this.pcName = pcName != null ? pcName : mstSecurity == null ? "?HostName?" : mstSecurity.getHostName(); // null while MstSecurity itself logs during its class init
 		this.kategorie = kategorie == null ? Logger.Any : kategorie;
 		this.message = (message == null) ? "" : message;
 		this.throwable = throwable;

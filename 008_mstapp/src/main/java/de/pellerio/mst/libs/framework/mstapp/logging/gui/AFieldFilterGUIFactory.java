@@ -661,7 +661,7 @@ abstract class AFieldFilterGUIFactory<E extends Serializable, L, M extends AMsgM
 
 		@SuppressWarnings("unchecked")
 		private JList createJListEditor_theJList(AField<E, L> field, int maxVisibleRows, FilterHandler<L, M>.FilterPanel.EditorPanel editorPanel) {
-			LoggingTable<L, M> table = editorPanel.getTable_();
+			LoggingTable<L, M> table = (LoggingTable<L, M>) editorPanel.getTable_();
 
 			Object[] elements = table.getModel().getLogSource().getAuswertung().getFieldInfo(field).getElementsAsSortedArray();
 

@@ -26,8 +26,8 @@ class CSVField<E extends Serializable> extends AField<E, CSVRow> {
 	private static AFieldFilterGUIFactory createFieldFilterFactory(
 			final String name, final boolean isWideEditor, final boolean isDiscrete) {
 		// Discrete columns get a list editor, other columns a text area.
-		return isDiscrete ? new AFieldFilterGUIFactory.AsJList<Serializable>(name, name) :
-			new AFieldFilterGUIFactory.AsJTextArea<Serializable>(name, name, isWideEditor);
+		return isDiscrete ? new AFieldFilterGUIFactory.AsJList<Serializable, CSVRow, CSVRowModel>(name, name) :
+			new AFieldFilterGUIFactory.AsJTextArea<Serializable, CSVRow, CSVRowModel>(name, name, isWideEditor);
 	}
 
 	@Override

@@ -190,7 +190,7 @@ class MsgModel_Clog extends AMsgModel<Clog>
 	private static AField<ClogPriority, Clog> createField_Prio(final int index)
 	{
 		return new AField<ClogPriority, Clog>(index, PRIORITY_NAME, "Wichtigkeit des Eintrags", ClogPriority.class, ClogPriority.CLOG_PRIORITY_NONE, 
-				new AFieldFilterGUIFactory.ForFixedValues<ClogPriority>("Erlaubte Prioritäten.", "", ClogPriority.values()))
+				new AFieldFilterGUIFactory.ForFixedValues<ClogPriority, Clog, MsgModel_Clog>("Erlaubte Prioritäten.", "", ClogPriority.values()))
 		{
 			private static final long serialVersionUID = 1L;
 
@@ -235,7 +235,7 @@ class MsgModel_Clog extends AMsgModel<Clog>
 	private static AField<ClogStatus, Clog> createField_Status(final int index)
 	{
 		return new AField<ClogStatus, Clog>(index, STATUS_NAME, "Status des Eintrags", ClogStatus.class, ClogStatus.CLOG_STATUS_NONE, 
-				new AFieldFilterGUIFactory.ForFixedValues<ClogStatus>("Erlaubte Status-Zustände.", "", ClogStatus.values()))
+				new AFieldFilterGUIFactory.ForFixedValues<ClogStatus, Clog, MsgModel_Clog>("Erlaubte Status-Zustände.", "", ClogStatus.values()))
 		{
 			private static final long serialVersionUID = 1L;
 

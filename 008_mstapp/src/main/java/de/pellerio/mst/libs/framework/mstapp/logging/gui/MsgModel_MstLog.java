@@ -212,7 +212,7 @@ class MsgModel_MstLog extends AMsgModel<LogMsg> {
             @Override
             public AField<LogLvl, LogMsg>.FieldFilterSized createFieldFilter(LoggingTable<?, ?> table) {
                 // The filter is sized to the number of levels, one slot per possible value.
-                return new FieldFilterSized(table, LogLvl.values().length);
+                return new FieldFilterSized((LoggingTable<LogMsg, ?>) table, LogLvl.values().length);
             }
 
 
@@ -304,7 +304,7 @@ class MsgModel_MstLog extends AMsgModel<LogMsg> {
             /** Der Filter beruecksichtigt auch die Unterkategorien der ausgewaehlten Kategorie. */
             @Override
             public FieldFilter createFieldFilter(LoggingTable<?, ?> table) {
-                return new FieldFilter(table) {
+                return new FieldFilter((LoggingTable<LogMsg, ?>) table) {
                     private static final long serialVersionUID = 1L;
                     private KategorieTreeModel kategorieTreeModel;
                 
@@ -346,7 +346,7 @@ class MsgModel_MstLog extends AMsgModel<LogMsg> {
                         // The tree model is built lazily on first use and then kept, so categories
                         // that appear later in the log source are not reflected.
                         if (null == kategorieTreeModel) {
-                            LoggingTable<LogMsg, MsgModel_MstLog> table = getTable();
+                            LoggingTable<LogMsg, MsgModel_MstLog> table = (LoggingTable<LogMsg, MsgModel_MstLog>) getTable();
                             final LoggingTableModel<LogMsg, MsgModel_MstLog> model = table.getModel();
                             kategorieTreeModel = new KategorieTreeModel(model.getLogSource().getAuswertung().getFieldInfo(field));
                         }

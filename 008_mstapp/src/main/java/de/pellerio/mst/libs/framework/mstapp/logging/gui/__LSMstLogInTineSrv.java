@@ -177,7 +177,7 @@ class __LSMstLogInTineSrv extends ALogSource<LogMsg, MsgModel_MstLog>
 	public __IRList<LogMsg> getMessages() {
 		// Entries are mapped through the mapper each time they are read, so the result always
 		// reflects the current Tine data.
-		return new __ListMapper<>(getLSTine().getMessages(), getMapper());
+		return new __ListMapper(getLSTine().getMessages(), getMapper());
 	}
 
 	@Override

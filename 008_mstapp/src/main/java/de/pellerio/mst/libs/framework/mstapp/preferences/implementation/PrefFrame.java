@@ -43,7 +43,7 @@ public class PrefFrame extends MstFrame {
     private static final int      ESCAPE_KEY_CODE      = 27;
 
     public static void main(final String[] args) {
-
+        Main.setStartParameter(new ParamDecoder(new String[] { "faked" }));
         final PrefFrame pF = new PrefFrame();
         pF.setVisible(true);
     }

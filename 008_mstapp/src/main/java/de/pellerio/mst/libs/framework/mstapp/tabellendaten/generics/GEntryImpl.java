@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Implementation der Interface-Vorgaben.
  */
-class GEntryImpl extends AEntry<Long>
+class GEntryImpl extends GEntry
 {
    /**
     * Uniqueness Management for all {@link GEntryImpl}.

@@ -1,0 +1,76 @@
+package de.pellerio.mst.libs.framework.mstapp.preferences.implementation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.pellerio.mst.libs.framework.mstapp.ApplicationInfo;
+import de.pellerio.mst.libs.framework.mstapp.TestSetup;
+import de.pellerio.mst.libs.framework.mstapp.ini.MasterMgrForIniFiles;
+import de.pellerio.mst.libs.framework.mstapp.preferences.examples.PrefOnTop;
+
+import java.awt.Frame;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Ini settings saved and read back through MasterMgrForIniFiles; the stand-alone preferences window. */
+@Timeout(60)
+class SettingsTest {
+
+	static final Path HOME = TestSetup.HOME;
+
+	@Test
+	void settingsStoredByOneManagerAreReadByTheNext() throws Exception {
+		ApplicationInfo app = ApplicationInfo.createAppInfo("de.pellerio.test.SettingsFrame", "SettingsTest");
+		PrefOnTop pref = new PrefOnTop(null, new Frame());
+
+		MasterMgrForIniFiles first = new MasterMgrForIniFiles(app, message -> { });
+		first.getPrefStorage().setPrefString(pref, "onTop=true");
+		first.getPrefStorage().store();
+
+		try (Stream<Path> files = Files.walk(HOME.resolve("Ini"))) {
+			assertTrue(files.anyMatch(f -> f.getFileName().toString().startsWith("Pref_")
+					&& f.toString().contains("SettingsTest")));
+		}
+		MasterMgrForIniFiles next = new MasterMgrForIniFiles(app, message -> { });
+		assertEquals("onTop=true", next.getPrefStorage().getPrefString(pref));
+	}
+
+	@Test
+	void theStandAlonePreferencesWindowOpensWithItsTreeAndPanel() throws Exception {
+		PrefFrame.main(new String[0]);
+
+		PrefFrame frame = waitFor(() -> Stream.of(Frame.getFrames()).filter(f -> f instanceof PrefFrame && f.isVisible())
+				.map(f -> (PrefFrame) f).findFirst().orElse(null));
+		JTree[] tree = new JTree[1];
+		SwingUtilities.invokeAndWait(() -> {
+			tree[0] = (JTree) ((javax.swing.JScrollPane) ((javax.swing.JSplitPane) frame.getContentPane().getComponent(0))
+					.getLeftComponent()).getViewport().getView();
+			tree[0].setSelectionRow(0);
+		});
+		assertNotNull(tree[0].getModel().getRoot());
+		SwingUtilities.invokeAndWait(() -> assertTrue(frame.getPrefContainer().getComponentCount() > 0));
+		assertTrue(frame.getTitle().startsWith("Preferences"));
+		SwingUtilities.invokeAndWait(frame::dispose);
+		assertFalse(frame.isVisible());
+	}
+
+	static <T> T waitFor(java.util.function.Supplier<T> probe) throws InterruptedException {
+		long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+		T t;
+		while ((t = probe.get()) == null && System.nanoTime() < end) {
+			Thread.sleep(100);
+		}
+		assertNotNull(t, "timed out");
+		return t;
+	}
+}
