@@ -1,0 +1,97 @@
+package de.pellerio.tine.test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The console test programs of de.pellerio.tine.test.classes, one per group, each in a JVM of its own (they end
+ * with System.exit) against the control-system stand-in seeded with examples/tine-test-seed.txt.
+ */
+class TestProgramsTest {
+
+    static final Path SEED = Path.of("..", "examples", "tine-test-seed.txt").toAbsolutePath();
+
+    @TempDir
+    Path tmp;
+
+    private String run(String program, String... props) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-Djava.awt.headless=true", "-Duser.home=" + tmp, "-Dtine.stub.data=" + SEED));
+        cmd.addAll(List.of(props));
+        cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), "de.pellerio.tine.test.classes." + program));
+        Path out = tmp.resolve(program + ".out");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS), program + " did not end");
+        assertEquals(0, p.exitValue(), () -> program + " failed:\n" + read(out));
+        return read(out);
+    }
+
+    private static String read(Path p) {
+        try {
+            return Files.readString(p, StandardCharsets.UTF_8).replace("\r", "");
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    void linksPrintValuesAndTheCodeOfAMissingAddress() throws Exception {
+        String out = run("CdiVacTLinkTest");
+        assertTrue(out.contains("iteration : 49\n/PETRA/PEVAC-SR.CDI/SR2_2.RdStatus : 3\n"
+                + "/PETRA/PEVAC-SR.CDI/SL43_4.RdStrom : 118\n/PETRA/PEVAC-SR.CDI/SEK_SL.RdOSchwelle : 250\n"
+                + "/PETRA/PEVAC-SR.CDI/SEK_SL.RdErrorCodeAll : 1\n"), out);
+        assertTrue(out.endsWith("total num errors : 50\n"), out);
+    }
+
+    @Test
+    void structuresDumpTheirByteLayout() throws Exception {
+        String out = run("TLinkStructTest");
+        assertTrue(out.startsWith("TEST1 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST1 length 56\n"
+                + "TEST2 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST2 length 120\nbyte dump :\n\n"
+                // 1.1f 1.2f 1.3f, then the ints 2 and 3, the shorts 4 and 5 and "my test ..."
+                + " 63 -116 -52 -51 63 -103 -103 -102 63 -90 102 102 0 0 0 2 0 0 0 3 0 4 0 5 109 121 32"), out);
+        // NestedStruct and FunkyInfo are not in the seed: nothing printed for them
+        assertFalse(out.contains("Nested") || out.contains("byte 1000"), out);
+    }
+
+    @Test
+    void queriesListWhatTheStoreHolds() throws Exception {
+        String out = run("TQueryTest");
+        assertTrue(out.contains("DeviceInfo@"), out);
+        assertTrue(out.contains("\nBUNCH1\nBUNCH2\nokay : call 0\n"), out);
+        assertEquals(300, out.split("okay : call", -1).length - 1);
+        assertFalse(out.contains("not okay"), out);
+    }
+
+    @Test
+    void loggerReadsAndAppendsEntries() throws Exception {
+        long sixDaysAgo = System.currentTimeMillis() - 6L * 24 * 60 * 60 * 1000;
+        Path log = tmp.resolve("clog.txt");
+        Files.writeString(log, sixDaysAgo + "\t" + sixDaysAgo + "\t1\t1\tDESY2\tRF\tcavity\tcavity 3 tripped\n"
+                + Files.readString(Path.of("..", "examples", "tine-test-clog.txt")));
+        String out = run("CLogTest", "-Dtine.stub.logfile=" + log);
+        assertTrue(out.startsWith(sixDaysAgo + " DESY2 RF cavity 1/1 cavity 3 tripped\n"), out);
+        assertTrue(out.endsWith("The retrieved logger is: 'EVENTSTORE'.\n"), out);
+        String written = Files.readString(log);
+        assertTrue(written.contains("\t0\t0\t\\N\t\\N\t\\N\tjava test entry\n"), written);
+        assertTrue(written.contains("\t1\t1\tTEST\tTEST\t\\N\tjava test entry with a bit more information\n"), written);
+    }
+
+    @Test
+    void alarmsOfTheStandInAreEmpty() throws Exception {
+        // the stand-in raises no alarms and holds no definitions, regions or code lists: only the blank line
+        assertEquals("\n", run("AlarmManagerTest"));
+    }
+}
