@@ -199,8 +199,12 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
         scheduleRepaint();
     }
 
+    /**
+     * The open popup, or null. A plot that is on no screen (a host paints it into an image) keeps
+     * the popup it opened active until activePopup is cleared.
+     */
     public JPopupMenu getVisiblePopup() {
-        if (activePopup != null && activePopup.isVisible()) return activePopup;
+        if (activePopup != null && (activePopup.isVisible() || !isShowing())) return activePopup;
         if (popupChannel != null && popupChannel.isVisible()) return popupChannel;
         return null;
     }
@@ -520,7 +524,7 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
     // ---------------------------------------------------------------- mouse
 
     private void plotMousePressed(MouseEvent e) {
-        if (SwingUtilities.isRightMouseButton(e) || e.isPopupTrigger()) {
+        if (e.isPopupTrigger()) {
             if (doocsRunMode) showPopup(e.getX(), e.getY());
             return;
         }
@@ -540,6 +544,11 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
     }
 
     private void plotMouseReleased(MouseEvent e) {
+        // the popup trigger comes with the press or the release, depending on the platform
+        if (e.isPopupTrigger()) {
+            if (doocsRunMode) showPopup(e.getX(), e.getY());
+            return;
+        }
         if (!SwingUtilities.isLeftMouseButton(e)) return;
         Rectangle rb = rubberband;
         rubberband = null;
@@ -607,7 +616,9 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
     private void showPopup(int x, int y) {
         createMenuChannel();
         activePopup = popupChannel;
-        popupChannel.show(this, x, y);
+        // off screen the menu is only made active; whoever paints the plot paints the menu too
+        if (isShowing()) popupChannel.show(this, x, y);
+        else popupChannel.setInvoker(this);
     }
 
     /** The channel popup: autoscale, data table, normalised Y, data tips, event panel. */

@@ -12,7 +12,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -93,7 +92,6 @@ class HTML5HostTest {
     }
 
     @Test
-    @Disabled("waits for CyvoTec_2 to open its popup on a popup-trigger release and off screen (reported)")
     void plotClickAnswersWithThePopupImage() throws Exception {
         jddd_HTML5 h = host();
         String reply = edt(() -> h.click(100, 150, 2, "panel", false));

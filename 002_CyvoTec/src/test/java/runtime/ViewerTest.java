@@ -30,7 +30,6 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.tmatesoft.svn.core.SVNURL;
@@ -153,7 +152,6 @@ class ViewerTest {
 
     @Test
     void iconSwitchPicksTheIconOfTheValue() throws Exception {
-        Assumptions.assumeTrue(exists("JalveZo.DOOCSIconSwitch"), "DOOCSIconSwitch is left out of the build");
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", tmp.resolve("on.png").toFile());
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", tmp.resolve("off.png").toFile());
         Files.writeString(tmp.resolve("icons.xml"), "<DOOCSLayeredPane name=\"icons\" bounds=\"0,0,100,50\">"
@@ -269,15 +267,6 @@ class ViewerTest {
         while (!edt(condition::getAsBoolean)) {
             assertFalse(System.currentTimeMillis() > end, "condition not met within 5 s");
             Thread.sleep(50);
-        }
-    }
-
-    private static boolean exists(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException ex) {
-            return false;
         }
     }
 }
