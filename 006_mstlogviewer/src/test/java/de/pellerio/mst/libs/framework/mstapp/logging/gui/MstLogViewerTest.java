@@ -16,7 +16,9 @@ import de.pellerio.tine.server.logger.ClsLog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +33,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -71,7 +74,7 @@ class MstLogViewerTest {
 	}
 
 	@Test
-	void anMlpFileShowsItsMessagesInATable() throws Exception {
+	void anMlpFileShowsItsMessagesInATableThatTheLevelAndTextFiltersNarrow() throws Exception {
 		EinfacherLogFormatter f = EinfacherLogFormatter.createNopadNothrowableFormatter();
 		List<LogMsg> msgs = Arrays.asList(new LogMsg(LogLvl.info, Logger.SWApp, "Start"),
 				new LogMsg(LogLvl.warn, Logger.Netzwerk, "Netz weg"), new LogMsg(LogLvl.warn, Logger.Netzwerk, "Netz wieder da"),
@@ -83,7 +86,24 @@ class MstLogViewerTest {
 		waitUntil(() -> table.getRowCount() == 4);
 		assertTrue(column(table, MST.getMsgField()).contains("Absturz\tmit Tab"));
 
-		// the filters: FieldFilterTest (008); the quick filter buttons are left (see report)
+		// level: select the Grad cell of a warn row and press "Auswahl herausfiltern"
+		onEdt(() -> {
+			table.changeSelection(table.convertRowIndexToView(1), table.getColumnModel().getColumnIndex(MST.getLevelField()), false, false);
+			return null;
+		});
+		quickFilter(display);
+		assertEquals(Arrays.asList("warn", "warn"), column(table, MST.getLevelField()));
+
+		// text: select the row "Netz weg", select "weg" in its message shown below the table, press the same button
+		onEdt(() -> {
+			table.changeSelection(table.convertRowIndexToView(1), 0, false, false);
+			JEditorPane info = find(display, JEditorPane.class, p -> "text/html".equals(p.getContentType())).get(0);
+			int at = info.getDocument().getText(0, info.getDocument().getLength()).indexOf("weg");
+			info.select(at, at + 3);
+			return null;
+		});
+		quickFilter(display);
+		assertEquals(Arrays.asList("Netz weg"), column(table, MST.getMsgField()));
 	}
 
 	@Test
@@ -198,17 +218,29 @@ class MstLogViewerTest {
 	static LoggingTableDisplay<?, ?> newTab(int before) throws Exception {
 		waitUntil(() -> pane.getTabCount() > before);
 		LoggingTableDisplay<?, ?> display = onEdt(() -> (LoggingTableDisplay<?, ?>) pane.getComponentAt(pane.getTabCount() - 1));
-		// the display finishes its table (row sorter, selection listener) a moment later on the EDT
-		waitUntil(() -> display.getTable().getRowSorter() != null);
+		// the display finishes its table a moment later on the EDT (selects the last row's first cell, clicks it
+		// with a robot, installs the selection listener of the quick filters, resets the wait cursor)
+		waitUntil(() -> display.getCursor().getType() == Cursor.DEFAULT_CURSOR);
+		new Robot().waitForIdle();
 		return display;
 	}
 
+	/** Presses "Auswahl herausfiltern": the not inverted quick filter button, which names the selection. */
+	static void quickFilter(LoggingTableDisplay<?, ?> display) throws Exception {
+		onEdt(() -> {
+			find(display, JButton.class, b -> ("" + b.getToolTipText()).startsWith("Filtern nach")
+					&& !b.getToolTipText().contains("UNGLEICH") && !b.getToolTipText().contains("NICHT")).get(0).doClick();
+			return null;
+		});
+	}
+
+	/** The values of the field in the rows the table shows (after the filters). */
 	static List<String> column(LoggingTable<LogMsg, ?> table, AField<?, LogMsg> field) throws Exception {
 		return onEdt(() -> {
-			int col = table.getColumn(field).getModelIndex();
+			int col = table.getColumnModel().getColumnIndex(field);
 			List<String> values = new ArrayList<>();
-			for (int r = 0; r < table.getModel().getRowCount(); r++)
-				values.add("" + table.getModel().getValueAt(r, col));
+			for (int r = 0; r < table.getRowCount(); r++)
+				values.add("" + table.getValueAt(r, col));
 			return values;
 		});
 	}
