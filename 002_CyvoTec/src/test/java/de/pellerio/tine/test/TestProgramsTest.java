@@ -56,21 +56,24 @@ class TestProgramsTest {
     }
 
     @Test
-    void structuresDumpTheirByteLayout() throws Exception {
+    void structuresReadBySeededLayoutAndDumpTheirByteLayout() throws Exception {
         String out = run("TLinkStructTest");
-        assertTrue(out.startsWith("TEST1 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST1 length 56\n"
+        // the layout of "Nested" (with two "Point" fields) comes from the server's STRUCTINFO entries
+        assertTrue(out.startsWith("Nested { label=segment; start=Point { x=0.5; y=1.5; }; end=Point { x=2.5; y=3.5; }; count=2; }\n"
+                + "TEST1 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST1 length 56\n"
                 + "TEST2 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST2 length 120\nbyte dump :\n\n"
                 // 1.1f 1.2f 1.3f, then the ints 2 and 3, the shorts 4 and 5 and "my test ..."
                 + " 63 -116 -52 -51 63 -103 -103 -102 63 -90 102 102 0 0 0 2 0 0 0 3 0 4 0 5 109 121 32"), out);
-        // NestedStruct and FunkyInfo are not in the seed: nothing printed for them
-        assertFalse(out.contains("Nested") || out.contains("byte 1000"), out);
+        // FunkyInfo is not in the seed: nothing printed for it
+        assertFalse(out.contains("byte 1000"), out);
     }
 
     @Test
     void queriesListWhatTheStoreHolds() throws Exception {
         String out = run("TQueryTest");
-        assertTrue(out.contains("DeviceInfo@"), out);
-        assertTrue(out.contains("\nBUNCH1\nBUNCH2\nokay : call 0\n"), out);
+        assertTrue(out.startsWith("PETRA hall north-east rack 12\n\n\nlab 2\n"
+                + "FAN1PE: location PETRA hall north-east rack 12, description frequency diagnostics fan-out 1\n"
+                + "BUNCH1\nBUNCH2\nokay : call 0\n"), out);
         assertEquals(300, out.split("okay : call", -1).length - 1);
         assertFalse(out.contains("not okay"), out);
     }
@@ -90,8 +93,11 @@ class TestProgramsTest {
     }
 
     @Test
-    void alarmsOfTheStandInAreEmpty() throws Exception {
-        // the stand-in raises no alarms and holds no definitions, regions or code lists: only the blank line
-        assertEquals("\n", run("AlarmManagerTest"));
+    void alarmsShowSeededDefinitionsArchiveRegionsAndCodes() throws Exception {
+        // only the archived alarms of code 999 within 11.04.18 are printed
+        assertEquals("alarm 100 KeyMissing (severity 6): key not in its box; device: key box\n"
+                + "alarm 101 BoxOpen (severity 4): key box open; device: key box\n"
+                + "Tor_NO : DoorOpen @ 11.04.18 08:15:00.000\nTor_SW : DoorOpen @ 11.04.18 17:42:30.000\n"
+                + "Halle NO:1\nHalle O:2\nHalle SW:3\ncode 20\ncode 21\n\n", run("AlarmManagerTest"));
     }
 }

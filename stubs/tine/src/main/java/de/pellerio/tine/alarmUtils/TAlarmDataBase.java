@@ -1,6 +1,8 @@
-// Stand-in of the outside control-system library (de.pellerio.tine.*): the alarm database: action lists as they were set.
+// Stand-in of the outside control-system library (de.pellerio.tine.*): the alarm database: action lists as they were
+// set; a server's code list is that of its alarm definitions (TAlarmSystem).
 package de.pellerio.tine.alarmUtils;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +14,7 @@ public class TAlarmDataBase {
   }
 
   public static int[] getAlarmSystemCodeList(String context, String server) {
-    return new int[0];
+    return Arrays.stream(TAlarmSystem.definitions(context, server)).mapToInt(TAlarmSystem::code).distinct().toArray();
   }
 
   public static int reloadDataBase(String context) {

@@ -1,6 +1,7 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): a link to one property. Reads copy the value held
 // by the stand-in store (de.pellerio.tine.stub.StubStore) into the caller's output object in place; writes store
-// a copy of the input. Monitoring re-reads on a timer in a daemon thread.
+// a copy of the input. Monitoring re-reads on a timer; its threads end when no link is attached any more. A closed
+// link opens again when it is executed or attached anew.
 package de.pellerio.tine.client;
 
 import de.pellerio.tine.addrUtils.TSrvEntry;
@@ -11,18 +12,28 @@ import de.pellerio.tine.types.TCompoundDataObject;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class TLink {
-  static final ScheduledExecutorService TIMER = Executors.newScheduledThreadPool(4, r -> {
-    Thread t = new Thread(r, "tine-stub-monitor");
-    t.setDaemon(true);
+  /** Monitor threads: like the library's, they keep the program running while a link is attached. */
+  static final ScheduledExecutorService TIMER = timer();
+
+  private static ScheduledExecutorService timer() {
+    ScheduledThreadPoolExecutor t = new ScheduledThreadPoolExecutor(4, r -> {
+      Thread m = new Thread(r, "tine-stub-monitor");
+      m.setDaemon(false);
+      return m;
+    });
+    t.setRemoveOnCancelPolicy(true);
+    t.setKeepAliveTime(2, TimeUnit.SECONDS);
+    t.allowCoreThreadTimeOut(true);
     return t;
-  });
+  }
+
   static final Set<TLink> OPEN = ConcurrentHashMap.newKeySet();
   private static final AtomicInteger IDS = new AtomicInteger();
 
@@ -65,8 +76,10 @@ public class TLink {
   }
 
   public synchronized int execute() {
-    if (closed)
-      return linkStatus = StubStore.CLOSED;
+    if (closed) {
+      closed = false;
+      OPEN.add(this);
+    }
     Object in = dInput == null ? null : dInput.getDataObject();
     boolean write = (access & 2) != 0;
     if (write && in != null)
@@ -132,20 +145,27 @@ public class TLink {
   }
 
   public synchronized int attach(int mode, TLinkCallback cb, int pollMillis) {
-    if (closed)
-      return -StubStore.CLOSED;
+    closed = false;
+    OPEN.add(this);
     if (monitor != null)
       monitor.cancel(false);
     monitor = TIMER.scheduleWithFixedDelay(() -> {
       try {
-        execute();
-        if (cb != null)
+        if (poll() && cb != null)
           cb.callback(this);
       } catch (Throwable t) {
         t.printStackTrace();
       }
     }, 0, Math.max(pollMillis, 1), TimeUnit.MILLISECONDS);
     return linkId;
+  }
+
+  /** One read of the monitor, unless the link was closed meanwhile. */
+  private synchronized boolean poll() {
+    if (closed)
+      return false;
+    execute();
+    return true;
   }
 
   public synchronized void close() {

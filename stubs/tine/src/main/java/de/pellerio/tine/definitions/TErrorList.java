@@ -10,6 +10,7 @@ public class TErrorList {
       case StubStore.NOT_FOUND: return "address not found";
       case StubStore.BAD_TYPE: return "data type mismatch";
       case StubStore.CLOSED: return "link closed";
+      case StubStore.LOCKED: return "access locked by another client";
       default: return "error " + code;
     }
   }

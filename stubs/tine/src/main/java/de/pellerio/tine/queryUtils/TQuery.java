@@ -1,6 +1,8 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): queries. Contexts, servers, devices and
-// properties are listed from the keys of the stand-in store ("/CTX/SRV/DEV/PROP"); the stand-in has no clients,
-// contracts, commands, self tests or locks, so those lists are empty.
+// properties are listed from the keys of the stand-in store ("/CTX/SRV/DEV/PROP"). Structure layouts, access locks,
+// device and front-end information are entries of the store too (/CTX/SRV/#0/STRUCTINFO?TAG, /CTX/SRV/#0/ACCESSLOCK,
+// /CTX/SRV/DEV/DEVICEINFO, /CTX/FEC/#0/FECINFO); the stand-in has no clients, contracts, commands or self tests, so
+// those lists are empty.
 package de.pellerio.tine.queryUtils;
 
 import de.pellerio.tine.addrUtils.FECInfo;
@@ -11,9 +13,10 @@ import de.pellerio.tine.server.TServerSettings;
 import de.pellerio.tine.server.connections.TClientStruct;
 import de.pellerio.tine.server.connections.TContractStruct;
 import de.pellerio.tine.server.equipment.TWriteAccessInfo;
+import de.pellerio.tine.structUtils.TStructRegistry;
 import de.pellerio.tine.stub.StubStore;
 
-import java.lang.reflect.Constructor;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -42,15 +45,45 @@ public class TQuery {
     return context == null || context.isEmpty() ? null : context;
   }
 
+  /** Registers the layout the server describes for tag (its STRUCTINFO?TAG entry, "TYPE[N] NAME; ..."). */
   public static int AcquireAndRegisterStructInfo(String context, String server, String tag) {
+    Object layout = StubStore.get("/" + context + "/" + server + "/#0/STRUCTINFO?" + tag);
+    if (layout == null)
+      return StubStore.NOT_FOUND;
+    for (String f : StubStore.text(layout).split(";")) {
+      // a field of a structure type the registry lacks: that type's layout from the same server first
+      String type = f.trim().split("[\\[ ]")[0];
+      if (!type.isEmpty() && !List.of("double", "float", "int", "short", "byte", "long", "char").contains(type)
+          && !TStructRegistry.contains(type) && AcquireAndRegisterStructInfo(context, server, type) != 0)
+        return StubStore.NOT_FOUND;
+    }
+    StubStore.STRUCTS.put(tag, StubStore.structure(tag, StubStore.text(layout)));
     return 0;
   }
 
+  /** Holder, holder's address and lock type of the server's access lock; three empty texts if it is not locked. */
   public static String[] getAccessLockInformation(String context, String server) {
-    return new String[0];
+    Object lock = StubStore.get(lockKey(context, server));
+    if (lock == null)
+      return new String[] {"", "", ""};
+    return StubStore.text(lock).split(",", -1);
   }
 
+  static String lockKey(String context, String server) {
+    return "/" + context + "/" + server + "/#0/ACCESSLOCK";
+  }
+
+  /** This process's user and (loopback) address as a lock holder. */
+  static String holder() {
+    return System.getProperty("user.name") + "," + InetAddress.getLoopbackAddress().getHostAddress();
+  }
+
+  /** Locks the server for this client; refused while another client holds the lock. */
   public static int setAccessLock(String context, String server, TLinkFactory.AccessLockType type, int seconds) {
+    Object lock = StubStore.get(lockKey(context, server));
+    if (lock != null && !StubStore.text(lock).startsWith(holder() + ","))
+      return StubStore.LOCKED;
+    StubStore.put(lockKey(context, server), holder() + "," + type);
     return 0;
   }
 
@@ -58,12 +91,21 @@ public class TQuery {
     return list(0);
   }
 
+  /** The device's DEVICEINFO field set (location, description), or null for a device the store lacks. */
   public static DeviceInfo getDeviceInformation(String context, String server, String device) {
-    return list(2, context, server, device).length > 0 ? new DeviceInfo() : null;
+    if (list(2, context, server, device).length == 0)
+      return null;
+    DeviceInfo d = new DeviceInfo(device);
+    for (java.util.Map<?, ?> set : StubStore.fieldSets(StubStore.get("/" + context + "/" + server + "/" + device + "/DEVICEINFO")))
+      StubStore.fill(d, set);
+    return d;
   }
 
+  /** The location of the device's DEVICEINFO, else an empty text. */
   public static String getDeviceLocation(String context, String server, String device) {
-    return "";
+    DeviceInfo d = getDeviceInformation(context, server, device);
+    Object loc = d == null ? null : StubStore.field(d, "location");
+    return loc == null ? "" : loc.toString();
   }
 
   public static String[] getDeviceNames(String context, String server) {
@@ -194,17 +236,15 @@ public class TQuery {
     return new TContractStruct[0];
   }
 
-  /** Each stand-in server is its own front end, held in this process. */
+  /** Each stand-in server is its own front end; its FECINFO field set (location, description) describes it. */
   public static FECInfo getServerInformation(String fec) {
-    if (list(1, null, fec).length == 0)
+    String[] ctx = list(0, null, fec);
+    if (ctx.length == 0)
       return null;
-    try {
-      Constructor<FECInfo> k = FECInfo.class.getDeclaredConstructor(String.class);
-      k.setAccessible(true);
-      return k.newInstance("in-process stand-in store");
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
+    FECInfo f = StubStore.fill(StubStore.create(FECInfo.class), java.util.Map.of("name", fec));
+    for (java.util.Map<?, ?> set : StubStore.fieldSets(StubStore.get("/" + ctx[0] + "/" + fec + "/#0/FECINFO")))
+      StubStore.fill(f, set);
+    return f;
   }
 
   public static SelfTestItem[] getServerSelfTest(String context, String server) {

@@ -12,6 +12,10 @@ public class TString {
     this(0);
   }
 
+  int size() {
+    return chars.length;
+  }
+
   public void set(String s) {
     java.util.Arrays.fill(chars, '\0');
     s.getChars(0, Math.min(s.length(), chars.length), chars, 0);

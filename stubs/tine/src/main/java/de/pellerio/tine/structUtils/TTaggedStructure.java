@@ -1,5 +1,6 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): a tagged structure: named fields that hold the
-// caller's own arrays, packed big-endian in the order they were added.
+// caller's own arrays, packed big-endian in the order they were added. A plain structure made by tag takes its
+// fields from the structure registered under that tag (a declared subclass or a layout acquired from a server).
 package de.pellerio.tine.structUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -44,8 +45,38 @@ public class TTaggedStructure {
 
   public TTaggedStructure(String tag, boolean register) {
     this.tag = tag;
-    if (register && tag != null)
-      TStructRegistry.add(tag, this);
+    Object known = tag == null ? null : TStructRegistry.get(tag);
+    if (getClass() != TTaggedStructure.class) {
+      if (register && tag != null)
+        TStructRegistry.add(tag, this);
+    } else if (register && known instanceof TTaggedStructure) {
+      layout((TTaggedStructure) known);
+    }
+  }
+
+  /** A new field value of the same layout: arrays of the same type and length, structures of the same tag. */
+  static Object blank(Object v) {
+    if (v == null)
+      return null;
+    if (v instanceof TTaggedStructure)
+      return new TTaggedStructure(((TTaggedStructure) v).tag, false).layout((TTaggedStructure) v);
+    if (v instanceof TString)
+      return new TString(((TString) v).size());
+    Class<?> c = v.getClass();
+    if (!c.isArray())
+      return de.pellerio.tine.stub.StubStore.copy(v);
+    int n = Array.getLength(v);
+    Object a = Array.newInstance(c.getComponentType(), n);
+    if (!c.getComponentType().isPrimitive())
+      for (int i = 0; i < n; i++) Array.set(a, i, blank(Array.get(v, i)));
+    return a;
+  }
+
+  TTaggedStructure layout(TTaggedStructure s) {
+    if (fields.isEmpty())
+      for (structField f : s.fields)
+        fields.add(new structField(f.name, blank(f.value)));
+    return this;
   }
 
   public void addField(Object field, String name) {

@@ -1,8 +1,12 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): the one in-memory store of property
 // values that replaces the servers. Seeded from the file named by -Dtine.stub.data or by put(...) from a test.
+// Field sets ("struct:" values) also seed the stand-in's query results (alarms, locks, device and front-end
+// information) through fill(...), which sets the named fields of such an object.
 package de.pellerio.tine.stub;
 
+import de.pellerio.tine.structUtils.TString;
 import de.pellerio.tine.structUtils.TTaggedStructure;
+import de.pellerio.tine.types.MDA;
 import de.pellerio.tine.types.FLTINT;
 import de.pellerio.tine.types.NAME16;
 import de.pellerio.tine.types.NAME32;
@@ -16,6 +20,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -23,13 +29,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 public final class StubStore {
   /** Completion codes of the stand-in (texts in TErrorList). */
-  public static final int OK = 0, NOT_FOUND = 1, BAD_TYPE = 2, CLOSED = 3;
+  public static final int OK = 0, NOT_FOUND = 1, BAD_TYPE = 2, CLOSED = 3, LOCKED = 4;
 
   private static final Map<String, Object> VALUES = new ConcurrentSkipListMap<>();
+  /** The tagged structures known by tag (the registry of structUtils.TStructRegistry). */
+  public static final Map<String, TTaggedStructure> STRUCTS = new ConcurrentHashMap<>();
   private static boolean loaded;
 
   private StubStore() {
@@ -135,6 +144,14 @@ public final class StubStore {
       case "text":
       case "string":
         return rest;
+      case "struct": {
+        String[] sets = rest.split("\\|", -1);
+        Map<?, ?>[] a = new Map<?, ?>[sets.length];
+        for (int i = 0; i < a.length; i++) a[i] = fieldSet(sets[i]);
+        return a.length == 1 ? a[0] : a;
+      }
+      case "mda":
+        return mda(rest);
       case "file":
         try {
           return Files.readString(Path.of(rest));
@@ -216,6 +233,153 @@ public final class StubStore {
     }
   }
 
+  /** "name=value;name=v1,v2" as a map of names to texts (a list of several values as String[]). */
+  private static Map<String, Object> fieldSet(String set) {
+    Map<String, Object> m = new LinkedHashMap<>();
+    for (String f : set.split(";")) {
+      int eq = f.indexOf('=');
+      if (f.isBlank())
+        continue;
+      if (eq < 0)
+        throw new IllegalArgumentException("no '=' in field " + f.trim());
+      String[] v = f.substring(eq + 1).split(",", -1);
+      for (int i = 0; i < v.length; i++)
+        v[i] = v[i].trim();
+      m.put(f.substring(0, eq).trim(), v.length == 1 ? v[0] : v);
+    }
+    return m;
+  }
+
+  /** "COMMENT|D1,D2,D3|V,V,..." as a three-dimensional float MDA, values in row order. */
+  private static MDA mda(String v) {
+    String[] p = v.split("\\|", -1);
+    if (p.length != 3)
+      throw new IllegalArgumentException("mda: COMMENT|D1,D2,D3|VALUES expected");
+    String[] d = p[1].split(","), x = p[2].split(",");
+    int n0 = Integer.parseInt(d[0].trim()), n1 = Integer.parseInt(d[1].trim()), n2 = Integer.parseInt(d[2].trim());
+    if (x.length != n0 * n1 * n2)
+      throw new IllegalArgumentException("mda: " + x.length + " values for " + n0 + "x" + n1 + "x" + n2);
+    float[][][] a = new float[n0][n1][n2];
+    for (int i = 0, k = 0; i < n0; i++)
+      for (int j = 0; j < n1; j++)
+        for (int l = 0; l < n2; l++) a[i][j][l] = Float.parseFloat(x[k++].trim());
+    return new MDA(p[0].trim(), a);
+  }
+
+  /**
+   * A structure of the layout "TYPE[N] NAME; ...": TYPE is double, float, int, short, byte, long or char (a text of N
+   * characters), or the tag of a known structure; [N] defaults to 1.
+   */
+  public static TTaggedStructure structure(String tag, String layout) {
+    TTaggedStructure s = new TTaggedStructure(tag, false);
+    for (String f : layout.split(";")) {
+      String d = f.trim();
+      if (d.isEmpty())
+        continue;
+      int sp = d.indexOf(' ');
+      if (sp < 0)
+        throw new IllegalArgumentException("field of " + tag + " without a name: " + d);
+      String type = d.substring(0, sp);
+      int n = 1, b = type.indexOf('[');
+      if (b >= 0) {
+        n = Integer.parseInt(type.substring(b + 1, type.indexOf(']')));
+        type = type.substring(0, b);
+      }
+      s.addField(field(type, n), d.substring(sp + 1).trim());
+    }
+    s.initDone();
+    return s;
+  }
+
+  private static Object field(String type, int n) {
+    switch (type) {
+      case "double": return new double[n];
+      case "float": return new float[n];
+      case "int": return new int[n];
+      case "short": return new short[n];
+      case "byte": return new byte[n];
+      case "long": return new long[n];
+      case "char": return new char[n];
+      default:
+        if (!STRUCTS.containsKey(type))
+          throw new IllegalArgumentException("unknown field type " + type);
+        TTaggedStructure[] a = new TTaggedStructure[n];
+        for (int i = 0; i < n; i++) a[i] = new TTaggedStructure(type, true);
+        return n == 1 ? a[0] : a;
+    }
+  }
+
+  // ---------------------------------------------------------------- objects from field sets
+
+  /** The field sets of a stored value (one "struct:" set or several), else none. */
+  public static Map<?, ?>[] fieldSets(Object stored) {
+    if (stored instanceof Map)
+      return new Map<?, ?>[] {(Map<?, ?>) stored};
+    return stored instanceof Map[] ? (Map<?, ?>[]) stored : new Map<?, ?>[0];
+  }
+
+  /** Objects of class c built from the field sets of the stored value, or the stored objects themselves. */
+  @SuppressWarnings("unchecked")
+  public static <T> T[] objects(Object stored, Class<T> c) {
+    if (stored != null && stored.getClass().isArray() && c.isAssignableFrom(stored.getClass().getComponentType()))
+      return (T[]) copy(stored);
+    Map<?, ?>[] sets = fieldSets(stored);
+    T[] a = (T[]) Array.newInstance(c, sets.length);
+    for (int i = 0; i < a.length; i++) a[i] = fill((T) newInstance(c), sets[i]);
+    return a;
+  }
+
+  /**
+   * Sets the named fields of o from the texts of a field set, converted to each field's type; a long field
+   * takes a time: milliseconds, "yyyy-MM-dd HH:mm:ss" (local time) or "now", "now-SECONDS", "now+SECONDS".
+   */
+  public static <T> T fill(T o, Map<?, ?> set) {
+    for (Map.Entry<?, ?> e : set.entrySet()) {
+      Field f = null;
+      for (Field x : fields(o.getClass()))
+        if (x.getName().equals(e.getKey()))
+          f = x;
+      if (f == null)
+        throw new IllegalArgumentException("no field " + e.getKey() + " in " + o.getClass().getSimpleName());
+      String t = text(e.getValue()).trim();
+      Class<?> c = f.getType();
+      try {
+        if (c == int.class) f.setInt(o, Integer.parseInt(t));
+        else if (c == long.class) f.setLong(o, time(t));
+        else if (c == short.class) f.setShort(o, Short.parseShort(t));
+        else if (c == float.class) f.setFloat(o, Float.parseFloat(t));
+        else if (c == double.class) f.setDouble(o, Double.parseDouble(t));
+        else if (c == boolean.class) f.setBoolean(o, t.equals("1") || t.equalsIgnoreCase("true"));
+        else f.set(o, t);
+      } catch (IllegalAccessException x) {
+        throw new IllegalStateException(x);
+      }
+    }
+    return o;
+  }
+
+  private static long time(String t) {
+    if (t.startsWith("now"))
+      return System.currentTimeMillis() + (t.length() > 3 ? Long.parseLong(t.substring(3).replace("+", "")) * 1000 : 0);
+    if (t.contains(" "))
+      try {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t).getTime();
+      } catch (ParseException x) {
+        throw new IllegalArgumentException("time " + t, x);
+      }
+    return Long.parseLong(t);
+  }
+
+  /** A new object of class c, made by its no-argument constructor (also a private one). */
+  public static <T> T create(Class<T> c) {
+    return c.cast(newInstance(c));
+  }
+
+  /** The value of the named field of o (null if it has none). */
+  public static Object field(Object o, String name) {
+    return get(o, name);
+  }
+
   // ---------------------------------------------------------------- copies
 
   /** Deep copy; a tagged structure is kept as a map of its field names to copies of the field values. */
@@ -284,12 +448,24 @@ public final class StubStore {
         d[n] = 0;
       return n;
     }
+    if (dst instanceof TString) {
+      ((TString) dst).set(text(src));
+      return 1;
+    }
     if (dst instanceof TTaggedStructure) {
       Object m = src instanceof TTaggedStructure ? copy(src) : src;
       if (!(m instanceof Map))
         return -1;
       for (TTaggedStructure.structField f : ((TTaggedStructure) dst).getFields()) {
         Object v = ((Map<?, ?>) m).get(f.getName());
+        if (v == null && f.getValue() instanceof TTaggedStructure) {
+          // a nested structure's fields as "name.field=value"
+          Map<String, Object> sub = new LinkedHashMap<>();
+          for (Map.Entry<?, ?> e : ((Map<?, ?>) m).entrySet())
+            if (e.getKey().toString().startsWith(f.getName() + "."))
+              sub.put(e.getKey().toString().substring(f.getName().length() + 1), e.getValue());
+          v = sub.isEmpty() ? null : sub;
+        }
         if (v != null)
           copyInto(v, f.getValue());
       }
@@ -315,7 +491,10 @@ public final class StubStore {
             Array.set(dst, i, copy(e));
         } else {
           Object d = Array.get(dst, i);
-          if (d != null && d.getClass() == e.getClass())
+          if (d instanceof TTaggedStructure || d instanceof TString) {
+            if (copyInto(e, d) < 0)
+              return -1;
+          } else if (d != null && d.getClass() == e.getClass())
             copyFields(e, d);
           else if (e != null && ct.isInstance(e))
             Array.set(dst, i, copy(e));

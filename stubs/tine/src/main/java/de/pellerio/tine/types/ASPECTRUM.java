@@ -21,4 +21,13 @@ public class ASPECTRUM extends TCompoundDataObject {
     this.v2 = v2;
     this.v3 = v3;
   }
+
+  @Override
+  public String toString() {
+    StringBuilder sb = new StringBuilder(comment).append(" [").append(v0).append(", ").append(v1).append(", ")
+        .append(v2).append(", ").append(v3).append("]:");
+    for (float f : d_spect_array)
+      sb.append(' ').append(f);
+    return sb.toString();
+  }
 }

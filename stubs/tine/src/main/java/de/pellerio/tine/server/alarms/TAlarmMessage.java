@@ -1,9 +1,10 @@
-// Stand-in of the outside control-system library (de.pellerio.tine.*): an alarm message.
+// Stand-in of the outside control-system library (de.pellerio.tine.*): an alarm message (seeded as a field set of the
+// server's ALARMS entry in the stand-in store).
 package de.pellerio.tine.server.alarms;
 
 public class TAlarmMessage {
-  private int alarmCode;
-  private Object alarmData;
+  private int alarmCode, alarmSeverity;
+  private Object alarmData = "";
   private String alarmDescriptor = "", alarmSystem = "", alarmTag = "", device = "", server = "";
   private long startTime, timeStamp;
   private boolean dataChange, isNew, terminated;
