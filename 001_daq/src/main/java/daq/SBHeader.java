@@ -3,18 +3,10 @@ package daq;
 import java.io.DataInput;
 import java.io.IOException;
 
-//Minimal container for the server block header (old layout: 48-byte server name)
-public class SBHeader
+//Minimal container for the server block header (old layout: 48-byte server name); the rest as
+//in the 2010 layout
+public class SBHeader extends SBHeader_2010
 {    
-    public int                       time_up;
-    public int        	             time_low;
-    public int        	             ltotal;
-    public int        	             mpulse;
-    public String                    server;
-    public int        	             tmask;
-    public int        	             status;
-    public int                       nchan;
-
     public static final int  TTF2_SVR_LNAME = Event_HH.TTF2_SVR_LNAME;
     //size of header
     public static final int my_size = 7*4+TTF2_SVR_LNAME;
@@ -23,70 +15,6 @@ public class SBHeader
         return my_size;
     }
     
-    public SBHeader()
-    {
-        time_up=0;
-        time_low=0;
-        ltotal=0;
-        mpulse=0;
-        server=null;
-        tmask=0;
-        status=0;
-        nchan=0;
-    }    
-    
-    public void clear()
-    {
-        time_up=0;
-        time_low=0;
-        ltotal=0;
-        mpulse=0;
-        server=null;
-        tmask=0;
-        status=0;
-        nchan=0;
-    }
-    
-    public void copy(SBHeader hd)
-    {
-        if(hd==null || hd.server==null) return;
-        time_up=hd.time_up;
-        time_low=hd.time_low;
-        ltotal=hd.ltotal;
-        mpulse=hd.mpulse;
-        server=new String(hd.server);
-        tmask=hd.tmask;
-        status=hd.status;
-        nchan=hd.nchan;
-    } 
-    public static int BytesToInt(byte[] buf, int pos)
-    {
-        int r=0;
-        r=((buf[pos++]&255)<<24)+((buf[pos++]&255)<<16)+((buf[pos++]&255)<<8)+(buf[pos]&255);
-        return r;
-    }
-    public boolean is_valid()
-    {
-        if(ltotal!=0) return true;
-        return false;
-    }
-    public void print()
-    {
-        if(is_valid())
-            System.out.println("SBHeader: "+this.server+" len: "+this.ltotal+" #chan: "+this.nchan+" "+this.time_up+":"+this.time_low+"_"+this.mpulse+" \ttmask: "+this.tmask+" status: "+Integer.toHexString(this.status));
-        else
-            System.out.println("SBHeader NOT SET");
-    }
-    public String GetDescription()
-    {
-        if(is_valid())
-        {
-            String str = "SBHeader: " + this.server + " len: " + this.ltotal + " #chan: " + this.nchan + " " + this.time_up + ":" + this.time_low + "_" + this.mpulse + " \ttmask: " + this.tmask + " status: " + Integer.toHexString(this.status);
-            return str;
-        }
-        else
-            return "SBHeader NOT SET";
-    }
     public boolean fill(byte[] data)
     {
         int pt;

@@ -78,11 +78,7 @@ class BlockRulesTest {
     void unknownCompressionFlagSkipsTheRecords(@TempDir File dir) throws Exception {
         File f = DaqFiles.write(new File(dir, "z.raw"), DaqFiles.raw(true, new String[] {RawFileTest.CH}, new int[] {1, 2}, 3000, 4));
         ttf2_daq_slicer_2010 slicer = new ttf2_daq_slicer_2010();
-        Vector<ttf2_daq_chan_param> chs = new Vector<>();
-        ttf2_daq_chan_param p = new ttf2_daq_chan_param();
-        p.name = RawFileTest.CH;
-        chs.add(p);
-        assertEquals(0, slicer.init(new Vector<>(List.of(f.getPath())), chs, 0));
+        assertEquals(0, slicer.init(new Vector<>(List.of(f.getPath())), DaqFiles.chan_params(RawFileTest.CH), 0));
         // flag 4 is neither zlib (bit 0) nor LZO (bit 1); the workers give up: the slicer finishes with nothing instead of waiting forever
         assertEquals(-1, slicer.start()); // no data
         slicer.clean_up();

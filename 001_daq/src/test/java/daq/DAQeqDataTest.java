@@ -8,10 +8,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.TimeZone;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,20 +17,8 @@ import ttf.doocs.clnt.EqCall;
 import ttf.doocs.clnt.EqData;
 
 /** DAQeqData: cache filled from local files and from a DAQ event sender; get_monitor by number and time. */
-class DAQeqDataTest {
+class DAQeqDataTest extends DaqFiles.InCet {
     static final String CH = RawFileTest.CH;
-    static TimeZone saved;
-
-    @BeforeAll
-    static void cet() {
-        saved = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("CET"));
-    }
-
-    @AfterAll
-    static void back() {
-        TimeZone.setDefault(saved);
-    }
 
     /** Checks the cache bounds and one lookup by event number and one by time (ms low part). */
     static void lookups(DAQeqData d, int first, int last, int t0) {

@@ -5,10 +5,15 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.Vector;
 import java.util.zip.Deflater;
 
 import org.anarres.lzo.LzoCompressor1x_1;
 import org.anarres.lzo.lzo_uintp;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
 /**
  * Builds the small inputs the tests read: raw DAQ files (old and 2010 layout), catalog records.
@@ -19,6 +24,23 @@ final class DaqFiles {
     }
 
     static final int ZIP_NONE = 0, ZIP_ZLIB = 1, ZIP_LZO = 2;
+
+    /** Base of the tests that read files by time: CET is the default time zone while they run. */
+    abstract static class InCet {
+        static TimeZone saved;
+
+        @BeforeAll
+        static void cet() {
+            // the readers take file times as CET; a CET default keeps them from shifting the window
+            saved = TimeZone.getDefault();
+            TimeZone.setDefault(TimeZone.getTimeZone("CET"));
+        }
+
+        @AfterAll
+        static void back() {
+            TimeZone.setDefault(saved);
+        }
+    }
 
     /** Big-endian byte builder. */
     static final class Bytes {
@@ -169,6 +191,33 @@ final class DaqFiles {
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), b);
         return f;
+    }
+
+    /** The slicer's channel list: the one channel ch. */
+    static Vector<ttf2_daq_chan_param> chan_params(String ch) {
+        Vector<ttf2_daq_chan_param> chs = new Vector<>();
+        ttf2_daq_chan_param p = new ttf2_daq_chan_param();
+        p.name = ch;
+        chs.add(p);
+        return chs;
+    }
+
+    /** Adds the UPD value of each entry read (old layout) to out. */
+    static void add_values(Vector<ttf2_channel_entry_long> res, List<Float> out) {
+        for (ttf2_channel_entry_long e : res) {
+            ttf2_upd_data_block upd = new ttf2_upd_data_block();
+            upd.fill(e.data.elementAt(0));
+            out.add(upd.upd_ch_data);
+        }
+    }
+
+    /** Adds the UPD value of each entry read (2010 layout) to out. */
+    static void add_values_2010(Vector<ttf2_channel_entry_long_2010> res, List<Float> out) {
+        for (ttf2_channel_entry_long_2010 e : res) {
+            ttf2_upd_data_block_2010 upd = new ttf2_upd_data_block_2010();
+            upd.fill(e.data.elementAt(0));
+            out.add(upd.upd_ch_data);
+        }
     }
 
     /** One run-catalog record (92 bytes). */

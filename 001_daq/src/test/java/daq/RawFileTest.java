@@ -16,42 +16,22 @@ class RawFileTest {
 
     static List<Float> sliceOld(Vector<String> files, String ch) {
         ttf2_daq_slicer slicer = new ttf2_daq_slicer();
-        Vector<ttf2_daq_chan_param> chs = new Vector<>();
-        ttf2_daq_chan_param p = new ttf2_daq_chan_param();
-        p.name = ch;
-        chs.add(p);
-        assertEquals(0, slicer.init(files, chs, 0));
+        assertEquals(0, slicer.init(files, DaqFiles.chan_params(ch), 0));
         assertEquals(0, slicer.start());
         List<Float> out = new ArrayList<>();
         Vector<ttf2_channel_entry_long> res = new Vector<>();
-        while (slicer.get_data(null, res, 1) == 0) {
-            for (ttf2_channel_entry_long e : res) {
-                ttf2_upd_data_block upd = new ttf2_upd_data_block();
-                upd.fill(e.data.elementAt(0));
-                out.add(upd.upd_ch_data);
-            }
-        }
+        while (slicer.get_data(null, res, 1) == 0) DaqFiles.add_values(res, out);
         slicer.clean_up();
         return out;
     }
 
     static List<Float> slice2010(Vector<String> files, String ch) {
         ttf2_daq_slicer_2010 slicer = new ttf2_daq_slicer_2010();
-        Vector<ttf2_daq_chan_param> chs = new Vector<>();
-        ttf2_daq_chan_param p = new ttf2_daq_chan_param();
-        p.name = ch;
-        chs.add(p);
-        assertEquals(0, slicer.init(files, chs, 0));
+        assertEquals(0, slicer.init(files, DaqFiles.chan_params(ch), 0));
         assertEquals(0, slicer.start());
         List<Float> out = new ArrayList<>();
         Vector<ttf2_channel_entry_long_2010> res = new Vector<>();
-        while (slicer.get_data(null, res, 1) == 0) {
-            for (ttf2_channel_entry_long_2010 e : res) {
-                ttf2_upd_data_block_2010 upd = new ttf2_upd_data_block_2010();
-                upd.fill(e.data.elementAt(0));
-                out.add(upd.upd_ch_data);
-            }
-        }
+        while (slicer.get_data(null, res, 1) == 0) DaqFiles.add_values_2010(res, out);
         slicer.clean_up();
         return out;
     }

@@ -5,30 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** ttf2_daq_reader(_2010): files picked by run and by time through the run catalog. */
-class ReaderTest {
+class ReaderTest extends DaqFiles.InCet {
     static final String CH = RawFileTest.CH;
-    static TimeZone saved;
-
-    @BeforeAll
-    static void cet() {
-        // the readers take file times as CET; a CET default keeps them from shifting the window
-        saved = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("CET"));
-    }
-
-    @AfterAll
-    static void back() {
-        TimeZone.setDefault(saved);
-    }
 
     static daq_xml_request request(File root, int run, long tstart, long tstop) {
         daq_xml_request req = new daq_xml_request(tstart, tstop, run, run, "GMD_DATA", root.getPath() + "/data/",
@@ -47,12 +31,7 @@ class ReaderTest {
         assertEquals(0, rd.start());
         List<Float> vals = new ArrayList<>();
         Vector<ttf2_channel_entry_long_2010> res = new Vector<>();
-        while (rd.get_data(null, res, 1) == 0)
-            for (ttf2_channel_entry_long_2010 e : res) {
-                ttf2_upd_data_block_2010 upd = new ttf2_upd_data_block_2010();
-                upd.fill(e.data.elementAt(0));
-                vals.add(upd.upd_ch_data);
-            }
+        while (rd.get_data(null, res, 1) == 0) DaqFiles.add_values_2010(res, vals);
         assertEquals(List.of(100.5f, 101.5f, 102.5f, 103.5f), vals);
     }
 
@@ -66,12 +45,7 @@ class ReaderTest {
         assertEquals(0, rd.start());
         List<Float> vals = new ArrayList<>();
         Vector<ttf2_channel_entry_long> res = new Vector<>();
-        while (rd.get_data(null, res, 1) == 0)
-            for (ttf2_channel_entry_long e : res) {
-                ttf2_upd_data_block upd = new ttf2_upd_data_block();
-                upd.fill(e.data.elementAt(0));
-                vals.add(upd.upd_ch_data);
-            }
+        while (rd.get_data(null, res, 1) == 0) DaqFiles.add_values(res, vals);
         assertEquals(List.of(102.5f, 103.5f), vals);
     }
 }

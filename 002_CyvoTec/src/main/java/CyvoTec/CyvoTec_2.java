@@ -3,12 +3,12 @@ package CyvoTec;
 import CyvoTec.utils.EventNumberDialog;
 import CyvoTec.utils.PlotDataTable;
 
-import JalveZo.DOOCSComponent;
 import JalveZo.DOOCSLayeredPane;
 import JalveZo.DOOCSParameter;
+import JalveZo.DOOCSWidget;
+import JalveZo.WidgetSupport;
 
 import editor.jddd;
-import editor.undo.SetProperty;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -22,7 +22,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
@@ -32,7 +31,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
-import javax.swing.event.MouseInputListener;
 
 import runtime.jddd_run;
 
@@ -49,7 +47,7 @@ import xmlparser.IntegerParser;
  * autoscale back on, a rubber band drawn with Shift selects a range, the right button opens the
  * popup.
  */
-public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
+public abstract class CyvoTec_2 extends JComponent implements DOOCSWidget {
 
     public enum PlotType { PLOTXY, PLOTXY2, PLOTSPECTRUM, PLOTHIST, PLOTDFT, PLOTDFTREF, PLOTHISTOGRAM, PLOTHISTOGRAMREF, PLOTLOCATION }
 
@@ -114,12 +112,8 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
     protected boolean showCandleStick = false;
 
     // DOOCSComponent state
+    private final WidgetSupport w = new WidgetSupport(this);
     private String dndText = null;
-    private boolean doocsScale = true;
-    private String fullDoocsAddress = null;
-    private String doocsToolTipText = null;
-    private String doocsLayer = "NONE";
-    private Rectangle initialBounds = null;
 
     // drawing state
     private BufferedImage offscreen = null;
@@ -683,6 +677,11 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
     // ---------------------------------------------------------------- DOOCSComponent
 
     @Override
+    public WidgetSupport support() {
+        return w;
+    }
+
+    @Override
     public void setDnDText(String text) {
         dndText = text;
     }
@@ -693,55 +692,9 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
     }
 
     @Override
-    public void setDoocsScale(boolean scale) {
-        doocsScale = scale;
-    }
-
-    @Override
-    public boolean getDoocsScale() {
-        return doocsScale;
-    }
-
-    @Override
     public void setFullDoocsAddress(String address) {
-        fullDoocsAddress = address;
+        DOOCSWidget.super.setFullDoocsAddress(address);
         doocsAdrList.doocsAddress = address;
-    }
-
-    @Override
-    public String getFullDoocsAddress() {
-        return fullDoocsAddress;
-    }
-
-    @Override
-    public void setDoocsToolTipText(String text) {
-        doocsToolTipText = text;
-        setToolTipText(text);
-    }
-
-    @Override
-    public String getDoocsToolTipText() {
-        return doocsToolTipText;
-    }
-
-    @Override
-    public void setDoocsLayer(String layer) {
-        doocsLayer = layer;
-    }
-
-    @Override
-    public String getDoocsLayer() {
-        return doocsLayer;
-    }
-
-    @Override
-    public void setInitialBounds(Rectangle bounds) {
-        initialBounds = bounds;
-    }
-
-    @Override
-    public Rectangle getInitialBounds() {
-        return initialBounds;
     }
 
     @Override
@@ -893,8 +846,8 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
     public Object getDOOCSParameter(String parameter) {
         if (parameter.equalsIgnoreCase("name")) return getName();
         if (parameter.equalsIgnoreCase("bounds")) return DOOCSParameter.getDoocsBounds(getBounds());
-        if (parameter.equalsIgnoreCase("layer")) return doocsLayer;
-        if (parameter.equalsIgnoreCase("scale")) return doocsScale;
+        if (parameter.equalsIgnoreCase("layer")) return getDoocsLayer();
+        if (parameter.equalsIgnoreCase("scale")) return getDoocsScale();
         if (parameter.equalsIgnoreCase("refAdr")) return doocsRefAdr == null ? "" : doocsRefAdr;
         if (parameter.equalsIgnoreCase("sysMask")) return sysMask == 0 ? "" : String.valueOf(sysMask);
         if (parameter.equalsIgnoreCase("updateTime")) return (float) doocsUpdateTime;
@@ -929,6 +882,36 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
         return null;
     }
 
+    /** p1, followed by the parameters of the parts: the address list, the X axis and the Y axis. */
+    protected DOOCSParameter[] addPartsParameterList(DOOCSParameter[] p1) {
+        DOOCSParameter[] p2 = doocsAdrList.getDOOCSParameterList();
+        DOOCSParameter[] p3 = cyvoTecAxisX.getDOOCSParameterList();
+        DOOCSParameter[] p4 = cyvoTecAxisY.getDOOCSParameterList();
+        DOOCSParameter[] p = new DOOCSParameter[p1.length + p2.length + p3.length + p4.length];
+        System.arraycopy(p1, 0, p, 0, p1.length);
+        System.arraycopy(p2, 0, p, p1.length, p2.length);
+        System.arraycopy(p3, 0, p, p1.length + p2.length, p3.length);
+        System.arraycopy(p4, 0, p, p1.length + p2.length + p3.length, p4.length);
+        return p;
+    }
+
+    /** Offers the parameter to the X axis, the address list and the Y axis, then lays the plot out again. */
+    protected void setPartsParameter(String parameter, String value) {
+        cyvoTecAxisX.setDOOCSParameter(parameter, value);
+        doocsAdrList.setDOOCSParameter(parameter, value);
+        cyvoTecAxisY.setDOOCSParameter(parameter, value);
+        setBounds(getX(), getY(), getWidth(), getHeight());
+    }
+
+    /** The parameter's value from the address list, else the X axis, else the Y axis. */
+    protected Object getPartsParameter(String parameter) {
+        Object ret = doocsAdrList.getDOOCSParameter(parameter);
+        if (ret != null) return ret;
+        ret = cyvoTecAxisX.getDOOCSParameter(parameter);
+        if (ret != null) return ret;
+        return cyvoTecAxisY.getDOOCSParameter(parameter);
+    }
+
     @Override
     public StringBuffer getDOOCSXmlStructure() {
         String tag = getClass().getSimpleName();
@@ -944,37 +927,6 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSComponent {
         }
         xml.append("</").append(tag).append(">\n");
         return xml;
-    }
-
-    @Override
-    public void addDOOCSMouseListener(MouseInputListener ml) {
-        addMouseListener(ml);
-        addMouseMotionListener(ml);
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipHorizontal(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipVertical(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateLeft(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateRight(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public String getErrorMessage() {
-        return null;
     }
 
     @Override

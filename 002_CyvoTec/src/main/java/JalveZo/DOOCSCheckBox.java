@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
-import javax.swing.SwingUtilities;
 
 /**
  * <code>DOOCSCheckBox</code> with the function "Device Data" shows whether the value of its
@@ -30,12 +29,7 @@ public class DOOCSCheckBox extends JCheckBox implements DOOCSWidget, ActionListe
     @Override
     public void runStarted() {
         if (doocsFunction.equalsIgnoreCase("Device Data")) {
-            w.monitor(data -> {
-                if (data.error() == 0) {
-                    boolean on = data.get_float() != 0;
-                    SwingUtilities.invokeLater(() -> setSelected(on));
-                }
-            });
+            w.monitorAndShow(data -> data.get_float() != 0, on -> setSelected(on));
         }
     }
 

@@ -4,7 +4,6 @@ import editor.jddd;
 
 import javax.swing.JComboBox;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 /**
  * <code>DOOCSComboBox</code> offers its items (";"-separated); in run mode it shows the item whose
@@ -16,12 +15,10 @@ public class DOOCSComboBox extends JComboBox<Object> implements DOOCSWidget {
     private final WidgetSupport w = new WidgetSupport(this);
     private String doocsItems = null;
     private String doocsValues = null;
-    /** True while a reading is shown, so that it is not written back. */
-    private boolean showing = false;
 
     public DOOCSComboBox() {
         addActionListener(e -> {
-            if (isRunMode() && !showing && getSelectedIndex() >= 0) {
+            if (isRunMode() && !w.showing && getSelectedIndex() >= 0) {
                 w.write(WidgetSupport.choiceValue(WidgetSupport.split(doocsValues), getSelectedIndex()), 0);
             }
         });
@@ -34,17 +31,8 @@ public class DOOCSComboBox extends JComboBox<Object> implements DOOCSWidget {
 
     @Override
     public void runStarted() {
-        w.monitor(data -> {
-            if (data.error() == 0) {
-                String read = data.get_string();
-                SwingUtilities.invokeLater(() -> {
-                    int i = WidgetSupport.choiceOf(WidgetSupport.split(doocsValues), getItemCount(), read);
-                    showing = true;
-                    setSelectedIndex(i);
-                    showing = false;
-                });
-            }
-        });
+        w.monitorAndShow(data -> data.get_string(),
+                read -> setSelectedIndex(WidgetSupport.choiceOf(WidgetSupport.split(doocsValues), getItemCount(), read)));
     }
 
     /** The list that drops down. */
@@ -65,12 +53,12 @@ public class DOOCSComboBox extends JComboBox<Object> implements DOOCSWidget {
     public void setDOOCSParameter(String parameter, String value) {
         if (parameter.equalsIgnoreCase("items")) {
             doocsItems = value;
-            showing = true;
+            w.showing = true;
             removeAllItems();
             for (String item : WidgetSupport.split(value)) {
                 addItem(item);
             }
-            showing = false;
+            w.showing = false;
         } else if (parameter.equalsIgnoreCase("values")) {
             doocsValues = value;
         } else {

@@ -5,7 +5,6 @@ import editor.jddd;
 import java.util.Locale;
 
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 
 import xmlparser.IntegerParser;
 
@@ -18,13 +17,11 @@ public class DOOCSDial extends JSpinner implements DOOCSWidget {
 
     private final WidgetSupport w = new WidgetSupport(this);
     private final DOOCSDialNumberModel model = new DOOCSDialNumberModel("0", 1.0, 0, false);
-    /** True while a reading is shown, so that it is not written back. */
-    private boolean showing = false;
 
     public DOOCSDial() {
         setModel(model);
         addChangeListener(e -> {
-            if (isRunMode() && !showing) {
+            if (isRunMode() && !w.showing) {
                 w.write(String.valueOf(model.getValue()), 0);
             }
         });
@@ -37,18 +34,9 @@ public class DOOCSDial extends JSpinner implements DOOCSWidget {
 
     @Override
     public void runStarted() {
-        w.monitor(data -> {
-            if (data.error() == 0) {
-                String text = model.getKomma()
-                        ? String.format(Locale.ENGLISH, "%." + model.getPrecision() + "f", data.get_float())
-                        : Long.toString(Math.round(data.get_float()));
-                SwingUtilities.invokeLater(() -> {
-                    showing = true;
-                    model.setValue(text);
-                    showing = false;
-                });
-            }
-        });
+        w.monitorAndShow(data -> model.getKomma()
+                ? String.format(Locale.ENGLISH, "%." + model.getPrecision() + "f", data.get_float())
+                : Long.toString(Math.round(data.get_float())), text -> model.setValue(text));
     }
 
     @Override

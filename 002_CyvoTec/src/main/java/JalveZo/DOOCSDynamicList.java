@@ -57,14 +57,4 @@ public class DOOCSDynamicList extends JScrollPane implements DOOCSWidget {
     public DOOCSParameter[] getDOOCSParameterList() {
         return WidgetSupport.list(WidgetSupport.p("adr", jddd.ParameterTypes.DOOCSADDRESS));
     }
-
-    @Override
-    public void setDOOCSParameter(String parameter, String value) {
-        w.set(parameter, value);
-    }
-
-    @Override
-    public Object getDOOCSParameter(String parameter) {
-        return w.get(parameter);
-    }
 }

@@ -1,21 +1,18 @@
 package JalveZo;
 
 import editor.jddd;
-import editor.undo.SetProperty;
 
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Map;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JLayeredPane;
 import javax.swing.JPopupMenu;
-import javax.swing.event.MouseInputListener;
 
 import layoutmanager.ScaleLayout;
 
@@ -25,18 +22,13 @@ import layoutmanager.ScaleLayout;
  * addresses of the widgets inside; its children are laid out by a ScaleLayout, so they follow the
  * panel's size.
  */
-public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
+public class DOOCSLayeredPane extends JLayeredPane implements DOOCSWidget {
 
+    private final WidgetSupport w = new WidgetSupport(this);
     private String doocsXmlFilePath = null;
     private String doocsAddress = null;
-    private String fullDoocsAddress = null;
     private String doocsDescription = null;
-    private String doocsToolTipText = null;
-    private String doocsLayer = "NONE";
-    private boolean doocsScale = true;
-    private boolean doocsRunMode = false;
     private boolean editMode = false;
-    private Rectangle m_initialBounds;
     private String username = null;
 
     /** The start parameters (NAME=value) the panel was opened with; see jddd_run.setParams. */
@@ -150,6 +142,11 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
     // ---------------------------------------------------------------- DOOCSComponent
 
     @Override
+    public WidgetSupport support() {
+        return w;
+    }
+
+    @Override
     public void setDnDText(String text) {
     }
 
@@ -163,51 +160,10 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
         return getName();
     }
 
-    @Override
-    public void setDoocsScale(boolean scale) {
-        doocsScale = scale;
-    }
-
-    @Override
-    public boolean getDoocsScale() {
-        return doocsScale;
-    }
-
-    @Override
-    public void setFullDoocsAddress(String address) {
-        fullDoocsAddress = address;
-    }
-
-    @Override
-    public String getFullDoocsAddress() {
-        return fullDoocsAddress;
-    }
-
-    @Override
-    public void setDoocsToolTipText(String text) {
-        doocsToolTipText = text;
-        setToolTipText(text);
-    }
-
-    @Override
-    public String getDoocsToolTipText() {
-        return doocsToolTipText;
-    }
-
-    @Override
-    public void setDoocsLayer(String layer) {
-        doocsLayer = layer;
-    }
-
-    @Override
-    public String getDoocsLayer() {
-        return doocsLayer;
-    }
-
     /** Switches the panel and every widget in it. */
     @Override
     public void setRunMode(boolean bRun) {
-        doocsRunMode = bRun;
+        w.runMode = bRun;
         for (Component c : getComponents()) {
             if (c instanceof DOOCSComponent) {
                 ((DOOCSComponent) c).setRunMode(bRun);
@@ -216,37 +172,11 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
     }
 
     @Override
-    public boolean isRunMode() {
-        return doocsRunMode;
-    }
-
-    @Override
-    public void setInitialBounds(Rectangle bounds) {
-        m_initialBounds = bounds;
-    }
-
-    @Override
-    public Rectangle getInitialBounds() {
-        return m_initialBounds;
-    }
-
-    @Override
     public DOOCSParameter[] getDOOCSParameterList() {
-        DOOCSParameter[] param = {
-            new DOOCSParameter("name", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
-            new DOOCSParameter("description", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
-            new DOOCSParameter("adr", jddd.ParameterTypes.DOOCSADDRESS, jddd.Levels.NORMAL),
-            new DOOCSParameter("bgColor", jddd.ParameterTypes.COLOR, jddd.Levels.NORMAL),
-            new DOOCSParameter("toolTipText", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
-            new DOOCSParameter("layer", jddd.ParameterTypes.LAYER, jddd.Levels.EXPERT),
-            new DOOCSParameter("scale", jddd.ParameterTypes.BOOLEAN, jddd.Levels.SCALE),
-            new DOOCSParameter("bounds", jddd.ParameterTypes.BOUNDS, jddd.Levels.SCALE)};
-        return param;
-    }
-
-    @Override
-    public String[] getDOOCSPropertyAllowedValues(String parameter) {
-        return null;
+        return WidgetSupport.list(WidgetSupport.p("description", jddd.ParameterTypes.STRING),
+                WidgetSupport.p("adr", jddd.ParameterTypes.DOOCSADDRESS),
+                WidgetSupport.p("bgColor", jddd.ParameterTypes.COLOR),
+                WidgetSupport.p("toolTipText", jddd.ParameterTypes.STRING));
     }
 
     /**
@@ -367,37 +297,6 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
         return null;
     }
 
-    @Override
-    public void addDOOCSMouseListener(MouseInputListener ml) {
-        addMouseListener(ml);
-        addMouseMotionListener(ml);
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipHorizontal(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipVertical(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateLeft(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateRight(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public String getErrorMessage() {
-        return null;
-    }
-
     /** Reconnects every widget of the panel. */
     @Override
     public void reconnect() {
@@ -406,10 +305,5 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSComponent {
                 ((DOOCSComponent) c).reconnect();
             }
         }
-    }
-
-    @Override
-    public void dispose() {
-        // the widgets inside are released by DOOCSParameter.disposeFrame
     }
 }

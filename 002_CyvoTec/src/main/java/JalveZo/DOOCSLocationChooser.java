@@ -84,14 +84,4 @@ public class DOOCSLocationChooser extends JPanel implements DOOCSWidget, ActionL
     public DOOCSParameter[] getDOOCSParameterList() {
         return WidgetSupport.list(WidgetSupport.p("textFont", jddd.ParameterTypes.FONT));
     }
-
-    @Override
-    public void setDOOCSParameter(String parameter, String value) {
-        w.set(parameter, value);
-    }
-
-    @Override
-    public Object getDOOCSParameter(String parameter) {
-        return w.get(parameter);
-    }
 }

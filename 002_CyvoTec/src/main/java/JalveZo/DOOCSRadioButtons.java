@@ -11,7 +11,6 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.SwingUtilities;
 
 /**
  * <code>DOOCSRadioButtons</code> has one radio button per item (";"-separated); in run mode the
@@ -38,17 +37,12 @@ public class DOOCSRadioButtons extends JPanel implements DOOCSWidget, ActionList
 
     @Override
     public void runStarted() {
-        w.monitor(data -> {
-            if (data.error() == 0) {
-                String read = data.get_string();
-                SwingUtilities.invokeLater(() -> {
-                    int i = WidgetSupport.choiceOf(WidgetSupport.split(doocsValues), buttons.size(), read);
-                    if (i >= 0) {
-                        buttons.get(i).setSelected(true);
-                    } else {
-                        group.clearSelection();
-                    }
-                });
+        w.monitorAndShow(data -> data.get_string(), read -> {
+            int i = WidgetSupport.choiceOf(WidgetSupport.split(doocsValues), buttons.size(), read);
+            if (i >= 0) {
+                buttons.get(i).setSelected(true);
+            } else {
+                group.clearSelection();
             }
         });
     }

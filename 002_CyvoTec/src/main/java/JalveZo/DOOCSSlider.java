@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 
 import javax.swing.JComponent;
 import javax.swing.JSlider;
-import javax.swing.SwingUtilities;
 
 import xmlparser.IntegerParser;
 
@@ -18,14 +17,12 @@ public class DOOCSSlider extends JComponent implements DOOCSWidget {
 
     private final WidgetSupport w = new WidgetSupport(this);
     private final JSlider slider = new JSlider(0, 100, 0);
-    /** True while a reading is shown, so that it is not written back. */
-    private boolean showing = false;
 
     public DOOCSSlider() {
         setLayout(new BorderLayout());
         add(slider, BorderLayout.CENTER);
         slider.addChangeListener(e -> {
-            if (isRunMode() && !showing && !slider.getValueIsAdjusting()) {
+            if (isRunMode() && !w.showing && !slider.getValueIsAdjusting()) {
                 w.write(Integer.toString(slider.getValue()), 0);
             }
         });
@@ -38,16 +35,9 @@ public class DOOCSSlider extends JComponent implements DOOCSWidget {
 
     @Override
     public void runStarted() {
-        w.monitor(data -> {
-            if (data.error() == 0) {
-                int v = Math.round(data.get_float());
-                SwingUtilities.invokeLater(() -> {
-                    if (!slider.getValueIsAdjusting()) {
-                        showing = true;
-                        slider.setValue(v);
-                        showing = false;
-                    }
-                });
+        w.monitorAndShow(data -> Math.round(data.get_float()), v -> {
+            if (!slider.getValueIsAdjusting()) {
+                slider.setValue(v);
             }
         });
     }

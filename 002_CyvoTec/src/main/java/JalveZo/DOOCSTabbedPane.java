@@ -1,27 +1,18 @@
 package JalveZo;
 
 import editor.jddd;
-import editor.undo.SetProperty;
 
 import java.awt.Component;
-import java.awt.Rectangle;
-import java.util.ArrayList;
 
 import javax.swing.Icon;
 import javax.swing.JTabbedPane;
-import javax.swing.event.MouseInputListener;
 
 /**
  * Tabs: each tab is a DOOCSTab, a panel of its own, shown one at a time.
  */
-public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
+public class DOOCSTabbedPane extends JTabbedPane implements DOOCSWidget {
 
-    private boolean doocsScale = true;
-    private String fullDoocsAddress = null;
-    private String doocsToolTipText = null;
-    private String doocsLayer = "NONE";
-    private boolean doocsRunMode = false;
-    private Rectangle m_initialBounds;
+    private final WidgetSupport w = new WidgetSupport(this);
 
     /**
      * Inserts comp as the tab at index with the title and icon given, and shows it if select is
@@ -52,6 +43,11 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
     }
 
     @Override
+    public WidgetSupport support() {
+        return w;
+    }
+
+    @Override
     public void setDnDText(String text) {
     }
 
@@ -65,51 +61,10 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
         return getName();
     }
 
-    @Override
-    public void setDoocsScale(boolean scale) {
-        doocsScale = scale;
-    }
-
-    @Override
-    public boolean getDoocsScale() {
-        return doocsScale;
-    }
-
-    @Override
-    public void setFullDoocsAddress(String address) {
-        fullDoocsAddress = address;
-    }
-
-    @Override
-    public String getFullDoocsAddress() {
-        return fullDoocsAddress;
-    }
-
-    @Override
-    public void setDoocsToolTipText(String text) {
-        doocsToolTipText = text;
-        setToolTipText(text);
-    }
-
-    @Override
-    public String getDoocsToolTipText() {
-        return doocsToolTipText;
-    }
-
-    @Override
-    public void setDoocsLayer(String layer) {
-        doocsLayer = layer;
-    }
-
-    @Override
-    public String getDoocsLayer() {
-        return doocsLayer;
-    }
-
     /** Switches every tab. */
     @Override
     public void setRunMode(boolean bRun) {
-        doocsRunMode = bRun;
+        w.runMode = bRun;
         for (int i = 0; i < getTabCount(); i++) {
             if (getComponentAt(i) instanceof DOOCSComponent) {
                 ((DOOCSComponent) getComponentAt(i)).setRunMode(bRun);
@@ -118,34 +73,8 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
     }
 
     @Override
-    public boolean isRunMode() {
-        return doocsRunMode;
-    }
-
-    @Override
-    public void setInitialBounds(Rectangle bounds) {
-        m_initialBounds = bounds;
-    }
-
-    @Override
-    public Rectangle getInitialBounds() {
-        return m_initialBounds;
-    }
-
-    @Override
     public DOOCSParameter[] getDOOCSParameterList() {
-        DOOCSParameter[] param = {
-            new DOOCSParameter("name", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
-            new DOOCSParameter("toolTipText", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
-            new DOOCSParameter("layer", jddd.ParameterTypes.LAYER, jddd.Levels.EXPERT),
-            new DOOCSParameter("scale", jddd.ParameterTypes.BOOLEAN, jddd.Levels.SCALE),
-            new DOOCSParameter("bounds", jddd.ParameterTypes.BOUNDS, jddd.Levels.SCALE)};
-        return param;
-    }
-
-    @Override
-    public String[] getDOOCSPropertyAllowedValues(String parameter) {
-        return null;
+        return WidgetSupport.list(WidgetSupport.p("toolTipText", jddd.ParameterTypes.STRING));
     }
 
     /** The element with its parameters, then the tabs in their order. */
@@ -154,13 +83,13 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
         StringBuffer xml = new StringBuffer("<DOOCSTabbedPane ");
         xml.append("name=\"").append(DOOCSParameter.correct(getName())).append("\" ");
         xml.append("bounds=\"").append(DOOCSParameter.getDoocsBounds(getBounds())).append("\">");
-        if (doocsToolTipText != null && !doocsToolTipText.isEmpty()) {
-            xml.append("<toolTipText>").append(DOOCSParameter.correct(doocsToolTipText)).append("</toolTipText>");
+        if (w.toolTip != null && !w.toolTip.isEmpty()) {
+            xml.append("<toolTipText>").append(DOOCSParameter.correct(w.toolTip)).append("</toolTipText>");
         }
-        if (!doocsLayer.equalsIgnoreCase("NONE")) {
-            xml.append("<layer>").append(DOOCSParameter.correct(doocsLayer)).append("</layer>");
+        if (!w.layer.equalsIgnoreCase("NONE")) {
+            xml.append("<layer>").append(DOOCSParameter.correct(w.layer)).append("</layer>");
         }
-        if (!doocsScale) {
+        if (!w.scale) {
             xml.append("<scale>false</scale>");
         }
         xml.append("\n");
@@ -217,46 +146,11 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSComponent {
     }
 
     @Override
-    public void addDOOCSMouseListener(MouseInputListener ml) {
-        addMouseListener(ml);
-        addMouseMotionListener(ml);
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipHorizontal(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipVertical(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateLeft(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateRight(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public String getErrorMessage() {
-        return null;
-    }
-
-    @Override
     public void reconnect() {
         for (int i = 0; i < getTabCount(); i++) {
             if (getComponentAt(i) instanceof DOOCSComponent) {
                 ((DOOCSComponent) getComponentAt(i)).reconnect();
             }
         }
-    }
-
-    @Override
-    public void dispose() {
     }
 }

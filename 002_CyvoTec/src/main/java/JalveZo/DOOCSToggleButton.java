@@ -3,7 +3,6 @@ package JalveZo;
 import editor.jddd;
 
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 
 /**
  * <code>DOOCSToggleButton</code> is pressed while the value of its address is not 0; toggling it
@@ -29,12 +28,7 @@ public class DOOCSToggleButton extends JToggleButton implements DOOCSWidget {
 
     @Override
     public void runStarted() {
-        w.monitor(data -> {
-            if (data.error() == 0) {
-                boolean on = data.get_float() != 0;
-                SwingUtilities.invokeLater(() -> setSelected(on));
-            }
-        });
+        w.monitorAndShow(data -> data.get_float() != 0, on -> setSelected(on));
     }
 
     @Override

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import javax.swing.event.MouseInputListener;
 
 /**
- * The DOOCSComponent members the widgets of this package answer alike, from their
+ * The DOOCSComponent members the widgets of this package (and the plots) answer alike, from their
  * WidgetSupport. A widget starts its reading in runStarted; run mode off stops it.
  */
-interface DOOCSWidget extends DOOCSComponent {
+public interface DOOCSWidget extends DOOCSComponent {
 
     WidgetSupport support();
 
@@ -92,6 +92,17 @@ interface DOOCSWidget extends DOOCSComponent {
     @Override
     default Rectangle getInitialBounds() {
         return support().initialBounds;
+    }
+
+    /** The parameters all widgets share; a widget with parameters of its own handles those first. */
+    @Override
+    default void setDOOCSParameter(String parameter, String value) {
+        support().set(parameter, value);
+    }
+
+    @Override
+    default Object getDOOCSParameter(String parameter) {
+        return support().get(parameter);
     }
 
     @Override

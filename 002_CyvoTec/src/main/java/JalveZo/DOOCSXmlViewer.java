@@ -60,14 +60,4 @@ public class DOOCSXmlViewer extends JScrollPane implements DOOCSWidget {
         return WidgetSupport.list(WidgetSupport.p("adr", jddd.ParameterTypes.DOOCSADDRESS),
                 WidgetSupport.p("updateTime", jddd.ParameterTypes.FLOAT));
     }
-
-    @Override
-    public void setDOOCSParameter(String parameter, String value) {
-        w.set(parameter, value);
-    }
-
-    @Override
-    public Object getDOOCSParameter(String parameter) {
-        return w.get(parameter);
-    }
 }

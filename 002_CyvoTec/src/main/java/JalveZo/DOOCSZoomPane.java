@@ -1,30 +1,23 @@
 package JalveZo;
 
 import editor.jddd;
-import editor.undo.SetProperty;
 
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Rectangle;
-import java.util.ArrayList;
 import java.util.Locale;
 
 import javax.swing.JScrollPane;
-import javax.swing.event.MouseInputListener;
 
 /**
  * A window onto a panel drawn "zoom" times its designed size (the size of this component), with
  * scroll bars when it does not fit. The widgets in it belong to the panel in its viewport.
  */
-public class DOOCSZoomPane extends JScrollPane implements DOOCSComponent {
+public class DOOCSZoomPane extends JScrollPane implements DOOCSWidget {
 
+    private final WidgetSupport w = new WidgetSupport(this);
     private final DOOCSLayeredPane pane = new DOOCSLayeredPane();
     private double doocsZoom = 1.0;
-    private boolean doocsScale = true;
-    private String fullDoocsAddress = null;
-    private String doocsToolTipText = null;
-    private String doocsLayer = "NONE";
-    private Rectangle m_initialBounds;
 
     public DOOCSZoomPane() {
         setViewportView(pane);
@@ -42,6 +35,11 @@ public class DOOCSZoomPane extends JScrollPane implements DOOCSComponent {
     }
 
     @Override
+    public WidgetSupport support() {
+        return w;
+    }
+
+    @Override
     public void setDnDText(String text) {
     }
 
@@ -56,47 +54,6 @@ public class DOOCSZoomPane extends JScrollPane implements DOOCSComponent {
     }
 
     @Override
-    public void setDoocsScale(boolean scale) {
-        doocsScale = scale;
-    }
-
-    @Override
-    public boolean getDoocsScale() {
-        return doocsScale;
-    }
-
-    @Override
-    public void setFullDoocsAddress(String address) {
-        fullDoocsAddress = address;
-    }
-
-    @Override
-    public String getFullDoocsAddress() {
-        return fullDoocsAddress;
-    }
-
-    @Override
-    public void setDoocsToolTipText(String text) {
-        doocsToolTipText = text;
-        setToolTipText(text);
-    }
-
-    @Override
-    public String getDoocsToolTipText() {
-        return doocsToolTipText;
-    }
-
-    @Override
-    public void setDoocsLayer(String layer) {
-        doocsLayer = layer;
-    }
-
-    @Override
-    public String getDoocsLayer() {
-        return doocsLayer;
-    }
-
-    @Override
     public void setRunMode(boolean bRun) {
         pane.setRunMode(bRun);
     }
@@ -107,30 +64,9 @@ public class DOOCSZoomPane extends JScrollPane implements DOOCSComponent {
     }
 
     @Override
-    public void setInitialBounds(Rectangle bounds) {
-        m_initialBounds = bounds;
-    }
-
-    @Override
-    public Rectangle getInitialBounds() {
-        return m_initialBounds;
-    }
-
-    @Override
     public DOOCSParameter[] getDOOCSParameterList() {
-        DOOCSParameter[] param = {
-            new DOOCSParameter("name", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
-            new DOOCSParameter("zoom", jddd.ParameterTypes.DOUBLE, jddd.Levels.NORMAL),
-            new DOOCSParameter("toolTipText", jddd.ParameterTypes.STRING, jddd.Levels.NORMAL),
-            new DOOCSParameter("layer", jddd.ParameterTypes.LAYER, jddd.Levels.EXPERT),
-            new DOOCSParameter("scale", jddd.ParameterTypes.BOOLEAN, jddd.Levels.SCALE),
-            new DOOCSParameter("bounds", jddd.ParameterTypes.BOUNDS, jddd.Levels.SCALE)};
-        return param;
-    }
-
-    @Override
-    public String[] getDOOCSPropertyAllowedValues(String parameter) {
-        return null;
+        return WidgetSupport.list(WidgetSupport.p("zoom", jddd.ParameterTypes.DOUBLE),
+                WidgetSupport.p("toolTipText", jddd.ParameterTypes.STRING));
     }
 
     /** The element with its parameters, then the widgets of the zoomed panel. */
@@ -142,13 +78,13 @@ public class DOOCSZoomPane extends JScrollPane implements DOOCSComponent {
         if (doocsZoom != 1.0) {
             xml.append("<zoom>").append(doocsZoom).append("</zoom>");
         }
-        if (doocsToolTipText != null && !doocsToolTipText.isEmpty()) {
-            xml.append("<toolTipText>").append(DOOCSParameter.correct(doocsToolTipText)).append("</toolTipText>");
+        if (w.toolTip != null && !w.toolTip.isEmpty()) {
+            xml.append("<toolTipText>").append(DOOCSParameter.correct(w.toolTip)).append("</toolTipText>");
         }
-        if (!doocsLayer.equalsIgnoreCase("NONE")) {
-            xml.append("<layer>").append(DOOCSParameter.correct(doocsLayer)).append("</layer>");
+        if (!w.layer.equalsIgnoreCase("NONE")) {
+            xml.append("<layer>").append(DOOCSParameter.correct(w.layer)).append("</layer>");
         }
-        if (!doocsScale) {
+        if (!w.scale) {
             xml.append("<scale>false</scale>");
         }
         xml.append("\n");
@@ -216,42 +152,7 @@ public class DOOCSZoomPane extends JScrollPane implements DOOCSComponent {
     }
 
     @Override
-    public void addDOOCSMouseListener(MouseInputListener ml) {
-        addMouseListener(ml);
-        addMouseMotionListener(ml);
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipHorizontal(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> flipVertical(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateLeft(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public ArrayList<SetProperty> rotateRight(ArrayList<SetProperty> change) {
-        return change;
-    }
-
-    @Override
-    public String getErrorMessage() {
-        return null;
-    }
-
-    @Override
     public void reconnect() {
         pane.reconnect();
-    }
-
-    @Override
-    public void dispose() {
     }
 }

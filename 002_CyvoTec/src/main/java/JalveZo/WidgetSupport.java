@@ -7,19 +7,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import ttf.doocs.clnt.EqAdr;
 import ttf.doocs.clnt.EqCall;
 import ttf.doocs.clnt.EqData;
 
 /**
- * The state the widgets of this package share (name, bounds, layer, scale, address, update time)
+ * The state the widgets of this package (and the plots) share (name, bounds, layer, scale, address, update time)
  * and their access to the control system: reading, monitoring and writing the value of the
  * widget's full address through EqCall.
  */
-final class WidgetSupport {
+public final class WidgetSupport {
 
     final JComponent c;
     boolean scale = true;
@@ -31,11 +33,13 @@ final class WidgetSupport {
     String toolTip;
     String errorMessage;
     float updateTime = 1.0f;
+    /** True while a reading is shown, so that it is not written back. */
+    boolean showing = false;
     private final EqCall eq = new EqCall();
     private int monitorId = 0;
     private Consumer<EqData> onData;
 
-    WidgetSupport(JComponent c) {
+    public WidgetSupport(JComponent c) {
         this.c = c;
     }
 
@@ -178,6 +182,24 @@ final class WidgetSupport {
                     errorMessage = copy.error() != 0 ? copy.get_string() : null;
                     cb.accept(copy);
                 }, null);
+    }
+
+    /**
+     * Monitors the full address (see monitor): each reading without error is turned into a value
+     * by read on the reading thread and handed to show on the event thread, with showing set
+     * meanwhile.
+     */
+    <T> void monitorAndShow(Function<EqData, T> read, Consumer<T> show) {
+        monitor(data -> {
+            if (data.error() == 0) {
+                T value = read.apply(data);
+                SwingUtilities.invokeLater(() -> {
+                    showing = true;
+                    show.accept(value);
+                    showing = false;
+                });
+            }
+        });
     }
 
     void stop() {

@@ -58,6 +58,8 @@ import ttf.doocs.clnt.EqAdr;
 import ttf.doocs.clnt.EqCall;
 import ttf.doocs.clnt.EqData;
 
+import static JalveZo.PanelFixture.edt;
+import static JalveZo.PanelFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -457,21 +459,6 @@ class EditorTest {
         return found;
     }
 
-    private static Component find(Component c, String name) {
-        if (name.equals(c.getName())) {
-            return c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                Component f = find(child, name);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Void mouse(Component c, int id, int x, int y, int modifiers) {
         return mouse(c, id, x, y, modifiers, 1);
     }
@@ -479,24 +466,6 @@ class EditorTest {
     private static Void mouse(Component c, int id, int x, int y, int modifiers, int clicks) {
         c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers | InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, false, MouseEvent.BUTTON1));
         return null;
-    }
-
-    private static <T> T edt(Callable<T> c) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = c.call();
-            } catch (Exception ex) {
-                failure[0] = ex;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
     }
 
     private static <T> T waitFor(Callable<T> c) throws Exception {

@@ -6,8 +6,8 @@ import JalveZo.DOOCSComponent;
 import JalveZo.DOOCSLayeredPane;
 import JalveZo.DOOCSParameter;
 import JalveZo.DOOCSTabbedPane;
+import JalveZo.PanelFixture;
 
-import editor.DoocsFrameCache;
 import editor.StartParameters;
 
 import java.awt.Component;
@@ -21,8 +21,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -39,14 +37,13 @@ import org.tmatesoft.svn.core.io.SVNRepository;
 import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 import org.tmatesoft.svn.core.io.diff.SVNDeltaGenerator;
 
-import ttf.doocs.clnt.EqAdr;
-import ttf.doocs.clnt.EqCall;
-import ttf.doocs.clnt.EqData;
-
 import xmlparser.DOOCSParser;
 
+import static JalveZo.PanelFixture.edt;
+import static JalveZo.PanelFixture.find;
+import static JalveZo.PanelFixture.seed;
+import static JalveZo.PanelFixture.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -178,8 +175,7 @@ class ViewerTest {
     }
 
     private DOOCSLayeredPane shown(String title) {
-        DOOCSLayeredPane panel = DoocsFrameCache.getInstance().getDOOCSLayeredPane(title);
-        assertNotNull(panel, title);
+        DOOCSLayeredPane panel = PanelFixture.shown(title);
         opened.add(DOOCSParameter.getParentFrame(panel));
         return panel;
     }
@@ -220,53 +216,5 @@ class ViewerTest {
             }
         }
         return list;
-    }
-
-    /** The component of that name inside c. */
-    private static Component find(Component c, String name) {
-        if (name.equals(c.getName())) {
-            return c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                Component f = find(child, name);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void seed(String address, int value) {
-        EqData d = new EqData();
-        d.set(value);
-        new EqCall().set(new EqAdr(address), d);
-    }
-
-    private static <T> T edt(Callable<T> c) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = c.call();
-            } catch (Exception ex) {
-                failure[0] = ex;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
-    }
-
-    private static void until(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!edt(condition::getAsBoolean)) {
-            assertFalse(System.currentTimeMillis() > end, "condition not met within 5 s");
-            Thread.sleep(50);
-        }
     }
 }
