@@ -27,12 +27,22 @@ class TestProgramsTest {
     Path tmp;
 
     private String run(String program, String... props) throws Exception {
+        return run(program, 0, props);
+    }
+
+    /** Runs the program to its end, or (one that runs until stopped) stops it after the given seconds. */
+    private String run(String program, int stopAfterSeconds, String... props) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-Djava.awt.headless=true", "-Duser.home=" + tmp, "-Dtine.stub.data=" + SEED));
         cmd.addAll(List.of(props));
         cmd.addAll(List.of("-cp", System.getProperty("java.class.path"), "de.pellerio.tine.test.classes." + program));
         Path out = tmp.resolve(program + ".out");
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+        if (stopAfterSeconds > 0 && !p.waitFor(stopAfterSeconds, TimeUnit.SECONDS)) {
+            p.destroy();
+            p.waitFor(10, TimeUnit.SECONDS);
+            return read(out);
+        }
         assertTrue(p.waitFor(60, TimeUnit.SECONDS), program + " did not end");
         assertEquals(0, p.exitValue(), () -> program + " failed:\n" + read(out));
         return read(out);
@@ -53,19 +63,24 @@ class TestProgramsTest {
                 + "/PETRA/PEVAC-SR.CDI/SL43_4.RdStrom : 118\n/PETRA/PEVAC-SR.CDI/SEK_SL.RdOSchwelle : 250\n"
                 + "/PETRA/PEVAC-SR.CDI/SEK_SL.RdErrorCodeAll : 1\n"), out);
         assertTrue(out.endsWith("total num errors : 50\n"), out);
+        // each field of the bit field TrimStatus is read from the one seeded register (Voltage: its upper 16 bits)
+        out = run("CdiBitfieldTLinkTest", 3);
+        assertTrue(out.contains("/TEST/TeTrim.CDI/TestNeu.TrimStatus.Voltage/RECV: success\n"), out);
+        assertTrue(out.contains("TDataType[format 1, 1/1: 4711]\n"), out);
+        assertFalse(out.contains("not found"), out);
     }
 
     @Test
     void structuresReadBySeededLayoutAndDumpTheirByteLayout() throws Exception {
         String out = run("TLinkStructTest");
         // the layout of "Nested" (with two "Point" fields) comes from the server's STRUCTINFO entries
+        // FunkyInfo's image field holds the seeded frame buffer
         assertTrue(out.startsWith("Nested { label=segment; start=Point { x=0.5; y=1.5; }; end=Point { x=2.5; y=3.5; }; count=2; }\n"
-                + "TEST1 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST1 length 56\n"
+                + "struct { amplitude=128.5; frequency=5.0; noise=0.25; phase=90.0; strfields=funky,sine,generator,zero; imgfield=image of 1024 bytes; }\n"
+                + "byte 1000 : 42\nTEST1 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST1 length 56\n"
                 + "TEST2 name de.pellerio.tine.test.classes.TLinkStructTest$1TEST2 length 120\nbyte dump :\n\n"
                 // 1.1f 1.2f 1.3f, then the ints 2 and 3, the shorts 4 and 5 and "my test ..."
                 + " 63 -116 -52 -51 63 -103 -103 -102 63 -90 102 102 0 0 0 2 0 0 0 3 0 4 0 5 109 121 32"), out);
-        // FunkyInfo is not in the seed: nothing printed for it
-        assertFalse(out.contains("byte 1000"), out);
     }
 
     @Test
@@ -76,6 +91,15 @@ class TestProgramsTest {
                 + "BUNCH1\nBUNCH2\nokay : call 0\n"), out);
         assertEquals(300, out.split("okay : call", -1).length - 1);
         assertFalse(out.contains("not okay"), out);
+        // a server's settings, equipment module, aliases, property descriptions and group members come from the seed
+        out = run("GetAndDoSelfTest");
+        assertTrue(out.contains("\n/PETRA/BLM: pollRate=1000; minPollRate=100; maxClients=64;\nYes!\nEQM: TOPUPEQM\nEQM: CDIEQM\n"), out);
+        assertTrue(out.contains("\nTTFBLM -> /TTF2/BLM.1\nBLM1 -> /TTF2/BLM.1\nSOUNDFEC -> SOUND.1\n"
+                + "modulator RF1 states array type 2; row size: 16\nRF.Cav.NR : prefix CAV_NR_; postfix .RF; index 1\n"), out);
+        assertTrue(out.contains("\nMag.Group\nL2Mag.Quads\nL2Mag.Steerers\n"), out);
+        // archived points: the STATE server has no archive (a negative count), so the states come from HISTORY
+        assertTrue(run("GetOpHistoryInfo").startsWith("success 3\naddress not found 0\nrunning @ 09.02.17 06:00:00.000\n"
+                + "access @ 09.02.17 14:30:00.000\nstudies @ 09.02.17 18:00:00.000\nreturned 3 entries\n"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): a link to one property. Reads copy the value held
 // by the stand-in store (de.pellerio.tine.stub.StubStore) into the caller's output object in place; writes store
 // a copy of the input. Monitoring re-reads on a timer; its threads end when no link is attached any more. A closed
-// link opens again when it is executed or attached anew.
+// link opens again when it is executed or attached anew. A read of one field of a bit field ("PROP.FIELD") takes it
+// from the seeded register by the server's bit field layout.
 package de.pellerio.tine.client;
 
 import de.pellerio.tine.addrUtils.TSrvEntry;
@@ -89,6 +90,8 @@ public class TLink {
       v = StubStore.get(key + "?" + StubStore.text(in));
     if (v == null)
       v = StubStore.get(key);
+    if (v == null && !write)
+      v = StubStore.bitfieldField(key);
     if (v == null)
       return linkStatus = write ? 0 : StubStore.NOT_FOUND;
     if (dOutput != null) {

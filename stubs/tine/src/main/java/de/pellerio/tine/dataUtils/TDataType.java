@@ -221,8 +221,19 @@ public class TDataType {
     return 0;
   }
 
+  /** The bit fields read; numbers (a read of one field of a bit field) as untagged bit fields of that value. */
   public TBitfield[] getBitField() {
-    return data instanceof TBitfield[] ? (TBitfield[]) data : new TBitfield[0];
+    if (data instanceof TBitfield[])
+      return (TBitfield[]) data;
+    Class<?> c = data == null ? null : data.getClass().getComponentType();
+    if (c == null || !c.isPrimitive() || c == char.class || c == boolean.class)
+      return new TBitfield[0];
+    TBitfield[] b = new TBitfield[Array.getLength(data)];
+    for (int i = 0; i < b.length; i++) {
+      b[i] = new TBitfield(null, dFormat);
+      StubStore.setField(b[i], "value", ((Number) Array.get(data, i)).longValue());
+    }
+    return b;
   }
 
   public double getDataTimeStamp() {

@@ -1,6 +1,8 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): information on a property.
 package de.pellerio.tine.queryUtils;
 
+import de.pellerio.tine.definitions.TFormat;
+
 public class TPropertyQuery {
   public String prpName;
   public String prpDescription = "";
@@ -8,4 +10,9 @@ public class TPropertyQuery {
   public short prpFormat;
   public short prpArrayType;
   public int numRows;
+
+  @Override
+  public String toString() {
+    return prpName + ": " + prpSize + " " + TFormat.toString(prpFormat) + " in " + numRows + " row(s), " + prpDescription;
+  }
 }

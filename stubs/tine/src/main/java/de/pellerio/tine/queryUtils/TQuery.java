@@ -1,8 +1,9 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): queries. Contexts, servers, devices and
 // properties are listed from the keys of the stand-in store ("/CTX/SRV/DEV/PROP"). Structure layouts, access locks,
 // device and front-end information are entries of the store too (/CTX/SRV/#0/STRUCTINFO?TAG, /CTX/SRV/#0/ACCESSLOCK,
-// /CTX/SRV/DEV/DEVICEINFO, /CTX/FEC/#0/FECINFO); the stand-in has no clients, contracts, commands or self tests, so
-// those lists are empty.
+// /CTX/SRV/DEV/DEVICEINFO, /CTX/FEC/#0/FECINFO), and so are a server's settings (/CTX/SRV/#0/SRVSETTINGS) and the
+// descriptions of its properties (/CTX/SRV/#0/PROPERTYINFO?PROP, fields of TPropertyQuery); the stand-in has no
+// clients, contracts, commands or self tests, so those lists are empty.
 package de.pellerio.tine.queryUtils;
 
 import de.pellerio.tine.addrUtils.FECInfo;
@@ -205,16 +206,24 @@ public class TQuery {
     return Pattern.compile(sb.toString(), Pattern.CASE_INSENSITIVE);
   }
 
+  /** The properties of the device that match, and those the server describes by a PROPERTYINFO?PROP entry. */
   public static TPropertyQuery[] getPropertyInformation(String context, String server, String device,
       String property) {
+    Set<String> names = new LinkedHashSet<>(List.of(getPropertiesWithPattern(context, server, device, property, 0)));
+    String described = "/" + context + "/" + server + "/#0/PROPERTYINFO?";
+    for (String k : StubStore.keys())
+      if (k.startsWith(described) && (property == null || glob(property).matcher(k.substring(described.length())).matches()))
+        names.add(k.substring(described.length()));
     List<TPropertyQuery> l = new ArrayList<>();
-    for (String p : getPropertiesWithPattern(context, server, device, property, 0)) {
+    for (String p : names) {
       TDataType t = info(context, server, device, p);
       TPropertyQuery q = new TPropertyQuery();
       q.prpName = p;
       q.prpSize = t.getArrayLength();
       q.prpFormat = t.getFormat();
       q.numRows = 1;
+      for (java.util.Map<?, ?> set : StubStore.fieldSets(StubStore.get(described + p)))
+        StubStore.fill(q, set);
       l.add(q);
     }
     return l.toArray(new TPropertyQuery[0]);
@@ -251,8 +260,14 @@ public class TQuery {
     return new SelfTestItem[0];
   }
 
+  /** The settings of the server "/CTX/SRV": its SRVSETTINGS field set (none if the store lacks it). */
   public static TServerSettings getServerSettings(String server) {
-    return new TServerSettings();
+    TServerSettings t = new TServerSettings();
+    StubStore.setField(t, "server", server);
+    Object set = StubStore.get(StubStore.key(server, "SRVSETTINGS"));
+    if (set instanceof java.util.Map)
+      StubStore.setField(t, "settings", set);
+    return t;
   }
 
   public static String[] getServers(String context) {

@@ -1,13 +1,17 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): the one in-memory store of property
 // values that replaces the servers. Seeded from the file named by -Dtine.stub.data or by put(...) from a test.
 // Field sets ("struct:" values) also seed the stand-in's query results (alarms, locks, device and front-end
-// information) through fill(...), which sets the named fields of such an object.
+// information) through fill(...), which sets the named fields of such an object. Bit field layouts
+// (/CTX/SRV/#0/BITFIELDINFO?TAG, "MASK NAME; ...") give the fields of a seeded register value.
 package de.pellerio.tine.stub;
 
+import de.pellerio.tine.bitfieldUtils.TBitfield;
 import de.pellerio.tine.structUtils.TString;
 import de.pellerio.tine.structUtils.TTaggedStructure;
 import de.pellerio.tine.types.MDA;
 import de.pellerio.tine.types.FLTINT;
+import de.pellerio.tine.types.IMAGE;
+import de.pellerio.tine.types.INTINT;
 import de.pellerio.tine.types.NAME16;
 import de.pellerio.tine.types.NAME32;
 import de.pellerio.tine.types.NAME64;
@@ -213,14 +217,16 @@ public final class StubStore {
       }
       case "fltint": {
         FLTINT[] a = new FLTINT[it.length];
-        for (int i = 0; i < a.length; i++) {
-          int s = it[i].lastIndexOf(':');
-          a[i] = new FLTINT();
-          set(a[i], "f", Float.parseFloat(it[i].substring(0, s)));
-          set(a[i], "i", Integer.parseInt(it[i].substring(s + 1).trim()));
-        }
+        for (int i = 0; i < a.length; i++) a[i] = pair(new FLTINT(), it[i]);
         return a;
       }
+      case "intint": {
+        INTINT[] a = new INTINT[it.length];
+        for (int i = 0; i < a.length; i++) a[i] = pair(new INTINT(), it[i]);
+        return a;
+      }
+      case "image":
+        return image(rest);
       default:
         try {
           String[] all = v.isEmpty() ? new String[0] : v.split(",", -1);
@@ -231,6 +237,76 @@ public final class StubStore {
           return v;
         }
     }
+  }
+
+  /** Sets the two numbers "a:b" into an FLTINT (float, int) or INTINT (int, int). */
+  private static <T> T pair(T o, String ab) {
+    int s = ab.lastIndexOf(':');
+    String a = ab.substring(0, s).trim(), b = ab.substring(s + 1).trim();
+    if (o instanceof FLTINT)
+      set(o, "f", Float.parseFloat(a));
+    else
+      set(o, "i1", Integer.parseInt(a));
+    set(o, o instanceof FLTINT ? "i" : "i2", Integer.parseInt(b));
+    return o;
+  }
+
+  /** An image whose frame buffer holds the bytes "B B N*B ..." (N*B: N bytes of value B), separated by blanks. */
+  private static IMAGE image(String bytes) {
+    java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+    for (String x : bytes.trim().split("\\s+")) {
+      int r = x.indexOf('*');
+      int n = r < 0 ? 1 : Integer.parseInt(x.substring(0, r));
+      byte v = (byte) Integer.parseInt(x.substring(r + 1));
+      for (int i = 0; i < n; i++) b.write(v);
+    }
+    IMAGE img = new IMAGE(0);
+    set(img, "frameBuffer", b.toByteArray());
+    return img;
+  }
+
+  /** The fields of a bit field layout "MASK NAME; ..." (MASK decimal or 0x hexadecimal) by name. */
+  public static Map<String, Long> bitfield(String layout) {
+    Map<String, Long> m = new LinkedHashMap<>();
+    for (String f : layout.split(";")) {
+      String[] d = f.trim().split("\\s+", 2);
+      if (d.length == 2)
+        m.put(d[1].trim(), d[0].startsWith("0x") ? Long.parseLong(d[0].substring(2), 16) : Long.parseLong(d[0]));
+    }
+    return m;
+  }
+
+  /** The bits of a mask taken from a register value, shifted down to bit 0. */
+  public static long bits(long register, long mask) {
+    return (register & mask) >>> Long.numberOfTrailingZeros(mask);
+  }
+
+  /**
+   * A read of one field of a bit field: "/C/S/D/PROP.FIELD" (or, on a hardware bus server, "/C/S/REG.FIELD/PROP")
+   * takes FIELD from the stored register value by the server's BITFIELDINFO layout that has such a field; null if
+   * there is no such register or layout.
+   */
+  public static Object bitfieldField(String key) {
+    String[] p = parts(key);
+    if (p == null)
+      return null;
+    String srv = "/" + p[0] + "/" + p[1] + "/", field = null;
+    Object reg = null;
+    int i = p[3].lastIndexOf('.'), j = p[2].lastIndexOf('.');
+    if (i > 0 && (reg = get(srv + p[2] + "/" + p[3].substring(0, i))) != null)
+      field = p[3].substring(i + 1);
+    else if (j > 0 && (reg = get(srv + p[2].substring(0, j) + "/" + p[3])) != null)
+      field = p[2].substring(j + 1);
+    Number r = reg == null || length(reg) == 0 ? null : number(reg.getClass().isArray() ? Array.get(reg, 0) : reg);
+    if (r == null)
+      return null;
+    for (String k : keys())
+      if (k.startsWith(srv + "#0/BITFIELDINFO?")) {
+        Long mask = bitfield(text(VALUES.get(k))).get(field);
+        if (mask != null)
+          return new long[] {bits(r.longValue(), mask)};
+      }
+    return null;
   }
 
   /** "name=value;name=v1,v2" as a map of names to texts (a list of several values as String[]). */
@@ -245,7 +321,7 @@ public final class StubStore {
       String[] v = f.substring(eq + 1).split(",", -1);
       for (int i = 0; i < v.length; i++)
         v[i] = v[i].trim();
-      m.put(f.substring(0, eq).trim(), v.length == 1 ? v[0] : v);
+      m.put(f.substring(0, eq).trim(), v.length == 1 ? (v[0].startsWith("image:") ? parse(v[0]) : v[0]) : v);
     }
     return m;
   }
@@ -358,7 +434,8 @@ public final class StubStore {
     return o;
   }
 
-  private static long time(String t) {
+  /** A time in milliseconds: milliseconds, "yyyy-MM-dd HH:mm:ss" (local time), "now", "now-SECONDS" or "now+SECONDS". */
+  public static long time(String t) {
     if (t.startsWith("now"))
       return System.currentTimeMillis() + (t.length() > 3 ? Long.parseLong(t.substring(3).replace("+", "")) * 1000 : 0);
     if (t.contains(" "))
@@ -373,6 +450,11 @@ public final class StubStore {
   /** A new object of class c, made by its no-argument constructor (also a private one). */
   public static <T> T create(Class<T> c) {
     return c.cast(newInstance(c));
+  }
+
+  /** Sets the named field of o (also a private one); false if it has none of that type. */
+  public static boolean setField(Object o, String name, Object v) {
+    return set(o, name, v);
   }
 
   /** The value of the named field of o (null if it has none). */
@@ -491,7 +573,14 @@ public final class StubStore {
             Array.set(dst, i, copy(e));
         } else {
           Object d = Array.get(dst, i);
-          if (d instanceof TTaggedStructure || d instanceof TString) {
+          if (d instanceof TBitfield) {
+            Number x = number(e);
+            if (x == null)
+              return -1;
+            set(d, "value", x.longValue());
+          } else if (e instanceof String && (ct == FLTINT.class || ct == INTINT.class)) {
+            Array.set(dst, i, pair(newInstance(ct), (String) e));
+          } else if (d instanceof TTaggedStructure || d instanceof TString) {
             if (copyInto(e, d) < 0)
               return -1;
           } else if (d != null && d.getClass() == e.getClass())
@@ -534,6 +623,8 @@ public final class StubStore {
     }
     if (o instanceof CharSequence || o instanceof Number || o instanceof Boolean || o instanceof Character)
       return o.toString();
+    if (o instanceof IMAGE)
+      return "image of " + ((IMAGE) o).getImageFrameBuffer().length + " bytes";
     Object name = get(o, "name");
     return name != null ? name.toString() : o.toString();
   }
