@@ -264,9 +264,6 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSWidget {
 
     @Override
     public Object getDOOCSParameter(String parameter) {
-        if (parameter.equalsIgnoreCase("name")) {
-            return getName();
-        }
         if (parameter.equalsIgnoreCase("description")) {
             return getDoocsDescription();
         }
@@ -276,25 +273,10 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSWidget {
         if (parameter.equalsIgnoreCase("bgColor")) {
             return isOpaque() ? DOOCSParameter.getDoocsColor(getBackground()) : null;
         }
-        if (parameter.equalsIgnoreCase("toolTipText")) {
-            return getDoocsToolTipText();
-        }
-        if (parameter.equalsIgnoreCase("layer")) {
-            return getDoocsLayer();
-        }
-        if (parameter.equalsIgnoreCase("scale")) {
-            return getDoocsScale();
-        }
-        if (parameter.equalsIgnoreCase("bounds")) {
-            return DOOCSParameter.getDoocsBounds(getBounds());
-        }
         if (parameter.equalsIgnoreCase("size")) {
             return DOOCSParameter.getDoocsSize(getSize());
         }
-        if (parameter.equalsIgnoreCase("runMode")) {
-            return isRunMode();
-        }
-        return null;
+        return w.frame(this, parameter);
     }
 
     /** Reconnects every widget of the panel. */

@@ -124,25 +124,7 @@ public class DOOCSTabbedPane extends JTabbedPane implements DOOCSWidget {
 
     @Override
     public Object getDOOCSParameter(String parameter) {
-        if (parameter.equalsIgnoreCase("name")) {
-            return getName();
-        }
-        if (parameter.equalsIgnoreCase("toolTipText")) {
-            return getDoocsToolTipText();
-        }
-        if (parameter.equalsIgnoreCase("layer")) {
-            return getDoocsLayer();
-        }
-        if (parameter.equalsIgnoreCase("scale")) {
-            return getDoocsScale();
-        }
-        if (parameter.equalsIgnoreCase("bounds")) {
-            return DOOCSParameter.getDoocsBounds(getBounds());
-        }
-        if (parameter.equalsIgnoreCase("runMode")) {
-            return isRunMode();
-        }
-        return null;
+        return w.frame(this, parameter);
     }
 
     @Override

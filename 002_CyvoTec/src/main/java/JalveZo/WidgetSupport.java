@@ -117,6 +117,15 @@ public final class WidgetSupport {
         return true;
     }
 
+    /** A parameter every container has (name, toolTipText, layer, scale, bounds, runMode); null for any other name. */
+    Object frame(DOOCSComponent dc, String p) {
+        switch (p.toLowerCase()) {
+            case "name": case "tooltiptext": case "layer": case "scale": case "bounds": return get(p);
+            case "runmode": return dc.isRunMode();
+            default: return null;
+        }
+    }
+
     /** A shared parameter's value; null for any other name. */
     Object get(String p) {
         switch (p.toLowerCase()) {
