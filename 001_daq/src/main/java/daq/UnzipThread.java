@@ -347,6 +347,7 @@ public class UnzipThread extends Thread
                             upd.upd_ch_data=env.env_ch_data;
                             upd.set_prop(it.get_chan_name(null));                                
                             wrkmem=upd.fillout();
+                            subhead.copy(sbpt);
                     } catch (IOException ex) {
                         System.out.println("UnzipThread: failed to map channel data ENV");
                         err=1;

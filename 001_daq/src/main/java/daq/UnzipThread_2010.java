@@ -329,6 +329,7 @@ public class UnzipThread_2010 extends Thread {
 			upd.upd_ch_data = env.env_ch_data;
 			upd.set_prop(it.get_chan_name(null));
 			wrkmem = upd.fillout();
+			subhead.copy(sbpt);
 			break;
 		    default:
 			if( subhead.ldata < ChannelHeader2010.size() ) {

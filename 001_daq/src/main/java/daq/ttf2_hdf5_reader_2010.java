@@ -149,8 +149,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
      */
     public List<EqData> get_as_eq_data(ttf2_time_id id, int op) {
         if (op == 1) {
-            // The first call returns event 0 and only then advances. Later calls advance first and
-            // then return, so event 0 is never skipped.
+            // Each call returns the current event and only then advances, so no event is skipped.
             if (currentEvent == 0) {
                 List<EqData> events = chansByEvent.get(eventList.get(currentEvent));
                 log.debug("events = " + events.size());
@@ -161,8 +160,8 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
                     events.add(chanDescriptions.get(i).GetEqData());
                 return events;
             } else if (currentEvent + 1 < eventList.size()) {
-                currentEvent++;
                 List<EqData> events = chansByEvent.get(eventList.get(currentEvent));
+                currentEvent++;
                 for (int cnt = 0; cnt < events.size(); cnt++) {
                     EqData data = events.get(cnt);
                     try {

@@ -34,7 +34,7 @@ public class ttf2_upd_data_block_2010 {
       return true;
     }
     ByteBuffer bf = ByteBuffer.wrap(upd_prop);
-    bf.asCharBuffer().put(name);
+    bf.put(name.getBytes());
     return false;
   }
 

@@ -114,9 +114,14 @@ final class DaqFiles {
      * or any other positive number as an (unknown) compression flag.
      */
     static byte[] raw(boolean l2010, String[] chans, int[] evnos, int t0, int zip) {
+        return raw(l2010, chans, evnos, t0, zip, false);
+    }
+
+    /** As above; with env the channels are ENV (dtype 3 old / 35 in 2010: idx, status, t_s, t_us, value). */
+    static byte[] raw(boolean l2010, String[] chans, int[] evnos, int t0, int zip, boolean env) {
         int hx = l2010 ? 3 : 2;
         int svrName = l2010 ? 256 : 48, chName = l2010 ? 256 : 32, cdtName = l2010 ? 256 : 80;
-        int sbSize = 28 + svrName, chSize = 12 + chName, dtype = l2010 ? 33 : 1;
+        int sbSize = 28 + svrName, chSize = 12 + chName, dtype = (l2010 ? 33 : 1) + (env ? 2 : 0);
         int n = evnos.length, nch = chans.length;
         Bytes f = new Bytes();
         // event header basket
@@ -136,7 +141,8 @@ final class DaqFiles {
             Bytes body = new Bytes();
             int start = f.size() + 8;
             for (int i = 0; i < n; i++) {
-                byte[] data = upd(l2010, chans[c], t0 + i, 1000 * i, c * 1000 + evnos[i] + 0.5f);
+                float v = c * 1000 + evnos[i] + 0.5f;
+                byte[] data = env ? new Bytes().i(c, 0, t0 + i, 1000 * i).f(v).get() : upd(l2010, chans[c], t0 + i, 1000 * i, v);
                 chhd[c][i] = start + body.size();
                 if (zip == 0) {
                     body.s(chans[c], chName).i(dtype, 0, chSize + data.length).b(data);

@@ -16,12 +16,12 @@ class Hdf5ReaderTest {
         return s.chars().toArray();
     }
 
-    /** Export with channel A:B:C:D (dtype 33) in events 7 and 8 (layout in the README). */
+    /** Export with channel A:B:C:D (dtype 33) in events 7, 8 and 9 (layout in the README). */
     static void export(File f) {
         IHDF5Writer w = HDF5FactoryProvider.get().open(f);
         String ch = "A:B:C:D";
         w.int32().writeArray("/clean_chan_names/value/0/value", chars(ch));
-        for (int ev = 7; ev <= 8; ev++) {
+        for (int ev = 7; ev <= 9; ev++) {
             String g = "/clean_daqdata/value/EVENT_NUMBER_" + ev + "/value/";
             w.int32().writeArray("/clean_event_names/value/" + ev + "/value", chars("EVENT_NUMBER_" + ev));
             w.int32().writeArray(g + "time/value", new int[] {1600000000 + ev, 500, 0});
@@ -42,9 +42,9 @@ class Hdf5ReaderTest {
         DAQeqData d = new DAQeqData(rd);
         d.run();
         assertEquals(0, d.status());
-        assertEquals(2, d.get_number_of_events());
+        assertEquals(3, d.get_number_of_events());
         EqDataCache c = d.get_cache();
-        assertEquals(2, c.GetNRecords());
+        assertEquals(3, c.GetNRecords());
         int[] ev = new int[1];
         assertFalse(c.get_first_eventnum(ev));
         assertEquals(7, ev[0]);
@@ -52,6 +52,7 @@ class Hdf5ReaderTest {
         assertEquals(1600000008, r.time.timeup);
         EqDataCacheEntry e = c.FindChannel(r, "A:B:C:D");
         assertEquals(12f, e.data.data.get_ustr(0).f1_data, 0f);
+        assertEquals(1600000009, c.FindRecord(9).time.timeup);
         assertEquals("A:B:C:D", c.GetDescriptions().get(0).GetChannelName());
     }
 }

@@ -20,7 +20,14 @@ class RawFileTest {
         assertEquals(0, slicer.start());
         List<Float> out = new ArrayList<>();
         Vector<ttf2_channel_entry_long> res = new Vector<>();
-        while (slicer.get_data(null, res, 1) == 0) DaqFiles.add_values(res, out);
+        while (slicer.get_data(null, res, 1) == 0) {
+            DaqFiles.add_values(res, out);
+            // every entry is UPD and names its channel in full (an ENV channel is converted)
+            ttf2_upd_data_block upd = new ttf2_upd_data_block();
+            upd.fill(res.elementAt(0).data.elementAt(0));
+            assertEquals(1, res.elementAt(0).sbchdata.chhd.dtype);
+            assertEquals(ch, new String(upd.upd_prop).trim());
+        }
         slicer.clean_up();
         return out;
     }
@@ -31,7 +38,13 @@ class RawFileTest {
         assertEquals(0, slicer.start());
         List<Float> out = new ArrayList<>();
         Vector<ttf2_channel_entry_long_2010> res = new Vector<>();
-        while (slicer.get_data(null, res, 1) == 0) DaqFiles.add_values_2010(res, out);
+        while (slicer.get_data(null, res, 1) == 0) {
+            DaqFiles.add_values_2010(res, out);
+            ttf2_upd_data_block_2010 upd = new ttf2_upd_data_block_2010();
+            upd.fill(res.elementAt(0).data.elementAt(0));
+            assertEquals(33, res.elementAt(0).sbchdata.chhd.dtype);
+            assertEquals(ch, new String(upd.upd_prop).trim());
+        }
         slicer.clean_up();
         return out;
     }
@@ -44,8 +57,9 @@ class RawFileTest {
         assertEquals(0, t.get_all_tables(f1.getPath(), 1));
         assertEquals(CH, t.get_cdt_table().channel_entry[0].chan_name);
         assertEquals("X/Y/Z/P", t.get_descr_list().elementAt(1).daq_name);
-        Vector<String> files = new Vector<>(List.of(f1.getPath(), f2.getPath()));
-        assertEquals(List.of(10.5f, 11.5f, 12.5f, 13.5f), sliceOld(files, CH));
+        File f3 = DaqFiles.write(new File(dir, "a3.raw"), DaqFiles.raw(false, new String[] {CH}, new int[] {14}, 1004, 0, true));
+        Vector<String> files = new Vector<>(List.of(f1.getPath(), f2.getPath(), f3.getPath()));
+        assertEquals(List.of(10.5f, 11.5f, 12.5f, 13.5f, 14.5f), sliceOld(files, CH));
     }
 
     @Test
@@ -57,7 +71,8 @@ class RawFileTest {
         assertEquals(0, t.get_all_tables(f2.getPath(), 0));
         assertEquals(CH, t.get_cdt_table().channel_entry[0].chan_name);
         assertEquals(CH, t.get_descr_list().elementAt(0).daq_name);
-        Vector<String> files = new Vector<>(List.of(f1.getPath(), f2.getPath(), f3.getPath()));
-        assertEquals(List.of(20.5f, 21.5f, 22.5f, 23.5f, 24.5f), slice2010(files, CH));
+        File f4 = DaqFiles.write(new File(dir, "b4.raw"), DaqFiles.raw(true, new String[] {CH}, new int[] {25}, 2005, DaqFiles.ZIP_NONE, true));
+        Vector<String> files = new Vector<>(List.of(f1.getPath(), f2.getPath(), f3.getPath(), f4.getPath()));
+        assertEquals(List.of(20.5f, 21.5f, 22.5f, 23.5f, 24.5f, 25.5f), slice2010(files, CH));
     }
 }
