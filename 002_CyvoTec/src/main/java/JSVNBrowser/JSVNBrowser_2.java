@@ -3,6 +3,7 @@ package JSVNBrowser;
 import editor.StartParameters;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Paths;
 import java.util.Collection;
 
 import org.tmatesoft.svn.core.SVNDirEntry;
@@ -84,9 +85,9 @@ public class JSVNBrowser_2 {
         }
     }
 
-    /** The path below the repository's top folder. */
+    /** The path below the repository's top folder, with "." and ".." resolved. */
     private static String strip(String path) {
-        String p = path.replace('\\', '/');
+        String p = Paths.get(path.replace('\\', '/')).normalize().toString().replace('\\', '/');
         if (p.startsWith("/svn/")) {
             p = p.substring(5);
         } else if (p.equals("/svn")) {

@@ -64,7 +64,8 @@ public class DOOCSButton extends JButton implements DOOCSWidget {
         if (doocsFunction.equalsIgnoreCase("New Window") || doocsFunction.equalsIgnoreCase("Override Window")
                 || doocsFunction.equalsIgnoreCase("Replace Window")) {
             String base = getNewIndirectAdr(true);
-            jddd_run.startPanel(DOOCSParameter.replaceDollar(getFullDoocsAddress(), doocsXmlFile, this),
+            String file = DOOCSParameter.replaceDollar(getFullDoocsAddress(), doocsXmlFile, this);
+            jddd_run.startPanel(DOOCSParameter.getDoocsFilePath(file, this).filepath,
                     base != null ? base : getNewFullDoocsAddress(), getParametersReplaced());
             if (doocsFunction.equalsIgnoreCase("Replace Window") && frame != null) {
                 frame.dispose();

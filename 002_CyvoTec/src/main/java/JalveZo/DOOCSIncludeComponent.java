@@ -56,6 +56,7 @@ public class DOOCSIncludeComponent extends DOOCSLayeredPane {
         included.setDoocsXmlFilePath(fInfo.filepath);
         DOOCSParser.parseStringBuffer(included, fInfo.buf);
 
+        boolean run = isRunMode();
         super.setRunMode(false);
         DOOCSParameter.disposeFrame(this);
         removeAll();
@@ -70,7 +71,7 @@ public class DOOCSIncludeComponent extends DOOCSLayeredPane {
         }
         revalidate();
         repaint();
-        if (isRunMode()) {
+        if (run) {
             DOOCSParser.inherit(this);
             super.setRunMode(true);
         }

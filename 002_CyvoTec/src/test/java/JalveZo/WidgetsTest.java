@@ -74,7 +74,7 @@ class WidgetsTest {
     void buttonOpensAPanelInANewWindowAndSetsAValue() throws Exception {
         open(tmp, "sub", "<DOOCSLabel name=\"l\" bounds=\"0,0,50,20\"><text>$3</text></DOOCSLabel>", "F/B0/L/");
         DOOCSLayeredPane p = open(tmp, "b", "<DOOCSButton name=\"nw\" bounds=\"10,10,80,20\"><function>New Window</function>"
-                + "<xmlFile>" + tmp.resolve("sub.xml") + "</xmlFile><newAdr>//L$N/</newAdr></DOOCSButton>"
+                + "<xmlFile>sub.xml</xmlFile><newAdr>//L$N/</newAdr></DOOCSButton>"
                 + "<DOOCSButton name=\"dd\" bounds=\"10,40,80,20\"><function>Data to Device</function><adr>///MODE</adr>"
                 + "<value>5</value></DOOCSButton>", "F/B1/L/");
         onEdt(() -> jddd_runParams(p, "N=2"));
@@ -128,7 +128,7 @@ class WidgetsTest {
         String[] classes = {"DOOCSButton", "DOOCSTextField", "DOOCSCheckBox", "DOOCSComboBox", "DOOCSLocationChooser",
             "DOOCSRadioButtons", "DOOCSValue", "DOOCSStatusRegister", "DOOCSCameraImage", "DOOCSTable", "DOOCSDynamicList",
             "DOOCSTextArea", "DOOCSSlider", "DOOCSToggleButton", "DOOCSDial", "DOOCSPlugin", "DOOCSHtmlAreaSwing",
-            "DOOCSXmlViewer", "DOOCSDeviceTree", "DOOCSRect", "DOOCSOval", "DOOCSTriangle", "DOOCSLine", "DalsaBex_2"};
+            "DOOCSXmlViewer", "DOOCSDeviceTree", "DOOCSRect", "DOOCSOval", "DOOCSTriangle", "DOOCSLine", "DalsaBex_2", "DOOCSDropTarget"};
         StringBuilder xml = new StringBuilder("<DOOCSLayeredPane name=\"all\" bounds=\"0,0,400,300\">");
         for (int i = 0; i < classes.length; i++) {
             xml.append("<").append(classes[i]).append(" name=\"w").append(i).append("\" bounds=\"").append(i).append(",5,60,30\">")

@@ -49,7 +49,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The runtime viewer as its main (or startPanel) opens panels: test panels main.xml (a label, a
- * switch, an include of part.xml, tabs) and part.xml under src/test/resources/panels.
+ * switch, includes of part.xml and $PART.xml, tabs), part.xml and up.xml under src/test/resources/panels.
  */
 class ViewerTest {
 
@@ -84,13 +84,14 @@ class ViewerTest {
     @Test
     void containersShowSwitchCaseIncludeAndTabs() throws Exception {
         seed("F/S1/L/MODE_2", 2);
-        DOOCSLayeredPane panel = openMain("F/S1/L/", "CH=2");
+        DOOCSLayeredPane panel = openMain("F/S1/L/", "CH=2;PART=part");
         until(() -> find(panel, "c2").isVisible() && !find(panel, "c1").isVisible());
 
         // part.xml (50x25) is included into 100x50, so its label is drawn twice its size
         Component included = find(find(panel, "inc"), "pl");
         assertEquals(new Rectangle(10, 10, 80, 30), included.getBounds());
         assertEquals("at L", edt(() -> ((JLabel) included).getText()));
+        assertEquals("at L", edt(() -> ((JLabel) find(find(panel, "inc2"), "pl")).getText()));
 
         DOOCSTabbedPane tabs = (DOOCSTabbedPane) find(panel, "tabs");
         assertEquals(2, tabs.getTabCount());
@@ -117,15 +118,17 @@ class ViewerTest {
         SVNRepository repo = SVNRepositoryFactory.create(url);
         ISVNEditor ed = repo.getCommitEditor("panels", null);
         ed.openRoot(-1);
-        ed.addDir("panels", null, -1);
-        for (String name : new String[]{"main.xml", "part.xml"}) {
-            String path = "panels/" + name;
-            ed.addFile(path, null, -1);
-            ed.applyTextDelta(path, null);
-            byte[] content = Files.readAllBytes(panels().resolve(name));
-            ed.closeFile(path, new SVNDeltaGenerator().sendDelta(path, new ByteArrayInputStream(content), ed, true));
+        for (String dir : new String[]{"panels", "other"}) {
+            ed.addDir(dir, null, -1);
+            for (String name : dir.equals("panels") ? new String[]{"main.xml", "part.xml"} : new String[]{"up.xml"}) {
+                String path = dir + "/" + name;
+                ed.addFile(path, null, -1);
+                ed.applyTextDelta(path, null);
+                byte[] content = Files.readAllBytes(panels().resolve(name));
+                ed.closeFile(path, new SVNDeltaGenerator().sendDelta(path, new ByteArrayInputStream(content), ed, true));
+            }
+            ed.closeDir();
         }
-        ed.closeDir();
         ed.closeDir();
         ed.closeEdit();
         StartParameters.getInstance().setSvnRepository(url.toString());
@@ -135,6 +138,9 @@ class ViewerTest {
         DOOCSLayeredPane panel = shown("main   F/R1/L/");
         assertEquals("/svn/panels/main.xml", panel.getDoocsXmlFilePath());
         assertNotNull(find(find(panel, "inc"), "pl"));
+        // "../" in an include of a repository panel
+        jddd_run.startPanel("/svn/other/up.xml", "F/R1/L/", null);
+        assertNotNull(find(find(shown("up   F/R1/L/"), "inc"), "pl"));
     }
 
     @Test
@@ -143,7 +149,7 @@ class ViewerTest {
         DOOCSLayeredPane first = edt(() -> parse(file));
         byte[] written = first.getDOOCSXmlStructure().toString().getBytes(StandardCharsets.UTF_8);
         DOOCSLayeredPane second = edt(() -> parse(written));
-        assertEquals(12, DOOCSParameter.getDoocsComponentCount(first, 0));
+        assertEquals(13, DOOCSParameter.getDoocsComponentCount(first, 0));
         assertSame(first, second);
     }
 
