@@ -11,10 +11,13 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -572,6 +575,12 @@ public class DOOCSParameter {
             return null;
         }
         layout(pane);
+        // the widgets set some of their looks (e.g. a label's text) in invokeLater: let those run first
+        if (EventQueue.isDispatchThread()) {
+            SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            EventQueue.invokeLater(loop::exit);
+            loop.enter();
+        }
         BufferedImage image = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(pane.getBackground());

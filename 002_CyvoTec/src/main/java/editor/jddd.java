@@ -302,8 +302,11 @@ public class jddd extends JFrame implements DOOCSOpenIncludeComponentEvent, DOOC
         }
     }
 
-    /** Opens the panel file in a new tab; a null or unread file opens a new empty panel. */
+    /** Opens the panel file in a new tab; a null file opens a new empty panel, an unread one none (null). */
     public EditorPanel newPanel(JSVNFileInfo fInfo) {
+        if (fInfo != null && fInfo.buf == null) {
+            return null;
+        }
         EditorPanel ep = new EditorPanel();
         if (fInfo != null && fInfo.buf != null) {
             ep.setDoocsXmlFilePath(fInfo.filepath);

@@ -22,6 +22,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -144,6 +145,8 @@ class EditorTest {
         Rectangle close = edt(() -> ((CloseTabIcon) editor.tabs.getIconAt(1)).getBounds());
         edt(() -> mouse(editor.tabs, MouseEvent.MOUSE_CLICKED, close.x + 2, close.y + 2, 0));
         assertEquals(1, editor.tabs.getTabCount());
+        assertNull(edt(() -> editor.newPanel(DOOCSParameter.getDoocsFilePath("/svn/panels/none.xml", null))));
+        assertEquals(1, editor.tabs.getTabCount());
     }
 
     @Test
@@ -246,6 +249,8 @@ class EditorTest {
         assertEquals("0,0,320,220", ep.getDOOCSParameter("bounds"));
         answer(() -> clickMenu(editor, "Panel", "Grid..."), GridSizeEditor.class, w -> ok(w, "20", "5"));
         assertEquals("20,5", StartParameters.getInstance().getGridXY());
+        answer(() -> clickMenu(editor, "Panel", "Grid..."), GridSizeEditor.class, w -> ok(w, "10", ""));
+        assertEquals("20,5", StartParameters.getInstance().getGridXY());
         StartParameters.getInstance().setGridXY("10,10");
 
         answer(() -> doubleClick(editor, "adr"), DoocsAddrEditor.class, w -> {
@@ -278,7 +283,9 @@ class EditorTest {
         answer(() -> clickMenu(editor, "File", "New from Template..."), TemplateDialog.class, w -> {
             assertEquals(1, ((TemplateDialog) w).getNumberOfTemplates());
             JLabel t = (JLabel) all(w, JLabel.class).get(0);
-            assertNotNull(t.getIcon());
+            BufferedImage img = new BufferedImage(t.getIcon().getIconWidth(), t.getIcon().getIconHeight(), BufferedImage.TYPE_INT_RGB);
+            t.getIcon().paintIcon(t, img.getGraphics(), 0, 0);
+            assertTrue(Arrays.stream(img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth())).distinct().count() > 1);
             assertEquals("a small one", t.getToolTipText());
             t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1));
         });

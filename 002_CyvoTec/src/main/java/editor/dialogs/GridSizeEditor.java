@@ -60,15 +60,14 @@ public class GridSizeEditor extends JDialog {
 
   /**
    * Returns "x,y" or null. The first pattern accepts integers of one to four digits. The second
-   * accepts decimals such as "2.5,0.5", and because every piece is optional it also lets through
-   * "," or ".,5".
+   * accepts decimals such as "2.5,0.5" or ".5,5", but not an empty side as in "10,".
    */
   public String getText() {
     String text = jTextField1.getText() + "," + jTextField2.getText();
     if (text.matches("^\\d{1,4},\\d{1,4}$")) {
       return text;
     } 
-    else if (text.matches("^[0-9]*\\.?[0-9]*,[0-9]*\\.?[0-9]*$")) {
+    else if (text.matches("^([0-9]+\\.?[0-9]*|\\.[0-9]+),([0-9]+\\.?[0-9]*|\\.[0-9]+)$")) {
       return text;
     } 
     else {
