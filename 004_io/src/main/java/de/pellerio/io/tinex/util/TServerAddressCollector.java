@@ -119,18 +119,15 @@ public class TServerAddressCollector extends AbstractScheduler {
 
                 logger.trace("Contexts found: " + cntxs);
             }
+            // one map per filter, collected over all contexts
+            Map<TAddress, Map<String, TAddress>> caches = new HashMap<TAddress, Map<String, TAddress>>();
             // update address model for address filter
             for (String cntx : cntxs) {
 
                 // The server list is read once per context and then reused for every filter whose
                 // context matches.
                 String[] serverNames = null;
-                // Each filter gets a fresh map for each matching context.
                 for (TAddress address : model.keySet()) {
-                    // create list of all services
-                    Map<String, TAddress> cache = new HashMap<String, TAddress>();
-                    // get the address model belonging to the current filter
-                    TAddressModel addressModel = model.get(address);
                     // check if context matches to filter
                     if (StringUtils.matches(address.getContext(), cntx)) {
                         if (logger.isTraceEnabled()) {
@@ -149,6 +146,12 @@ public class TServerAddressCollector extends AbstractScheduler {
                             }
                         }
                         if (serverNames == null) continue; // no server list: nothing collected from this context
+                        Map<String, TAddress> cache = caches.get(address);
+                        if (cache == null) {
+                            // create list of all services
+                            cache = new HashMap<String, TAddress>();
+                            caches.put(address, cache);
+                        }
                         // Only context and server go into the collected addresses. Device and
                         // property from the filter are not used.
                         for (String serverName : serverNames) {
@@ -163,10 +166,12 @@ public class TServerAddressCollector extends AbstractScheduler {
                                 }
                             }
                         }
-                        // add collected servers for any address model filter
-                        addressModel.setEntries(cache);
                     }
                 }
+            }
+            // add collected servers for any address model filter
+            for (TAddress address : caches.keySet()) {
+                model.get(address).setEntries(caches.get(address));
             }
             if (logger.isTraceEnabled()) {
                 for (TAddress address : model.keySet()) {
@@ -175,8 +180,8 @@ public class TServerAddressCollector extends AbstractScheduler {
                 }
             }
         } catch (Throwable th) {
-            // Any failure ends the pass over the remaining contexts. Models updated earlier in
-            // this pass keep their new entries.
+            // Any failure ends the pass over the remaining contexts. No model gets the entries of
+            // this pass.
             logger.error("Read contexts failed, msg = '" + th.getMessage() + "'.");
         }
     }

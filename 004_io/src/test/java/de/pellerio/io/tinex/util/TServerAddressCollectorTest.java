@@ -21,14 +21,17 @@ class TServerAddressCollectorTest {
 		TAddressModel srvInColl1 = new TAddressModel();
 		TAddressModel allInColl2 = new TAddressModel();
 		TAddressModel none = new TAddressModel();
+		TAddressModel srvaInBoth = new TAddressModel();
 		collector.addAddressModel(new TAddress("COLL1", "SRV*"), srvInColl1);
 		collector.addAddressModel(new TAddress("COLL?2", "*"), none);
 		collector.addAddressModel(new TAddress("C?LL2", "*"), allInColl2);
+		collector.addAddressModel(new TAddress("COLL*", "SRVA"), srvaInBoth);
 
 		collector.update();
 
 		assertEquals(Set.of("/COLL1/SRVA", "/COLL1/SRVB"), srvInColl1.getEntries().keySet());
 		assertEquals(Set.of("/COLL2/SRVA"), allInColl2.getEntries().keySet());
 		assertEquals(Set.of(), none.getEntries().keySet());
+		assertEquals(Set.of("/COLL1/SRVA", "/COLL2/SRVA"), srvaInBoth.getEntries().keySet());
 	}
 }
