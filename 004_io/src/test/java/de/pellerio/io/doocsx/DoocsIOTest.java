@@ -56,11 +56,12 @@ class DoocsIOTest {
 		assertEquals("<a>1</a>", read("XML", 20, "<a>1</a>").toString());
 		assertEquals("1 2 3 4", ((DIIII) read("IIII", 14, "1 2 3 4")).toString());
 		assertEquals("1 2.5 3.5 4.5", read("IFFF", 15, "1 2.5 3.5 4.5").toString());
-		DTTII ttii = (DTTII) read("TTII", 18, "60 120 5 6");
-		assertEquals(List.of(60, 120, 5, 6), List.of(ttii.getTm1(), ttii.getTm2(), ttii.getI1(), ttii.getI2()));
+		DTTII ttii = (DTTII) read("TTII", 18, "1700000000 120 5 6");
+		assertEquals(List.of(1700000000, 120, 5, 6), List.of(ttii.getTm1(), ttii.getTm2(), ttii.getI1(), ttii.getI2()));
+		assertTrue(ttii.toString().contains("2023 1700000000 "), ttii.toString());
 		assertEquals("status=1,tm=60,data=2.5", read("TDS", 12, "60 1 2.5").toString());
-		String ustr = ((DUSTR) read("USTR", 16, "3 1.5 2.5 60 some words")).toString();
-		assertTrue(ustr.startsWith("3 1.5 2.5 ") && ustr.endsWith(" 60 some words"), ustr);
+		String ustr = ((DUSTR) read("USTR", 16, "3 1.5 2.5 1700000000 some words")).toString();
+		assertTrue(ustr.startsWith("3 1.5 2.5 ") && ustr.endsWith("2023 1700000000 some words"), ustr);
 		assertTrue(((DUSTR[]) read("A_USTR", 103, "4 0 0 0 w"))[0].toString().startsWith("4 "));
 		assertEquals("[[a, b]]", text(read("A_NAME16", 203, "a b")));
 		assertEquals("[[c]]", text(read("A_NAME32", 208, "c")));

@@ -98,7 +98,7 @@ public class DTTII extends dTTII implements IDType {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd.MMM.yyyy");
 		// The value is in seconds and is multiplied into milliseconds. For example 60 gives 60000
 		// ms. The date uses the default time zone.
-		Date date = new Date(tm.value * 1000);
+		Date date = new Date(tm.value * 1000L);
 		// The raw seconds are appended after the date so the string can be parsed back by
 		// position.
 		return sdf.format(date) + " " + String.valueOf(tm.value);

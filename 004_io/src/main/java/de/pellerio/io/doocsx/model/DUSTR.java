@@ -94,7 +94,7 @@ public class DUSTR extends dUSTR implements IDType
 			tm = new time_t();
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd.MMM.yyyy");
 		// Seconds are turned into milliseconds and formatted in the default time zone and locale.
-		Date date = new Date(tm.value * 1000);
+		Date date = new Date(tm.value * 1000L);
 		return sdf.format(date) + " " + String.valueOf(tm.value);
 	}
 
