@@ -35,6 +35,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -71,6 +73,19 @@ class MstLogViewerTest {
 		assertTrue(menus.contains(pane.getJMenuLog()));
 		assertTrue(menus.contains(pane.getJMenuCSV()));
 		assertEquals("CSV und andere Dateien", pane.getJMenuCSV().getText());
+
+		// opening the log menu fills it, the temporary folders' entries included
+		JMenu log = pane.getJMenuLog();
+		List<String> entries = onEdt(() -> {
+			log.setSelected(true);
+			List<String> texts = new ArrayList<>();
+			for (Component c : log.getMenuComponents())
+				if (c instanceof JMenuItem)
+					texts.add(((JMenuItem) c).getText());
+			log.setSelected(false);
+			return texts;
+		});
+		assertTrue(entries.containsAll(List.of("System Log Anzeigen", "Datei aus einem Temporären Verzeichnis", "MstLog im TineServer")), "" + entries);
 	}
 
 	@Test

@@ -503,9 +503,9 @@ class LoggingJFileChooser extends JFileChooser {
 	}
 	private File calcRoot(File path, String tagName) {
 		File parentFile = path.getParentFile();
-		// Climbs while the parent path still contains the tag name. The result is the topmost
-		// ancestor inside the tag's directory, or path itself if the parent does not match.
-		boolean parentFileIsCandidate = parentFile.getAbsolutePath().contains(tagName);
+		// Climbs while there is a parent and its path still contains the tag name. The result is the
+		// topmost ancestor inside the tag's directory, or path itself if the parent does not match.
+		boolean parentFileIsCandidate = parentFile != null && parentFile.getAbsolutePath().contains(tagName);
 		return parentFileIsCandidate ? //  
 				calcRoot(parentFile, tagName) : // 
 				path;
