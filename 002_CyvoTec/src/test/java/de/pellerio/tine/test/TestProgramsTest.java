@@ -93,7 +93,9 @@ class TestProgramsTest {
         assertFalse(out.contains("not okay"), out);
         // a server's settings, equipment module, aliases, property descriptions and group members come from the seed
         out = run("GetAndDoSelfTest");
-        assertTrue(out.contains("\n/PETRA/BLM: pollRate=1000; minPollRate=100; maxClients=64;\nYes!\nEQM: TOPUPEQM\nEQM: CDIEQM\n"), out);
+        // the record ACTIVITY is read into a buffer sized by the AQS layout that building a TServerStatistics registers
+        assertTrue(out.contains("\n/PETRA/BLM: pollRate=1000; minPollRate=100; maxClients=64;\nYes!\nEQM: TOPUPEQM\nEQM: CDIEQM\n"
+                + "size in bytes: 16\nTDataType[format 7 AQS, 16/16: 95,2,-50,102,0,0,0,3,0,0,0,2,0,0,0,100]\n"), out);
         assertTrue(out.contains("\nTTFBLM -> /TTF2/BLM.1\nBLM1 -> /TTF2/BLM.1\nSOUNDFEC -> SOUND.1\n"
                 + "modulator RF1 states array type 2; row size: 16\nRF.Cav.NR : prefix CAV_NR_; postfix .RF; index 1\n"), out);
         assertTrue(out.contains("\nMag.Group\nL2Mag.Quads\nL2Mag.Steerers\n"), out);
