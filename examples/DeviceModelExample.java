@@ -30,6 +30,7 @@ public class DeviceModelExample
 		cam.getProperty("IWhiteClipLevelCh1").setValue(170);
 		AVTProsilicaGC1350 gige = new AVTProsilicaGC1350("cam2");
 		((TineDriver) gige.getDriver()).setAddress("/TEST/CAMS/cam2");
+		((TineDriver) gige.getDriver()).setDynamic(false);
 		CrossbarDevice xbar = new CrossbarDevice("xbar");
 		xbar.setType(EDeviceType.Analogue);
 		((SocketDriver) xbar.getDriver()).setHost("127.0.0.1");
