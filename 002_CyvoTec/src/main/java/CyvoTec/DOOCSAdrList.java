@@ -90,7 +90,7 @@ public class DOOCSAdrList {
         if (isDaq || orig != null && orig.startsWith("daq:")) plot.getEventPanel();
         if (isDaq && orig != null && !orig.startsWith("daq:")) {
             for (DOOCSChannel ch : li.channels) ch.doocsAdr = "daq:" + orig;
-        } else if (orig != null && !orig.startsWith("file:") && !orig.startsWith("daq:") && EqAdr.isValidAdr(orig)) {
+        } else if (orig != null && !orig.startsWith("file:") && !orig.startsWith("daq:") && (EqAdr.isValidAdr(orig) || orig.startsWith("/"))) {
             li.mergeBaseAdr(doocsAddress != null && EqAdr.isValidAdr(doocsAddress) ? doocsAddress : orig);
         }
         li.init();

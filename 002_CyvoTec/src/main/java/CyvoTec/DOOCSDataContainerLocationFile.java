@@ -127,6 +127,10 @@ public class DOOCSDataContainerLocationFile extends DOOCSDataContainer
         }
     }
 
+    @Override
+    void startMonitoring() {
+    }
+
     void cancel() {
         super.cancel();
         // The reference strings are released here, and lastRedraw is cleared.

@@ -55,6 +55,10 @@ protected BasicStroke lineWidth;
     }
     
     @Override
+    void startMonitoring() {
+    }
+
+    @Override
     public boolean hasValidData() {
         return (data.error() == 0 && data.array_length() > 0);
     }
@@ -79,10 +83,10 @@ protected BasicStroke lineWidth;
                     data.set_type(19);
                     data.set_from_file(file.getAbsolutePath());
                     if ( data.error() == 0 ) {  
-                            xStart = data.get_start();
-                            xInc = data.get_increment();
+                            nativeStart = sampleStart = xStart = data.get_start();
+                            nativeIncrement = sampleIncrement = xInc = data.get_increment();
                             dataArray = data.get_float_array();
-                            dataLength[1] = dataArray.length;
+                            nativeLength = dataLength[1] = dataArray.length;
                             errorMsg = "";
                         } else {
                         errorMsg = data.get_string_arg();

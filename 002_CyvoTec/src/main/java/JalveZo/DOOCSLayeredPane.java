@@ -46,12 +46,14 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSWidget {
         addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                if (e.getButton() == MouseEvent.BUTTON3 && isRunMode() && isShowing()) {
+                if (e.getButton() == MouseEvent.BUTTON3 && isRunMode()) {
                     popup = new JPopupMenu();
                     JCheckBoxMenuItem item = new JCheckBoxMenuItem("Show addresses", showToolTip);
                     item.addActionListener(ae -> showToolTipText(item.isSelected()));
                     popup.add(item);
-                    popup.show(DOOCSLayeredPane.this, e.getX(), e.getY());
+                    // off screen the menu is only made active; whoever paints the panel paints the menu too
+                    if (isShowing()) popup.show(DOOCSLayeredPane.this, e.getX(), e.getY());
+                    else popup.setInvoker(DOOCSLayeredPane.this);
                 }
             }
         });
@@ -111,9 +113,13 @@ public class DOOCSLayeredPane extends JLayeredPane implements DOOCSWidget {
         return username;
     }
 
-    /** The open run-mode popup, or null when none is showing. */
+    public void setUsername(String name) {
+        username = name;
+    }
+
+    /** The open run-mode popup (off screen: the one opened last, until popup is cleared), or null. */
     public JPopupMenu getVisiblePopup() {
-        return popup != null && popup.isVisible() ? popup : null;
+        return popup != null && (popup.isVisible() || !isShowing()) ? popup : null;
     }
 
     /** Switches the address tooltips of all widgets of the panel on or off. */

@@ -244,7 +244,10 @@ public class jddd_HTML5 {
 
 	public String addUser(String name, String password) {
 		ENS_DB ens = new ENS_DB();
-		return ens.addAuth(name, password);
+		String reply = ens.addAuth(name, password);
+		// a login that the name service took makes that user the one who writes through the panel
+		if (panel != null && reply.equals("user " + name + " added")) panel.setUsername(name);
+		return reply;
 	}
 
 	public String click(int x, int y, int button, String target, boolean isIOS) {

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import CyvoTec.utils.PlotDataTable;
 
 import JalveZo.DOOCSLayeredPane;
+import JalveZo.PanelFixture;
 
 import editor.DoocsFrameCache;
 
@@ -22,12 +23,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import ttf.doocs.clnt.EqAdr;
 import ttf.doocs.clnt.EqCall;
@@ -38,6 +41,9 @@ import ttf.doocs.clnt.time_t;
 class PlotWindowTest {
 
     static final DOOCSLayeredPane SOURCE = new DOOCSLayeredPane();
+
+    @TempDir
+    Path tmp;
 
     @AfterAll
     static void closeWindows() throws Exception {
@@ -254,39 +260,51 @@ class PlotWindowTest {
 
     @Test
     void spectrumFileIsPlotted() throws Exception {
-        File f = File.createTempFile("ctspec", ".txt");
-        f.deleteOnExit();
+        // three folders deep, "file:" and the path split into the four fields of a control-system address
+        File f = Files.createDirectories(tmp.resolve("a/b/c")).resolve("ctspec.txt").toFile();
+        float[] v = {1, 4, 9, 16, 25, 16, 9, 4, 1};
+        EqData d = new EqData();
+        d.set("test", new time_t(0), 10f, 0.5f, 0, v, v.length);
         try (PrintStream ps = new PrintStream(f)) {
-            spectrum(new float[] {1, 4, 9, 16}).saveToStream(ps, "file");
+            d.saveToStream(ps, "file");
         }
         String adr = "file:" + f.getAbsolutePath();
         CyvoTecWindow.showSpectum(adr, SOURCE);
         CyvoTec_2 plot = plotOf("TD:" + adr);
         DOOCSDataContainer c = container(plot);
         assertInstanceOf(DOOCSDataContainerSpectFile.class, c);
-        waitFor(() -> c.hasValidData() && plot.cyvoTecAxisY.actMax >= 16);
-        assertEquals(4, c.getDataLength());
+        // #start 10, #inc 0.5: the values lie on 10..14, and so does the X axis
+        waitFor(() -> c.hasValidData() && plot.cyvoTecAxisY.actMax >= 25
+                && plot.cyvoTecAxisX.actMin >= 9 && plot.cyvoTecAxisX.actMax <= 15);
+        assertEquals(9, c.getDataLength());
         assertEquals(9, c.getYData(2), 0);
+        Color line = plot.doocsAdrList.getChannel(0).lineColor;
+        waitFor(() -> {
+            try {
+                return drawnAt(render(plot), plot, 12, 25, line);
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // the file is all there is: no monitor of its name (polled each second) overwrites what was read
+        Thread.sleep(1500);
+        assertTrue(c.hasValidData());
     }
 
     @Test
     void locationFileIsPlottedOverItsLocations() throws Exception {
-        File f = File.createTempFile("ctloc", ".txt");
-        f.deleteOnExit();
-        Files.writeString(f.toPath(), "0 1.5 0 0 BPM1\n0 2.5 0 0 BPM2\n0 0.5 0 0 BPM3\n");
-        CyvoTec_2 plot = new CyvoTec_2(CyvoTec_2.PlotType.PLOTLOCATION) {
-        };
-        plot.doocsAdrList.setDOOCSParameter("adr0", "file:" + f.getAbsolutePath());
-        plot.setFullDoocsAddress("file:" + f.getAbsolutePath());
-        EventQueue.invokeAndWait(() -> plot.setRunMode(true));
-        try {
-            DOOCSDataContainer c = container(plot);
-            assertInstanceOf(DOOCSDataContainerLocationFile.class, c);
-            waitFor(() -> c.getDataLength() == 3 && plot.cyvoTecAxisY.actMax >= 2.5);
-            assertEquals(2.5, c.getYData(1), 1e-6);
-            assertEquals("BPM3", c.getXString(2));
-        } finally {
-            plot.dispose();
-        }
+        Path f = Files.createDirectories(tmp.resolve("a/b/c")).resolve("ctloc.txt");
+        Files.writeString(f, "0 1.5 0 0 BPM1\n0 2.5 0 0 BPM2\n0 0.5 0 0 BPM3\n");
+        DOOCSLayeredPane panel = PanelFixture.open(tmp, "locations",
+                "<CyvoTecLocation name=\"loc\" bounds=\"0,0,400,300\"><adr0>file:" + f + "</adr0></CyvoTecLocation>", "F/D/L/");
+        CyvoTecLocation plot = PanelFixture.find(panel, "loc");
+        DOOCSDataContainer c = container(plot);
+        assertInstanceOf(DOOCSDataContainerLocationFile.class, c);
+        waitFor(() -> c.hasValidData() && c.getDataLength() == 3 && plot.cyvoTecAxisY.actMax >= 2.5);
+        assertEquals(2.5, c.getYData(1), 1e-6);
+        assertEquals("BPM3", c.getXString(2));
+        // no monitor of the file's name overwrites what was read
+        Thread.sleep(1500);
+        assertTrue(c.hasValidData());
     }
 }

@@ -12,11 +12,16 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import CyvoTec.CyvoTec_2;
+import CyvoTec.DOOCSDataContainer;
+
 import ttf.doocs.clnt.EqAdr;
 import ttf.doocs.clnt.EqCall;
 import ttf.doocs.clnt.EqData;
+import ttf.doocs.clnt.time_t;
 
 import static JalveZo.PanelFixture.edt;
+import static JalveZo.PanelFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,7 +39,8 @@ class HTML5HostTest {
             + "<DOOCSButton name=\"rw\" bounds=\"110,40,90,25\"><function>Replace Window</function><xmlFile>$2.xml</xmlFile></DOOCSButton>"
             + "<DOOCSButton name=\"h\" bounds=\"210,40,80,25\"><function>Help</function><helpURL>http://127.0.0.1/help/$2.html</helpURL></DOOCSButton>"
             + "<DOOCSTextField name=\"t\" bounds=\"10,70,100,25\"><adr>///SETPOINT</adr></DOOCSTextField>"
-            + "<CyvoTecSpectrum name=\"s\" bounds=\"10,100,200,90\"><adr>///SPECT</adr></CyvoTecSpectrum>"
+            + "<DOOCSComboBox name=\"c\" bounds=\"120,70,100,25\"><adr>///MODE</adr><items>off;on</items></DOOCSComboBox>"
+            + "<CyvoTecSpectrum name=\"s\" bounds=\"10,100,200,90\"><adr0>///SPECT</adr0></CyvoTecSpectrum>"
             + "</DOOCSLayeredPane>";
 
     @TempDir
@@ -48,6 +54,9 @@ class HTML5HostTest {
 
     @Test
     void imageShowsTheWidgets() throws Exception {
+        EqData spect = new EqData();
+        spect.set("spect", new time_t(0), 0f, 1f, 0, new float[] {1, 5, 2, 8}, 4);
+        new EqCall().set(new EqAdr("F/DEV/L/SPECT"), spect, new EqData());
         jddd_HTML5 h = host();
         BufferedImage img = edt(h::createImage);
         assertEquals(300, img.getWidth());
@@ -56,6 +65,14 @@ class HTML5HostTest {
         assertTrue(differing(img, 10, 10, 100, 20, bg) > 20, "label text drawn");
         assertTrue(differing(img, 10, 40, 90, 25, bg) > 20, "button drawn");
         assertEquals(0, differing(img, 230, 0, 70, 35, bg), "nothing right of the label");
+        // the plot's channel "///SPECT" is read at the panel's address
+        CyvoTec_2 plot = find(h.panel, "s");
+        for (int i = 0; i < 100 && (plot.doocsAdrList.getChannel(0).dataContainer == null
+                || !plot.doocsAdrList.getChannel(0).dataContainer.hasValidData()); i++) Thread.sleep(100);
+        DOOCSDataContainer c = plot.doocsAdrList.getChannel(0).dataContainer;
+        assertEquals("F/DEV/L/SPECT", plot.doocsAdrList.getChannel(0).doocsAdr);
+        assertTrue(c.hasValidData(), c.getStatusMsg(0));
+        assertEquals(8, c.getYData(3), 0);
     }
 
     private static int differing(BufferedImage img, int x, int y, int w, int h, int rgb) {
@@ -76,13 +93,16 @@ class HTML5HostTest {
     }
 
     @Test
-    void plotClickAnswersWithThePopupImage() throws Exception {
+    void rightClicksOnPlotAndPanelAnswerWithThePopupImage() throws Exception {
         jddd_HTML5 h = host();
-        String reply = edt(() -> h.click(100, 150, 2, "panel", false));
-        assertTrue(reply != null && reply.startsWith("Open popup;"), reply);
-        String[] p = reply.split(";");
-        BufferedImage popup = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(p[1])));
-        assertEquals(popup.getWidth() + ";" + popup.getHeight(), p[2] + ";" + p[3]);
+        // on the plot, then on the panel's background
+        for (int[] at : new int[][] {{100, 150}, {250, 150}}) {
+            String reply = edt(() -> h.click(at[0], at[1], 2, "panel", false));
+            assertTrue(reply != null && reply.startsWith("Open popup;"), reply);
+            String[] p = reply.split(";");
+            BufferedImage popup = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(p[1])));
+            assertEquals(popup.getWidth() + ";" + popup.getHeight(), p[2] + ";" + p[3]);
+        }
     }
 
     @Test
@@ -109,6 +129,13 @@ class HTML5HostTest {
 
     @Test
     void addUserGoesThroughTheNameService() throws Exception {
-        assertEquals("user bob added", host().addUser("bob", "secret"));
+        jddd_HTML5 h = host();
+        assertEquals("PIN", edt(() -> h.click(130, 80, 0, "panel", false)));
+        assertEquals("no user name", h.addUser("", "secret"));
+        assertEquals("PIN", edt(() -> h.click(130, 80, 0, "panel", false)));
+        assertEquals("user bob added", h.addUser("bob", "secret"));
+        // the user who logged in writes through the panel: a combo now opens its list
+        String reply = edt(() -> h.click(130, 80, 0, "panel", false));
+        assertTrue(reply != null && reply.startsWith("ComboBox open menu;"), reply);
     }
 }
