@@ -160,7 +160,7 @@ public class jddd extends JFrame implements DOOCSOpenIncludeComponentEvent, DOOC
         "JalveZo.DOOCSIncludeComponent", "JalveZo.DOOCSDynamicIncludes", "JalveZo.DOOCSTabbedPane", "JalveZo.DOOCSTab",
         "JalveZo.DOOCSSwitch", "JalveZo.DOOCSSwitchCase", "JalveZo.DOOCSIf", "JalveZo.DOOCSIfCase", "JalveZo.DOOCSCameraImage",
         "JalveZo.DOOCSDropTarget", "CyvoTec.CyvoTecSpectrum", "CyvoTec.CyvoTecXY2", "CyvoTec.CyvoTecDFT",
-        "CyvoTec.CyvoTecHISTOGRAM", "DalsaBex.dial.DalsaBex_2"};
+        "CyvoTec.CyvoTecHISTOGRAM", "CyvoTec.CyvoTecLocation", "DalsaBex.dial.DalsaBex_2"};
 
     final JTabbedPaneWithCloseIcons tabs = new JTabbedPaneWithCloseIcons();
     final InspectorTree inspectorTree = new InspectorTree();
