@@ -9,7 +9,12 @@ import JalveZo.DOOCSParameter;
 public class CyvoTecXY extends CyvoTec_2 {
 
     public CyvoTecXY() {
-        super(PlotType.PLOTXY);
+        this(PlotType.PLOTXY);
+    }
+
+    /** A plot of the same looks and parameters with another plot type. */
+    protected CyvoTecXY(PlotType type) {
+        super(type);
         cyvoTecAxisX.eguText = "";
         cyvoTecLegend.setVisible(true);
         cyvoTecSelection.setVisible(false);
