@@ -775,7 +775,10 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSWidget {
             setDoocsScale(Boolean.parseBoolean(value));
         } else if (parameter.equalsIgnoreCase("refAdr")) {
             doocsRefAdr = value;
-            if (value.length() > 0) doocsRefChannels = new DOOCSChannelList(this, value, null, true);
+            if (value.length() > 0) {
+                doocsRefChannels = new DOOCSChannelList(this, value, null, true);
+                doocsRefChannels.channels.get(0).isRefChannel = true;
+            }
         } else if (parameter.equalsIgnoreCase("sysMask")) {
             sysMask = value.trim().length() == 0 ? 0 : IntegerParser.parseInt(value.trim());
         } else if (parameter.equalsIgnoreCase("updateTime")) {

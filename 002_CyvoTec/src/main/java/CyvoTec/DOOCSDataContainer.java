@@ -457,7 +457,7 @@ public class DOOCSDataContainer implements EqCallback {
 
     protected void drawData(Graphics g, CyvoTecAxis xaxis, CyvoTecAxis yaxis, Color col) {
         int n = getDataLength();
-        if (n < 1) return;
+        if (n < 1 || channel.isRefChannel) return;
         Graphics2D g2d = (Graphics2D) g;
         g2d.setStroke(channel.strokeSize);
         CyvoTecDataPoint dp = new CyvoTecDataPoint(g, xaxis, yaxis, channel, col, tr, n);

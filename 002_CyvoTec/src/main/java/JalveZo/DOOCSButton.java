@@ -65,6 +65,8 @@ public class DOOCSButton extends JButton implements DOOCSWidget {
                 || doocsFunction.equalsIgnoreCase("Replace Window")) {
             String base = getNewIndirectAdr(true);
             String file = DOOCSParameter.replaceDollar(getFullDoocsAddress(), doocsXmlFile, this);
+            // a name without extension is a panel file, looked for as such
+            if (!file.contains(".")) file += ".xml";
             jddd_run.startPanel(DOOCSParameter.getDoocsFilePath(file, this).filepath,
                     base != null ? base : getNewFullDoocsAddress(), getParametersReplaced());
             if (doocsFunction.equalsIgnoreCase("Replace Window") && frame != null) {

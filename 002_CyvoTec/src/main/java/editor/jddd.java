@@ -371,7 +371,7 @@ public class jddd extends JFrame implements DOOCSOpenIncludeComponentEvent, DOOC
         JFileChooser chooser = new JFileChooser(StartParameters.getInstance().getDirectory());
         if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             StartParameters.getInstance().setDirectory(chooser.getSelectedFile().getParent());
-            newPanel(DOOCSParameter.getDoocsPath(chooser.getSelectedFile().getAbsolutePath(), null));
+            openPath(chooser.getSelectedFile().getAbsolutePath());
         }
     }
 
@@ -402,9 +402,19 @@ public class jddd extends JFrame implements DOOCSOpenIncludeComponentEvent, DOOC
         if (paths.isEmpty()) {
             ShowException.show(this, "Open from Repository", "No panel named " + name);
         } else if (paths.size() == 1) {
-            newPanel(DOOCSParameter.getDoocsPath(paths.get(0), null));
+            openPath(paths.get(0));
         } else if (SearchDialog.getInstance().showDialog(paths, null) == SearchDialog.OK_OPTION) {
             newPanel(SearchDialog.getInstance().selectedFileInfo);
+        }
+    }
+
+    /** Opens the panel file at path in a new tab, or says that it can't be opened. */
+    private void openPath(String path) {
+        JSVNFileInfo fInfo = DOOCSParameter.getDoocsPath(path, null);
+        if (fInfo == null) {
+            ShowException.show(this, "Open", "Can't open: " + path);
+        } else {
+            newPanel(fInfo);
         }
     }
 

@@ -307,4 +307,25 @@ class PlotWindowTest {
         Thread.sleep(1500);
         assertTrue(c.hasValidData());
     }
+
+    @Test
+    void locationPlotDrawsNoTraceOfItsReference() throws Exception {
+        seed("TEST.PLOT/LOC/L/POS", spectrum(new float[] {5, 6, 7}));
+        seed("TEST.PLOT/LOC/L/NAMES", spectrum(new float[] {6, 6, 6}));
+        DOOCSLayeredPane panel = PanelFixture.open(tmp, "refloc", "<CyvoTecLocation name=\"loc\" bounds=\"0,0,400,300\">"
+                + "<adr0>///POS</adr0><refAdr>TEST.PLOT/LOC/L/NAMES</refAdr></CyvoTecLocation>", "TEST.PLOT/LOC/L/");
+        CyvoTecLocation plot = PanelFixture.find(panel, "loc");
+        DOOCSDataContainer c = container(plot);
+        DOOCSChannel ref = plot.doocsRefChannels.channels.get(0);
+        waitFor(() -> c.getDataLength() == 3 && ref.dataContainer != null && ref.dataContainer.updateCounter > 2);
+        Color line = plot.doocsAdrList.getChannel(0).lineColor;
+        waitFor(() -> {
+            try {
+                return count(render(plot), line) > 20;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(0, count(render(plot), ref.lineColor));
+    }
 }

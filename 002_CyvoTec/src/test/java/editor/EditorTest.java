@@ -36,9 +36,11 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -146,6 +148,16 @@ class EditorTest {
         edt(() -> mouse(editor.tabs, MouseEvent.MOUSE_CLICKED, close.x + 2, close.y + 2, 0));
         assertEquals(1, editor.tabs.getTabCount());
         assertNull(edt(() -> editor.newPanel(DOOCSParameter.getDoocsFilePath("/svn/panels/none.xml", null))));
+        assertEquals(1, editor.tabs.getTabCount());
+        // File > Open... on a file that isn't there opens no tab and says so
+        String none = tmp.resolve("none.xml").toString();
+        answer(() -> clickMenu(editor, "File", "Open..."), javax.swing.JDialog.class, w -> {
+            JFileChooser chooser = (JFileChooser) all(w, JFileChooser.class).get(0);
+            chooser.setSelectedFile(new java.io.File(none));
+            chooser.approveSelection();
+        });
+        waitFor(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).flatMap(w -> all(w, JOptionPane.class).stream())
+                .filter(p -> ("Can't open: " + none).equals(((JOptionPane) p).getMessage())).findFirst().orElse(null));
         assertEquals(1, editor.tabs.getTabCount());
     }
 

@@ -13,6 +13,7 @@ import editor.StartParameters;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The runtime viewer as its main (or startPanel) opens panels: test panels main.xml (a label, a
- * switch, includes of part.xml and $PART.xml, tabs), part.xml and up.xml under src/test/resources/panels.
+ * switch, includes of part.xml and $PART.xml, tabs), part.xml and up.xml (an include and a button) under src/test/resources/panels.
  */
 class ViewerTest {
 
@@ -140,7 +141,15 @@ class ViewerTest {
         assertNotNull(find(find(panel, "inc"), "pl"));
         // "../" in an include of a repository panel
         jddd_run.startPanel("/svn/other/up.xml", "F/R1/L/", null);
-        assertNotNull(find(find(shown("up   F/R1/L/"), "inc"), "pl"));
+        DOOCSLayeredPane up = shown("up   F/R1/L/");
+        assertNotNull(find(find(up, "inc"), "pl"));
+        // a button's window named without extension, found at the repository's top
+        Component top = find(up, "top");
+        edt(() -> {
+            top.dispatchEvent(new MouseEvent(top, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
+        assertEquals("/svn/panels/part.xml", shown("part   F/R1/L/").getDoocsXmlFilePath());
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in of the outside control-system library (de.pellerio.tine.*): statistics of a server. Building one registers
-// the activity structure "AQS" with the layout the first seeded server gives for it (/CTX/SRV/#0/STRUCTINFO?AQS).
+// the activity structure "AQS" with the layout the first server in the store's key order gives for it
+// (/CTX/SRV/#0/STRUCTINFO?AQS).
 package de.pellerio.tine.server;
 
 import de.pellerio.tine.queryUtils.TQuery;
