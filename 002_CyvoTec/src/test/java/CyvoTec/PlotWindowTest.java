@@ -97,6 +97,17 @@ class PlotWindowTest {
         return n;
     }
 
+    /** Waits until more than min pixels of the rendered plot have colour c. */
+    static void waitForPixels(CyvoTec_2 plot, Color c, int min) throws InterruptedException {
+        waitFor(() -> {
+            try {
+                return count(render(plot), c) > min;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     /** Whether colour c is drawn within 2 pixels of the point (x, y) in axis units. */
     static boolean drawnAt(BufferedImage im, CyvoTec_2 plot, double x, double y, Color c) {
         Point p = new Point();
@@ -125,13 +136,7 @@ class PlotWindowTest {
         assertEquals(v[50], c.getYData(50), 1e-6);
         assertTrue(plot.cyvoTecAxisY.actMax >= 8.0 && plot.cyvoTecAxisY.actMin > 0);
         Color line = plot.doocsAdrList.getChannel(0).lineColor;
-        waitFor(() -> {
-            try {
-                return count(render(plot), line) > 200;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForPixels(plot, line, 200);
 
         // zoom by rubber band over the middle half of the plot area: autoscale is off, range narrower
         java.awt.Rectangle r = plot.getPlotArea();
@@ -319,13 +324,7 @@ class PlotWindowTest {
         DOOCSChannel ref = plot.doocsRefChannels.channels.get(0);
         waitFor(() -> c.getDataLength() == 3 && ref.dataContainer != null && ref.dataContainer.updateCounter > 2);
         Color line = plot.doocsAdrList.getChannel(0).lineColor;
-        waitFor(() -> {
-            try {
-                return count(render(plot), line) > 20;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForPixels(plot, line, 20);
         assertEquals(0, count(render(plot), ref.lineColor));
     }
 }
