@@ -94,9 +94,8 @@ public class ChanParamSetter extends javax.swing.JFrame {
         cancel = new javax.swing.JButton();
         ok = new javax.swing.JButton();
 
-        // Closing the frame's window ends the whole application, while Cancel and Ok only dispose
-        // this window.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing the frame's window only disposes this window, as Cancel and Ok do.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         up.setLayout(new java.awt.BorderLayout());
 
