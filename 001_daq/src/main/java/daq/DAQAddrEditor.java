@@ -28,6 +28,7 @@ public class DAQAddrEditor extends javax.swing.JDialog implements IAddrEditor, R
     private javax.swing.JTextField jTextField1;
     private javax.swing.JProgressBar progress;
     private javax.swing.JComboBox exp;
+    private java.util.List<java.awt.event.MouseListener> mouseListeners = new java.util.ArrayList<java.awt.event.MouseListener> ();
 
     public void start()
     {
@@ -282,24 +283,33 @@ public class DAQAddrEditor extends javax.swing.JDialog implements IAddrEditor, R
 
                 // The tree view is replaced with the received channel descriptions; selecting a
                 // node copies its address into the text field.
-                treeView = new DAQChansView (null, "DAQ channels", eqdata.get_chan_descriptions ());
-
-                jScrollPane1.setViewportView (treeView);
-
-                treeView.addTreeSelectionListener (new javax.swing.event.TreeSelectionListener ()
+                final DAQeqData loaded = eqdata;
+                javax.swing.SwingUtilities.invokeLater (new Runnable ()
                 {
-                    public void valueChanged (javax.swing.event.TreeSelectionEvent arg0)
+                    public void run ()
                     {
-                        jTextField1.setText (getAddr ());
+                        treeView = new DAQChansView (null, "DAQ channels", loaded.get_chan_descriptions ());
+                        for (java.awt.event.MouseListener ml : mouseListeners)
+                            treeView.addMouseListener (ml);
+
+                        jScrollPane1.setViewportView (treeView);
+
+                        treeView.addTreeSelectionListener (new javax.swing.event.TreeSelectionListener ()
+                        {
+                            public void valueChanged (javax.swing.event.TreeSelectionEvent arg0)
+                            {
+                                jTextField1.setText (getAddr ());
+                            }
+                        });
+
+                        progress.setForeground (new Color (0, 128, 0));
+                        progress.setString ("Success");
+                        progress.setIndeterminate (false);
+
+                        javax.swing.ToolTipManager.sharedInstance ().setInitialDelay (500);
+                        javax.swing.ToolTipManager.sharedInstance ().registerComponent (treeView);
                     }
                 });
-                
-            progress.setForeground (new Color (0, 128, 0));
-                progress.setString ("Success");
-                progress.setIndeterminate (false);
-
-                javax.swing.ToolTipManager.sharedInstance ().setInitialDelay (500);
-                javax.swing.ToolTipManager.sharedInstance ().registerComponent (treeView);
                 // Success also ends the loop, so one selection of an experiment yields one channel
                 // list.
                 stop = true;
@@ -383,7 +393,9 @@ public class DAQAddrEditor extends javax.swing.JDialog implements IAddrEditor, R
 
     public void addMouseListener(java.awt.event.MouseListener ml)
     {
-        treeView.addMouseListener(ml);
+        mouseListeners.add(ml);
+        if (treeView != null)
+            treeView.addMouseListener(ml);
     }
 
     /**
