@@ -110,8 +110,7 @@ public class DAQChansView extends JTree implements
 		//Build the tree from the input
 		appendChildren(tnRoot, descr, 0);
 		
-		// Always records mode 0, even when the four-argument constructor built the tree with
-		// another mode, so rebuildTree reuses mode 0.
+		// Records mode 0, the mode this constructor built the tree with, so rebuildTree reuses it.
 		input_mode = 0;
 		input_obj = descr;
 		addMouseListener(this);
@@ -152,7 +151,7 @@ public class DAQChansView extends JTree implements
 		//Build the tree from the input
 		appendChildren(tnRoot, descr, mode);
 		
-		input_mode = 0;
+		input_mode = mode;
 		input_obj = descr;
 		addMouseListener(this);
 		m_selPath = null;
