@@ -95,8 +95,8 @@ public class DAQgetData
                                 }
                                 // The buffer holds the smaller of the requested window and the
                                 // samples present in j[1].
-                                if(j[1] > (last_sample - start_sample))result.data[k]=new float[last_sample - start_sample];
-                                else                                   result.data[k]=new float[j[1]];
+                                if((j[1] - start_sample) > (last_sample - start_sample))result.data[k]=new float[last_sample - start_sample];
+                                else                                   result.data[k]=new float[Math.max(0,j[1] - start_sample)];
                                 // The end index is widened by scale so the stepped loop can fill
                                 // every slot; with scale 2 and 100 slots it reads up to 200
                                 // samples ahead of start_sample.
@@ -137,8 +137,8 @@ public class DAQgetData
                                     start_sample=0;
                                     last_sample=(int)param.last_sample;
                                 }
-                                if(j[1] > (last_sample-start_sample))result.data[k]=new float[last_sample - start_sample];
-                                else                                 result.data[k]=new float[j[1]];
+                                if((j[1] - start_sample) > (last_sample-start_sample))result.data[k]=new float[last_sample - start_sample];
+                                else                                 result.data[k]=new float[Math.max(0,j[1] - start_sample)];
                                 last_sample=start_sample+(result.data[k].length*scale);
                                 for(kk=0,i=start_sample;i<j[1] && i<last_sample;++kk,i+=scale)result.data[k][kk]=data.get_ts_gspectrum(ch,i);
                                 ++k;
@@ -151,9 +151,8 @@ public class DAQgetData
                         // Names are kept only for devtype 22 with more than one channel; otherwise
                         // names stays null.
                         if(param.devtype == 22 && total > 1)result.names=new String[total];
-                        // Here kk walks channels and k enabled slots; the loop stops at total, not
-                        // dlen.
-                        for(kk=0,k=0;kk<total;++kk)
+                        // Here kk walks channels and k enabled slots; the loop stops at dlen.
+                        for(kk=0,k=0;kk<dlen;++kk)
                         {
                             if(param.getChannelOn(kk))
                             {
