@@ -23,7 +23,7 @@ public class DataChooserFrame extends JFrame
     {
         ext_bt=bt;
         d=cal;
-        mode=md;
+        mode=false;
         initComponents();
         dc=new DataChooser(cal,mode);
         center.add(dc,java.awt.BorderLayout.CENTER);
