@@ -403,6 +403,8 @@ public class DccpCatalogPanel extends javax.swing.JPanel {
             }
         }
 
+        if(dcat == null) dcat = new DccpCtl();
+        if(dcat.ents == null) dcat.ents = new java.util.Vector<DccpCtlEntry>();
         boolean merged = false;
         for(int kk = 0; kk < dcat.ents.size(); kk++){
             merged = dcat.ents.get(kk).merge_with_entry(entry);
