@@ -75,6 +75,12 @@ public class DccpCtl implements RunCtlTags{
         } catch (IOException ioe){
             // Entries read before the exception stay in ents, so callers can still show them.
             return true;
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException ex) {
+                System.out.println("read_from_file exception (close()): " + ex.getMessage());
+            }
         }
         return false;
     }
@@ -138,6 +144,11 @@ public class DccpCtl implements RunCtlTags{
         } catch (IOException ioe) {
             System.out.println("Failed to read file" + ioe.getMessage());
         } 
+        try {
+            fis.close();
+        } catch (IOException ex) {
+            System.out.println("fill_catalog exception (close()): " + ex.getMessage());
+        }
         if(ents.size() == 0) return true;
         return false;
     }
