@@ -153,16 +153,19 @@ public class DccpCtlEntry implements RunCtlTags{
          int pt;
 
          try{
-            fis.read(data,0,data.length);
+            pt = 0;
+            int got;
+            while(pt < data.length && (got = fis.read(data,pt,data.length-pt)) > 0) pt += got;
+            if(pt < data.length) return 0;
             pt = 0;
             type   = BytesToInt(data, pt); pt += 4;
             year   = BytesToInt(data, pt); pt += 4;
 
             exp     = new String(data, pt,32); pt += 32;
-            // Needs a zero byte inside the field, so names round-trip only up to 31 bytes.
-            exp     = exp.substring(0,exp.indexOf(0));
+            // Stops at the first zero byte; a full 32-byte name has none and is kept whole.
+            exp     = exp.indexOf(0) < 0 ? exp : exp.substring(0,exp.indexOf(0));
             stream  = new String(data, pt,32); pt += 32;
-            stream  = stream.substring(0,stream.indexOf(0));
+            stream  = stream.indexOf(0) < 0 ? stream : stream.substring(0,stream.indexOf(0));
 
             run    = BytesToInt(data, pt); pt += 4;
             files  = BytesToInt(data, pt); pt += 4;
@@ -233,7 +236,7 @@ public class DccpCtlEntry implements RunCtlTags{
       }
 
       public boolean set_run(int rn){
-          if(run <= 0)
+          if(rn <= 0)
           return true;
           else {
               run = rn;
