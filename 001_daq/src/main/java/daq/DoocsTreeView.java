@@ -195,6 +195,9 @@ Text a property name must contain to be shown; null shows all properties.
 
 		// Extract selected addresses
 		TreePath[] atpTreePaths = getSelectionPaths();
+		if(atpTreePaths == null){
+			return sAddresses.toString();
+		}
 		// Several selected paths are joined with the separator, with none after the last one.
 		for(int nCount = 0;nCount < atpTreePaths.length;nCount++){
 		if(nCount == atpTreePaths.length - 1){
