@@ -770,9 +770,8 @@ public class EqDataCache {
 	       int last = EventUtil.ttf2_slow_block_last_evid(block);
 	       int first = EventUtil.ttf2_slow_block_first_evid(block);
 
-		// For "next" the nearest first id is tracked in min_dif. However, found is set to every
-		// index regardless, so the last block in the cache is returned whenever the cache is not
-		// empty.
+		// For "next" the nearest first id is tracked in min_dif, and found moves only when a
+		// closer block is seen.
 		if(how == 8){
 
     			 if(min_dif < 0)
@@ -785,13 +784,12 @@ public class EqDataCache {
     			     if(min_dif > Math.abs(first - evnum))
     			     {
     			         min_dif = Math.abs(first - evnum);
+                             found = i;
     			     }
-                             found = i; // hmm, will get last one for now
     			 }
     		}
 
-	        // For "previous" the same happens with the last id. found ends as the final index even
-	        // when an earlier block was closer.
+	        // For "previous" the same is done with the last id.
 	        if(how == 16){
 
     			 if(min_dif < 0)
@@ -804,8 +802,8 @@ public class EqDataCache {
     			     if(min_dif > Math.abs(last - evnum))
     			     {
     			          min_dif = Math.abs(last - evnum);
+                             found = i;
     			     }
-                             found = i; // hmm, will get last one for now
     			 }
     			}
 	  }
@@ -896,9 +894,8 @@ public class EqDataCache {
 
 			if(ct <= ctm) return target;
 
-		     // This uses "> 0" rather than the ">= 0" of the event-number version, so index 0 is
-		     // never stepped to here. It can only be returned when it was the last probe.
-		     while(ct > ctm && --target > 0)
+		     // The pre-decrement stops at index 0 inclusive, as in the event-number version.
+		     while(ct > ctm && --target >= 0)
 		       {
 			   steps++;
  	                   ct = cache.get(target).time.timeup*(DAQ_DATA_TIME_LOW_SCALE) + cache.get(target).time.timelow;
@@ -1085,9 +1082,8 @@ public class EqDataCache {
 
 		}//its not full yet
 
-		// how 0 sets neither FIND_TIME nor FIND_EVNUM, so the returned index is
-		// EQCACHE_ERROR_PARAM (-2), not the position of a record.
-		int indx= FindFirstIndx(0);
+		// The record with the earliest time is removed to make room.
+		int indx= FindFirstIndx(EQCACHE_FIND_TIME);
     	int ret=EQCACHE_ERROR_EMPTY;
         System.out.println("Her we are");
         // RemRecord only checks the upper bound, so a negative index reaches Vector.remove.
@@ -1158,10 +1154,10 @@ public class EqDataCache {
 	      EqDataCacheRecord rec = cache.get(i);
 
 
-	      // Both sides divide timelow by 1000 but add it to seconds scaled by 1e6, so the result
-	      // mixes units. The window test is then mostly on whole seconds.
-	      t1=(double)((double)time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)(time.timelow/1000.0));
-	      t2=(double)((double)rec.time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)(rec.time.timelow/1000.0));
+	      // The query low part is scaled from milliseconds to microseconds, the unit of the
+	      // record times, so both sides are combined in microseconds.
+	      t1=(double)((double)time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)(time.timelow*1000.0));
+	      t2=(double)((double)rec.time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)rec.time.timelow);
 
 	      if(Math.abs(t1 - t2) <= max_time_diff)
 	      {
@@ -1275,8 +1271,7 @@ public int GetDepth(){
 	public int daq_data_to_cache(Vector<ttf2_channel_entry_long> res, int how, ttf2_daq_reader reader){
 
          // The record time comes from the first non-slow block. If all blocks are slow, the first
-         // block is used. This runs before the emptiness check, so an empty res throws at
-         // res.elementAt(0).
+         // block is used. An empty res is rejected before element 0 is read.
          EventHeader evh = null;
 
          //Choose first not slow event from the storage for the record time
@@ -1286,14 +1281,14 @@ public int GetDepth(){
 	          break;
 	 }
          }
+         if (res.size() == 0) {System.out.println("daq_data_to_cache(): empty or incorrect  input content"); return EQCACHE_ERROR_WEIRD;}
          if (evh == null) {evh =  new EventHeader();evh.copy(res.elementAt(0).sbchdata.evhd);}
 
          boolean new_rec = false;
 
     	 if(evh.event_length < 0) return EQCACHE_ERROR_WEIRD; //do not create a record in this case
 
-        // This check is reached only for a non-empty res, since the fallback above already indexed
-        // element 0.
+        // An empty res is already rejected above, before element 0 is read.
         int num_blocks = res.size();
 
  	if(num_blocks == 0){
@@ -1376,10 +1371,9 @@ public int GetDepth(){
             // handled in the 103 branch, which finds its own entry.
             if( dtype != 1 && dtype != 36 && dtype != 37){
 
-             // The lookup uses the raw channel name, but a new entry is stored under the nickname.
-             // When a nickname is set, each event creates a fresh entry instead of updating the
-             // old one.
-             entry =  FindChannel(rec, subhead.chname);
+             // The lookup uses the same name, the nickname when set, under which a new entry is
+             // stored, so repeated events update the same entry.
+             entry =  FindChannel(rec, rname);
         if(entry == null){
            entry = new EqDataCacheEntry();
 
@@ -1799,7 +1793,7 @@ public int GetDepth(){
 			       float []  array = null;
                                if(pndata != 0) array = new float[pndata];
 
-				System.arraycopy(pdata, pndata*i , array, 0, pndata);
+				if(array != null) System.arraycopy(pdata, pndata*i , array, 0, pndata);
 
 
                                sp.d_spect_array = array;
@@ -1836,10 +1830,9 @@ public int GetDepth(){
                                if(lpndata != 0) array = new float[lpndata];
 
                                sp.s_start = lstart;
-                               // Inside the loop the increment is multiplied again for each
-                               // subchannel. With inc 2, subchannel 1 is stored with the original
-                               // inc times 4.
-                               sp.s_inc *= linc;
+                               // The increment is multiplied once, for the first subchannel, and
+                               // kept for the rest.
+                               if(i == 0) sp.s_inc *= linc;
 
 			       for(int m = 0; m < lpndata; m++)
 			       array[m]=pdata[pndata*i+shift+(m*linc)];
@@ -2030,6 +2023,7 @@ public int GetDepth(){
              break;
          }
          }
+         if (res.size() == 0) {System.out.println("daq_data_to_cache(): empty or incorrect  input content"); return EQCACHE_ERROR_WEIRD;}
          if (evh == null) {evh =  new EventHeader();
 	                   evh.copy(res.elementAt(0).sbchdata.evhd);
          }
@@ -2113,7 +2107,7 @@ public int GetDepth(){
             EqData data = null;
             if( dtype != 33 && dtype != 36 && dtype != 37){
 
-             entry =  FindChannel(rec, subhead.chname);
+             entry =  FindChannel(rec, rname);
         if(entry == null){
            entry = new EqDataCacheEntry();
 
@@ -2554,7 +2548,7 @@ public int GetDepth(){
                                if(lpndata != 0) array = new float[lpndata];
 
                                sp.s_start = lstart;
-                               sp.s_inc *= linc;
+                               if(i == 0) sp.s_inc *= linc;
 
 			       for(int m = 0; m < lpndata; m++)
 			       array[m]=pdata[pndata*i+shift+(m*linc)];
@@ -3008,7 +3002,7 @@ public int GetDepth(){
                                                             gsp.timing_params[tParamI]=(int)statistics[i].val[tParamI+gsp.statistics.length];
 
                                     			if(data.set_ts_gspect_no_copy(gsp.tm,
-                                        		       	     (short)evh.time_low,
+                                        		       	     (short)(evh.time_low/1000),
                                               		      	     (short)gsp.status, gsp, i) == 0)
                                                 		System.out.println("daq_data_to_cache() problem with set_ts_spect()");
 
@@ -3037,7 +3031,7 @@ public int GetDepth(){
                                                 System.arraycopy(gen_spect.chans.get(i).statistics[0].val,0,gsp.statistics,0,gen_spect.chans.get(i).statistics[0].val.length);
 
                                     		if(data.set_ts_gspect_no_copy(gsp.tm,
-                                        	   	    (short)evh.time_low,
+                                        	   	    (short)(evh.time_low/1000),
                                               	    	    (short)gsp.status, gsp, i) == 0)
                                             		System.out.println("daq_data_to_cache() problem with set_ts_spect() (gen_spect)");
 
@@ -3156,8 +3150,8 @@ public int GetDepth(){
 
          // Each pass of this loop reuses or creates its own record, and a new one is appended at
          // the end of the pass. An event with several server blocks therefore gives one record per
-         // block, all with the same time and event number. Once new_rec becomes true it is never
-         // reset, so AddRecord also runs for later passes that reused a record.
+         // block, all with the same time and event number. new_rec is cleared after each pass, so
+         // AddRecord runs only for passes that created their record.
          for (int l=0; l < num_blocks; l++)
 	 {
 		EqDataCacheRecord rec=null;
@@ -4327,7 +4321,7 @@ public int GetDepth(){
 							      gsp.timing_params[kk] = (int)statistics[i].val[kk+24];
 
                                     			if(data.set_ts_gspect_no_copy(gsp.tm,
-                                        		       	     (short)evh.time_low,
+                                        		       	     (short)(evh.time_low/1000),
                                               		      	     (short)gsp.status, gsp, i) == 0)
                                                 		System.out.println("daq_data_to_cache() problem with set_ts_spect()");
 
@@ -4360,7 +4354,7 @@ public int GetDepth(){
 
 
                                     		if(data.set_ts_gspect_no_copy(gsp.tm,
-                                        	   	    (short)evh.time_low,
+                                        	   	    (short)(evh.time_low/1000),
                                               	    	    (short)gsp.status, gsp, i) == 0)
                                             		System.out.println("daq_data_to_cache() problem with set_ts_spect() (gen_spect)");
 
@@ -4407,6 +4401,7 @@ public int GetDepth(){
 
         // Adding happens per server block, after the block's channels were parsed.
         if(new_rec) AddRecord(rec); // Add to the cache if it was new
+        new_rec = false;
 
        }//for num_service_block
 
