@@ -338,7 +338,7 @@ public class EventUtil {
 	 }
 	 for(int j=start;j<end;j++){
 		// Bit 31 is the half-selector flag, never a block type, so it is skipped in both halves.
-		if(j==31)continue;
+		if(j==31 || j==63)continue;
 	    if(((mask>>j) & 1) != 0){
 	    	last=j;
 	    	found++;
@@ -555,7 +555,7 @@ public class EventUtil {
 	 ind=sb_types.TTF2_SB_TYPE_MAX + chan*sb_types2.TTF2_SB_TYPE_CHAN_MAX + sb_types2.TTF2_SB_TYPE_CHAN;
 	 // A supplied description takes priority over the static table.
 	 if(descr != null) return descr.GetSubchannelName(chan);
-	 if(type==28) return "UNKNOWN";
+	 if(cmpr==28) return "UNKNOWN";
      return DaqEvent.sblock_types_a[cmpr][ind];
 	
  }
@@ -567,6 +567,7 @@ public class EventUtil {
 	 if((ind=get_channel_number(cmpr,null)) < 0 || ind <= chan) return "UNKNOWN";
 	 ind=sb_types.TTF2_SB_TYPE_MAX + chan*sb_types2.TTF2_SB_TYPE_CHAN_MAX + sb_types2.TTF2_SB_TYPE_UNITS;
 	 if(descr != null) return descr.GetSubchannelUnitsName(chan,0);
+	 if(cmpr==28) return "UNKNOWN";
      return DaqEvent.sblock_types_a[cmpr][ind];
  }
  public static String get_chan_descr(int type,int chan,EqDataDescription descr){
@@ -577,6 +578,7 @@ public class EventUtil {
 	 if((ind=get_channel_number(cmpr,null)) < 0 || ind <= chan) return "UNKNOWN";
 	 ind=sb_types.TTF2_SB_TYPE_MAX + chan*sb_types2.TTF2_SB_TYPE_CHAN_MAX + sb_types2.TTF2_SB_TYPE_DESCR;
 	 if(descr != null) return descr.GetSubchanneDescriptionName(chan);
+	 if(cmpr==28) return "UNKNOWN";
      return DaqEvent.sblock_types_a[cmpr][ind];
  }
  static String get_stat_name_2010(int chan){
@@ -1468,8 +1470,9 @@ public static float[] get_pointer_to_data(byte[] evb,ChannelHeader subhead,int s
 			 // entry sizes.
 			 offset=get_sizeof_struct_no_data(dtype) + subchan*ttf2_name_value_channel.get_size_nodata();
 			 if(dataout != null){
-				 dataout = new byte[subhead.ldata-ChannelHeader.size()-get_sizeof_struct_no_data(dtype)];
-			     buffer.get(dataout,offset,dataout.length);
+				 dataout = new byte[subhead.ldata-ChannelHeader.size()-offset];
+				 buffer.position(offset);
+			     buffer.get(dataout,0,dataout.length);
 			 }
 			// Name/value data is not float data, so only null is returned. The copy goes into the
 			// local dataout, which never reaches the caller because Java passes the reference by
@@ -1549,8 +1552,9 @@ public static float[] get_pointer_to_data_2010(byte[] evb,ChannelHeader2010 subh
 		 case 22:
 			 offset=get_sizeof_struct_no_data(dtype) + subchan*ttf2_name_value_channel.get_size_nodata();
 			 if(dataout != null){
-				 dataout = new byte[subhead.ldata-ChannelHeader.size()-get_sizeof_struct_no_data(dtype)];
-			     buffer.get(dataout,offset,dataout.length);
+				 dataout = new byte[subhead.ldata-ChannelHeader.size()-offset];
+				 buffer.position(offset);
+			     buffer.get(dataout,0,dataout.length);
 			 }
 			return null; 
 		 case 24:
@@ -1582,6 +1586,7 @@ public static float[] get_pointer_to_data_2010(byte[] evb,ChannelHeader2010 subh
 				
 				return entry.data;
 		 default:
+		  if(groups[0] > 1) ndata[0]=ndata[0]*groups[0];
 		  offset=get_sizeof_struct_no_data(dtype) + subchan*ndata[0]*Float.SIZE/Byte.SIZE;
 		  buffer = ByteBuffer.wrap(evb,offset,Float.SIZE/Byte.SIZE * ndata[0]);
 		  if (buffer.hasArray()) {
@@ -2680,9 +2685,9 @@ public static long time_from_isodate(String datetime) {
 public long time_from_isodate2(String datetime) {
 	String dateformat,timeformat;
 	if(datetime == null || datetime.length() == 0) return -1;
-	// "MMM" expects a month name rather than a number, and the result is returned without any zone
+	// The month is read as a number, and the result is returned without any zone
 	// adjustment.
-	dateformat = "yyyy-MMM-dd";
+	dateformat = "yyyy-MM-dd";
     timeformat = "HH:mm:ss";
     final java.text.SimpleDateFormat dateFormatter = new java.text.SimpleDateFormat(dateformat+"'" + TTF2_TIME_SEP +"'" + timeformat);
 	long out=-1;
