@@ -326,12 +326,13 @@ import javax.swing.table.DefaultTableModel;
 	  new warn_diag(null, true,  new String ("Run catalog is not readable (permisions?) "), 1);
 	  return;
       }
-      rcat = new RunCtl(linac);
-      boolean res = rcat.read_from_file(file);
-      if(res && rcat.ents.size() == 0 ){
+      RunCtl nrcat = new RunCtl(linac);
+      boolean res = nrcat.read_from_file(file);
+      if(res && nrcat.ents.size() == 0 ){
 	  new warn_diag(null, true,  new String ("Failed to read run catalog: " + run_catalog_name.getText()), 1);
 	  return;   
       }
+      rcat = nrcat;
       populate_table();
       
       // Reached only after populate_table, so the entries that were read stay visible behind the
@@ -377,6 +378,7 @@ import javax.swing.table.DefaultTableModel;
     private void removeSelectedButtonActionPerformed(ActionEvent evt) {
       int[] rows;
       Integer run; 
+      if(run_versions_table == null || rcat == null) return;
       rows = run_versions_table.table.getSelectedRows();
       if(rows == null) return;
       
@@ -399,6 +401,8 @@ import javax.swing.table.DefaultTableModel;
      */
     private void add_run_ctl_entry(RunCtlEntry entry){
       if(entry != null && entry.run <= 0) return;
+      if(rcat == null) rcat = new RunCtl(linac);
+      if(rcat.ents == null) rcat.ents = new java.util.Vector<RunCtlEntry>();
       boolean merged = false;
       for(int kk = 0; kk < rcat.ents.size(); kk++){
 	merged = rcat.ents.get(kk).merge_with_entry(entry);
