@@ -116,9 +116,9 @@ public class RunCtlEntry implements RunCtlTags{
             type   = DccpCtlEntry.BytesToInt(data, pt); pt += 4;
             year   = DccpCtlEntry.BytesToInt(data, pt); pt += 4;
             exp     = new String(data, pt, TTF2_EXP_NAME_LENGTH); pt += TTF2_EXP_NAME_LENGTH;
-            exp     = exp.substring(0,exp.indexOf(0));
+            if(exp.indexOf(0) >= 0) exp = exp.substring(0,exp.indexOf(0));
             stream  = new String(data, pt, TTF2_STREAM_NAME_LENGTH); pt += TTF2_STREAM_NAME_LENGTH;
-            stream  = stream.substring(0,stream.indexOf(0));
+            if(stream.indexOf(0) >= 0) stream = stream.substring(0,stream.indexOf(0));
             run    = DccpCtlEntry.BytesToInt(data, pt); pt += 4;
             files  = DccpCtlEntry.BytesToInt(data, pt); pt += 4;
             fid    = DccpCtlEntry.BytesToInt(data, pt); pt += 4;
