@@ -334,6 +334,7 @@ public interface RunCtlTags {
         "name",
         "name",
         "num",
+        "",
         ""
     };
 
