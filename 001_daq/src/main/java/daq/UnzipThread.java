@@ -305,6 +305,7 @@ public class UnzipThread extends Thread
                             chn_base.get(wrkmem,0,ttf2_upd_data_block.size());
                             sbpt.ldata=ChannelHeader.size()+ttf2_upd_data_block.size();
                             sbpt.dtype=1;
+                            subhead.copy(sbpt);
                         } catch (IOException ex)
                         {
                             System.out.println("UnzipThread: failed to map channel data UPD");
