@@ -15,12 +15,12 @@ public class bit_descr
     }
     public boolean extend( bit_descr from) {
 	if(from != null && from.bit == bit) {
-	    if( bit_name.length() == 0 && 
+	    if( (bit_name == null || bit_name.length() == 0) && 
 		from.bit_name != null &&
 		from.bit_name.length() > 0 ) {
 		bit_name = from.bit_name;
 	    }
-	    if( bit_desc.length() == 0 &&
+	    if( (bit_desc == null || bit_desc.length() == 0) &&
 		from.bit_desc != null &&
 		from.bit_desc.length() > 0 ) {
 		bit_desc = from.bit_desc;
