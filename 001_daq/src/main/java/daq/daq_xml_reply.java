@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -119,7 +120,7 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
     		req_out.append(daq_reply_tags[1]+port+"' host='"+host+"'/>"+"\n");
     	}
     	if (reason!=null){
-    		req_out.append(daq_reply_tags[2]+reason+"'/>"+"\n");
+    		req_out.append(daq_reply_tags[2]+xml_escape(reason)+"'/>"+"\n");
     	}
         
         req_out.append(daq_reply_tags[3]+"\n");	// Statistics	
@@ -145,7 +146,7 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
     	}    
     	if (file_list!=null){ 
     		for (int i=0; i< file_list.size(); i++){
-    			req_out.append(daq_reply_tags[10]+file_list.elementAt(i)+"'/>"+"\n");
+    			req_out.append(daq_reply_tags[10]+xml_escape(file_list.elementAt(i))+"'/>"+"\n");
     		}
     	}          	
     	if (nf_chan_list!=null){ 
@@ -155,7 +156,7 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
     	}    
     	if (nf_file_list!=null){ 
     		for (int i=0; i< nf_file_list.size(); i++){
-    			req_out.append(daq_reply_tags[12]+nf_file_list.elementAt(i)+"'/>"+"\n");
+    			req_out.append(daq_reply_tags[12]+xml_escape(nf_file_list.elementAt(i))+"'/>"+"\n");
     		}
     	}          
     	if (avail!=-1){
@@ -185,9 +186,17 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
         SimpleDateFormat timeFormatter = new SimpleDateFormat (timeformat) ;
         return (new String(dateFormatter.format(today)+"T"+timeFormatter.format(today)));
     }
+    private static String xml_escape(String s) {
+        if (s==null) return null;
+        return s.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("'","&apos;").replace("\"","&quot;");
+    }
     public void startDocument() throws SAXException {
         // the parsed request is kept; a new one is built but not stored
         new daq_xml_request(linac);
+        t_start_sec=-1;
+        t_stop_sec=-1;
+        file_list=null;
+        statf=false;
         files=0;
         fids=0;
         events=0;
@@ -380,6 +389,7 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
 			String xml=null;
 	        // Reset here so a previous failure does not leak into this result.
 	        error=0;
+	        chan_descr=null;
 			if (input_str.indexOf("<")==-1){
 			    System.out.println("parse_xml_request() Reading file: "+input_str);
 				File file = new File(input_str);
@@ -412,6 +422,9 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
 			else{
 				xml = new String(input_str);
 			}	
+			if (xml==null) {
+				return -5;
+			}
 			if (xml.indexOf(daq_request_tags[0])==-1 || xml.indexOf(daq_request_tags[15])==-1) {
 				System.out.println("No " + daq_request_tags[0] + " or "+ daq_request_tags[15]);				
 				System.out.println(xml);
@@ -428,7 +441,7 @@ public class daq_xml_reply extends DefaultHandler implements RunCtlTags {
 					System.out.println(req);
 					return error;
 				}
-				xml=xml.replaceFirst(req, "");
+				xml=xml.replaceFirst(Pattern.quote(req), "");
 			}
 			
 			String start_tag=new String("<"+TTF2_CHAN_DESCR_TAGS[0]+">");
