@@ -70,7 +70,7 @@ public class get_table_header {
 				return headers[i];
 			}
 		}
-		return headers[i];
+		return null;
 	}
 
 	public Object[] get_long_values(){
@@ -80,7 +80,7 @@ public class get_table_header {
 				return longValues[i];
 			}
 		}
-		return longValues[i];
+		return null;
 	}
 
 	/**
@@ -93,6 +93,6 @@ public class get_table_header {
 				break;
 			}
 		}
-		return modes[i];
+		return i < modes.length ? modes[i] : null;
 	}
 }
