@@ -324,7 +324,7 @@ public class setdaqfsm implements Runnable{
     
     public void start()
     {
-        timeThread.run();
+        start_proc();
     }
     
     /**
@@ -347,6 +347,7 @@ public class setdaqfsm implements Runnable{
         if(out == null){
             stop = true;
             error = "Failed to read 'State' from " + addrState.show_adr();
+            timeThread = null;
             return;
         }
         state = out;
@@ -355,6 +356,7 @@ public class setdaqfsm implements Runnable{
         if(out == null){
             stop = true;
             error = "Failed to read 'Status' from " + addrStatus.show_adr();
+            timeThread = null;
             return;
         }
         // Status arrives as text; a non-numeric value throws NumberFormatException and ends the
@@ -365,6 +367,7 @@ public class setdaqfsm implements Runnable{
         if(out == null){
             stop = true;
             error = "Failed to read 'Command' from " + addrCommand.show_adr();
+            timeThread = null;
             return;
         }
         command = out;
@@ -379,7 +382,7 @@ public class setdaqfsm implements Runnable{
             if(!isStateValid(final_state)){
                 stop = true;
                 error = "No final state defined or it's invalid";
-                return;
+                break;
             }
             // Each stop check makes the next loop test exit, so a stop request is honoured between
             // steps with error "Interrupted".
@@ -436,7 +439,7 @@ public class setdaqfsm implements Runnable{
             if(out == null){
                 stop = true;
                 error = "Failed to read 'Command' from " + addrCommand.show_adr();
-                return;
+                break;
             }
             command = out;
         }
