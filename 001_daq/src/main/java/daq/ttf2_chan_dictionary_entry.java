@@ -3,7 +3,7 @@ package daq;
 import java.io.DataInput;
 import java.io.IOException;
 
-// size = 272
+// size = 96
 
 public class ttf2_chan_dictionary_entry{
    public int  key;
@@ -12,7 +12,7 @@ public class ttf2_chan_dictionary_entry{
    public int  dtype_mask;
    public int  count;
     
-   static int my_size=272;
+   static int my_size=96;
    
    public static int size() { return my_size; };
 
