@@ -850,6 +850,7 @@ public class ttf2_daq_read_chan
             else
              {
               rs=find_entry_by_event_id(event_number,op,stsl);
+              sts = stsl[0];
              }
           }
         // res is written after unlocking; rs is an element of out[] and is not copied.
@@ -898,13 +899,12 @@ public class ttf2_daq_read_chan
           else
              if(id > out[mid].event_id.event_number)
                {
-                // Moving right into an unfilled slot means the wanted event is not yet decoded, so
-                // NO_DATA is returned rather than guessing.
+                // An unfilled slot lies past the decoded entries, so the search goes on to its
+                // left.
                 if(out[mid].event_id.event_number == -1)
                   {
-                   if(sts != null)
-                      sts[0] = TTF2_DAQ_READ_CHAN_NO_DATA;
-                   return null;
+                   high = mid-1;
+                   continue;
                   }
                 low = mid+1;
                }
@@ -1041,13 +1041,12 @@ public class ttf2_daq_read_chan
           else
               if(res[0] > 0)
                 {
-                 // A zero seconds field marks a slot not yet filled; searching past it gives
-                 // NO_DATA.
+                 // A zero seconds field marks a slot not yet filled; the search goes on to its
+                 // left.
                  if(out[mid].event_id.time.timeup == 0)
                    {
-                    if(sts != null)
-                       sts[0] = TTF2_DAQ_READ_CHAN_NO_DATA;
-                    return null;
+                    high = mid-1;
+                    continue;
                    }
                  low = mid+1;
                 }
