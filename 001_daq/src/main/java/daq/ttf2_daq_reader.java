@@ -200,7 +200,7 @@ public class ttf2_daq_reader {
                 }
                 found++;
             }
-            nchans = found;
+            nchans = results.size();
         }
 
 
@@ -697,6 +697,11 @@ public class ttf2_daq_reader {
 
 	sort_my_files();
 
+        if (files.size() == 0) {
+            set_error(TTF2_DAQ_READER_FILES_NOT_FOUND);
+            return TTF2_DAQ_READER_FILES_NOT_FOUND;
+        }
+
         if (chans != null) {
             if (chans.size() != 0 && (ret = set_channels(chans)) != TTF2_DAQ_READER_OK) {
                 set_error(ret);
@@ -882,7 +887,7 @@ public class ttf2_daq_reader {
         // listed directory in order. The first readable non-directory wins. A data_dir list
         // replaces data_path_list for this search.
         if((request.data_dir.length() == 0 || request.data_dir.contains(":")) &&
-           !fl.contains("/") ) {
+           !file.contains("/") ) {
             String path;
             String path_list = new String(data_path_list);
             if(request.data_dir.contains(":")) {
@@ -896,9 +901,9 @@ public class ttf2_daq_reader {
                 }
 
                 if (path.endsWith("/")) {
-                    file = new String(path + fl);
+                    file = new String(path + fl.substring(fl.lastIndexOf("/") + 1));
                 } else {
-                    file = new String(path + "/" + fl);
+                    file = new String(path + "/" + fl.substring(fl.lastIndexOf("/") + 1));
                 }
 
                 File rfl = new File(file);
@@ -1019,7 +1024,7 @@ public class ttf2_daq_reader {
                 entry.chan.name = new String( chan.name.substring(0, chan.name.indexOf(";")) );
                 entry.chan.subchan = Integer.parseInt(chan.name.substring(chan.name.indexOf(":") + 1));
                 entry.chan.nname=new String(chan.name.substring(chan.name.indexOf(";") + 1)).
-                                substring(0, chan.name.indexOf(":"));
+                                substring(0, chan.name.substring(chan.name.indexOf(";") + 1).indexOf(":"));
             }
         } else if ( chan.name.contains(";") ) {
             entry.chan.nname=new String(chan.name.substring(chan.name.indexOf(";") + 1));
@@ -1071,6 +1076,7 @@ public class ttf2_daq_reader {
             entry.chan.name = new String(chan.substring(0,chan.indexOf(":")));
         } else {
             entry.chan.nname = new String(chan);
+            entry.chan.name = new String(chan);
             entry.chan.subchan = -1;
         }
 
