@@ -112,13 +112,13 @@ public class ttf2_daq_reader_2010 {
 
   /////////////////////////////////////////////////////////////////////////////////
   private int check_request() {
-    // A zero stop second means now; a zero start second also means now, so the window is empty
-    // unless the start is set or is moved back by the file times below.
+    // A zero stop second means now; a zero start second means now only when there are no files,
+    // otherwise it is moved back by the file times below.
     if (request.stop_time.time.timeup == 0) {
       request.stop_time.time.timeup = (int) (new java.util.Date().getTime() / 1000);
       request.stop_time.time.timelow = 0;
     }
-    if (request.start_time.time.timeup == 0) {
+    if (request.start_time.time.timeup == 0 && files.size() == 0) {
       request.start_time.time.timeup = (int) (new java.util.Date().getTime() / 1000);
     }
 
@@ -243,7 +243,7 @@ public class ttf2_daq_reader_2010 {
       }
     }
 
-    nchans = found;
+    nchans = results.size();
     set_error(TTF2_DAQ_READER_OK);
     return TTF2_DAQ_READER_OK;
   }
@@ -695,6 +695,11 @@ public class ttf2_daq_reader_2010 {
       }
 
       get_tables.clean_up();
+    }
+
+    if (files.size() == 0) {
+      set_error(TTF2_DAQ_READER_FILES_NOT_FOUND);
+      return TTF2_DAQ_READER_FILES_NOT_FOUND;
     }
 
     exp_tz = get_time_zone_from_file_name(files.elementAt(0));
@@ -1373,6 +1378,8 @@ public int add_channel(daq_channel_entry chan) {
           ChannelHeader2010 subhead;
 
           subhead = cur_res.elementAt(i).sbchdata.chhd;
+          if (subhead == null)
+            continue;
      
           for (int j = 0; j < nchans; j++) {
           
