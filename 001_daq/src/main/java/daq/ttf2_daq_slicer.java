@@ -82,9 +82,8 @@ public class ttf2_daq_slicer {
 
     private time_stamp event_time_diff;
     /**
-     * Tolerance in microseconds used by is_event_id_eq. It is derived only in set_time_diff, for
-     * example timeup 0 and timelow 95000 give 95000.0. Until set_time_diff is called it keeps its
-     * default value, 0.
+     * Tolerance in microseconds used by is_event_id_eq. It is derived from event_time_diff in the
+     * constructor and in set_time_diff, for example timeup 0 and timelow 95000 give 95000.0.
      */
     private double time_diff;
 
@@ -116,6 +115,7 @@ public class ttf2_daq_slicer {
         event_time_diff.timeup = 0;
         // Default tolerance handed to each reader: 0 s and 95000 µs.
         event_time_diff.timelow = 95000;
+        time_diff = event_time_diff.timeup * 1000000. + event_time_diff.timelow;
         event_step = new ttf2_time_id();
         event_step.time.timeup = 0;
         // Default step handed to each reader: 1 event number, or 0 s and 250000 µs.
@@ -1123,6 +1123,7 @@ public class ttf2_daq_slicer {
         cur_file = -1;
         prev_file = -1;
         current_event_id.clear();
+        first_event = 1;
 
         not_found_channels = "";
 
