@@ -38,7 +38,7 @@ public class ttf2_daq_slicer_2010 {
 	private int synch_mode;
 	private time_stamp event_time_diff;
 	/**
-	 * Read only by is_event_id_eq and start(). It is set only through set_time_diff.
+	 * Read only by is_event_id_eq and start(). It is set in the constructor and through set_time_diff.
 	 */
 	private double time_diff;
 	private ttf2_time_id event_step;
@@ -66,6 +66,7 @@ public class ttf2_daq_slicer_2010 {
 		event_time_diff = new time_stamp();
 		event_time_diff.timeup = 0;
 		event_time_diff.timelow = 50000;
+		time_diff = event_time_diff.timeup*1E06+event_time_diff.timelow;
 		event_step = new ttf2_time_id();
 		event_step.time.timeup=0;
 		event_step.time.timelow=100000;
