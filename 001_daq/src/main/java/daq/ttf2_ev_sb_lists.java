@@ -530,7 +530,7 @@ public class ttf2_ev_sb_lists extends DefaultHandler{
         found = -1;
         for(int i=0;i<entry.sb_list.size();i++){
             // A null sbname never matches here, so it always adds a new unnamed block.
-            if(entry.sb_list.get(i).sb_list.equals(sbname)){
+            if(sbname != null && sbname.equals(entry.sb_list.get(i).sb_list)){
                 found = i;
                 break;
             }
