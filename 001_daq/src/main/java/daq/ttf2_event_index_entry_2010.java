@@ -38,7 +38,10 @@ public class ttf2_event_index_entry_2010
 	for(int i=0;i<entrs;i++)
 	{
 	    event_info[i] = new ttf2_event_info_entry_2010();
-	    event_info[i].fillin(in);
+	    if((res = event_info[i].fillin(in)) != 0)
+	    {
+		return(res);
+	    }
 	}
 
 	return 0;
