@@ -370,7 +370,7 @@ public class ttf2_file_get_tables {
         cdt_tab = null;
         eidt_tab = null;
         xcd_tab = null;
-        if (fd == null) {
+        if (raf != null) {
             if (evh_base != null) {
                 try {
                     evh_base.close();
