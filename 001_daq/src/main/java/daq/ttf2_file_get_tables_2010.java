@@ -357,7 +357,7 @@ public class ttf2_file_get_tables_2010 {
         cdt_tab = null;
         eidt_tab = null;
         xcd_tab = null;
-        if (fd == null) {
+        if (fd != null) {
             if (evh_base != null) {
                 try {
                     evh_base.close();
