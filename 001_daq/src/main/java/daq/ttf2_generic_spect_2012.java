@@ -87,10 +87,9 @@ public class ttf2_generic_spect_2012 implements DAQItemExposeItself {
         ttf2_spect_header_2010 header=chans.elementAt(indx).header;
         if(header.gs.group_size != 0) {
             int len=header.get_data_size();
-            // The array holds len*number_of_channels floats, but size_data records only len*4
-            // bytes. For example, len 100 with 3 channels allocates 300 floats and records 400
-            // bytes.
-            chans.elementAt(indx).data = new float[len*number_of_channels];
+            // The array holds len floats, and size_data records len*4 bytes. For example, len 100
+            // allocates 100 floats and records 400 bytes.
+            chans.elementAt(indx).data = new float[len];
             size_data[indx] = len * 4;
             return true;
         }
