@@ -154,8 +154,9 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
                 List<EqData> events = chansByEvent.get(eventList.get(currentEvent));
                 log.debug("events = " + events.size());
                 currentEvent++;
-                // If chanDescriptions is null because no channel names were found, this loop
-                // throws.
+                // chanDescriptions is null when no channel names were found, and then no
+                // descriptions are added.
+                if (chanDescriptions != null)
                 for(int i = 0; i < chanDescriptions.size();i++)
                     events.add(chanDescriptions.get(i).GetEqData());
                 return events;
@@ -178,6 +179,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
                     }
                 }
                 log.debug("events = " + events.size());
+                if (chanDescriptions != null)
                 for(int i = 0; i < chanDescriptions.size(); i++)
                     events.add(chanDescriptions.get(i).GetEqData());
                 return events;
@@ -185,6 +187,7 @@ public class ttf2_hdf5_reader_2010 implements ttf2_daq_data_reader {
                     List<EqData> events = chansByEvent.get(eventList.get(currentEvent));
                     currentEvent++;
                     log.debug("events = " + events.size());
+                    if (chanDescriptions != null)
                     for(int i = 0; i < chanDescriptions.size(); i++)
                          events.add(chanDescriptions.get(i).GetEqData());
                     return events;
