@@ -109,7 +109,7 @@ public class ttf2_image_block {
 
   /**
    * Returns true when dt is smaller than the total size from the last fill. The data is written
-   * from offset 0 after fh.fillout, not after the header.
+   * after the header, following fh.fillout.
    */
   public boolean fillout(byte[] dt) {
     ByteBuffer buf;
@@ -119,6 +119,7 @@ public class ttf2_image_block {
     buf = ByteBuffer.wrap(dt);
     fh.fillout(dt);
     if (data != null && data.length > 0) {
+      buf.position(size_no_data);
       buf.put(data);
     }
     return false;
