@@ -127,7 +127,8 @@ public class ttf2_image_ext_block implements DAQItemExposeItself
     public int fillin( DataInput in )
     {
         try {
-                    fh.fillin(in);
+                    int hres = fh.fillin(in);
+                    if( hres != 0 ) return hres;
                     // A zero or negative length reads no payload and keeps the previous data
                     // array.
                     if( fh.length > 0 ) {
@@ -202,9 +203,9 @@ public class ttf2_image_ext_block implements DAQItemExposeItself
         boolean fres = false;;
 
         if( dt != null ) {
-                // The destination must hold header plus payload, measured with the shared static
-                // size_data.
-                if( dt.length >= size_data )  {
+                // The destination must hold header plus payload, measured from this block's own
+                // data.
+                if( dt.length >= size_no_data + ( data != null ? data.length : 0 ) )  {
                     ByteBuffer buf = ByteBuffer.wrap( dt );
                     fh.fillout(dt);
                     if( data != null && data.length > 0 ) {
