@@ -47,10 +47,10 @@ public class ttf2_image_roi1 implements DAQItemExposeItself
     public int fillin( DataInput in )
     {
                 // The parameters are read first, then the statistics, matching the byte layout;
-                // return codes from either read are ignored and 0 is always returned.
-                roi_param.fillin(in);
-                stat.fillin(in);
-      return 0;
+                // a nonzero return code from either read is passed back to the caller.
+                int res = roi_param.fillin(in);
+                if( res != 0 ) return res;
+      return stat.fillin(in);
     }
 
 /********************************************************************/
