@@ -48,11 +48,11 @@ public class ttf2_image_roi2 implements DAQItemExposeItself
 /********************************************************************/
     public int fillin( DataInput in )
     {
-                // The parameters are read first, then the channel statistics; return codes are
-                // ignored and 0 is always returned.
-                roi_param.fillin(in);
-                stat.fillin(in);
-      return 0;
+                // The parameters are read first, then the channel statistics; the first non-zero
+                // return code is passed on.
+                int res = roi_param.fillin(in);
+                if( res != 0 ) return res;
+      return stat.fillin(in);
     }
 
 
@@ -67,13 +67,13 @@ public class ttf2_image_roi2 implements DAQItemExposeItself
             if( dt != null ) {
                 if( dt.length >= size_no_data ) {
                     // The parameters are parsed from offset 0 of dt.
-                    roi_param.fill(dt);
+                    fres = roi_param.fill(dt);
                     byte[] leftb;
                     // The bytes after the parameter block are copied so the channel parser starts
                     // at offset 0.
                     leftb =new byte[dt.length-roi_param.get_size_nodata()];
                     System.arraycopy( dt,  roi_param.get_size_nodata(), leftb, 0, leftb.length );
-                    stat.fill(leftb);
+                    fres = fres || stat.fill(leftb);
                 } else {
                     fres = true;
                 }
