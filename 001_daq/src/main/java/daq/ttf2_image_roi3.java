@@ -48,10 +48,12 @@ public class ttf2_image_roi3 implements DAQItemExposeItself
 /********************************************************************/
     public int fillin( DataInput in )
     {
-                // The parameters are read first, then the channel statistics; return codes are
-                // ignored and 0 is always returned.
-                roi_param.fillin(in);
-                stat.fillin(in);
+                // The parameters are read first, then the channel statistics; the first non-zero
+                // return code is returned, otherwise 0.
+                int res = roi_param.fillin(in);
+                if( res != 0 ) return res;
+                res = stat.fillin(in);
+                if( res != 0 ) return res;
       return 0;
     }
 
@@ -67,13 +69,13 @@ public class ttf2_image_roi3 implements DAQItemExposeItself
             if( dt != null ) {
                 if( dt.length >= size_no_data ) {
                     // The parameters are parsed from offset 0 of dt.
-                    roi_param.fill(dt);
+                    fres = roi_param.fill(dt);
                     byte[] leftb;
                     // The bytes after the parameter block are copied so the channel parser starts
                     // at offset 0.
                     leftb =new byte[dt.length-roi_param.get_size_nodata()];
                     System.arraycopy( dt,  roi_param.get_size_nodata(), leftb, 0, leftb.length );
-                    stat.fill(leftb);
+                    fres |= stat.fill(leftb);
                 } else {
                     fres = true;
                 }
