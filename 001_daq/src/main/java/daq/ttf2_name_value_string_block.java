@@ -47,7 +47,7 @@ public class ttf2_name_value_string_block implements DAQItemExposeItself
         if(ndata!=0)
         {
             data = new ttf2_name_value_string_channel[ndata];
-            size_data = ndata*ttf2_name_value_channel.get_size_nodata();
+            size_data = ndata*ttf2_name_value_string_channel.get_size_nodata();
             return true;
         }
         else return false;
@@ -151,7 +151,7 @@ public class ttf2_name_value_string_block implements DAQItemExposeItself
     
     public boolean fillout(byte dt[])
     {
-        if((dt != null)&&(dt.length>=size_no_data+ttf2_name_value_channel.get_size_nodata()))
+        if((dt != null)&&(dt.length>=size_no_data+ndata*ttf2_name_value_string_channel.get_size_nodata()))
         {
           ByteBuffer buf = ByteBuffer.wrap(dt);
         
