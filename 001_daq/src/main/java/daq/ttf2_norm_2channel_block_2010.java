@@ -95,6 +95,7 @@ public class ttf2_norm_2channel_block_2010 implements DAQItemExposeItself
     ByteBuffer buf = fill_nodata(dt);
 
     int len = this.header.get_data_size();
+    if (buf.remaining() < len * 4 * number_of_channels) return true;
     this.data = new float[len * number_of_channels];
 
     buf.asFloatBuffer().get(this.data);
