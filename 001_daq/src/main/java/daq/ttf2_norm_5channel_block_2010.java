@@ -63,8 +63,8 @@ public boolean                      init_data()
 
 public boolean                      set_data(float [] f)
 {
-	int len = header.get_data_size();
-	// Copies len floats only, into the array made by init_data().
+	int len = header.get_data_size()*number_of_channels;
+	// Copies len floats per channel, for all channels, into the array made by init_data().
 	if(f.length <  len) return false;
 
 	for(int i = 0 ; i < len; i++)
