@@ -64,10 +64,10 @@ public boolean                      init_data()
 public boolean                      set_data(float [] f)
 {
 	int len = header.get_data_size();
-	// Only len values are copied, into the array from init_data().
-	if(f.length <  len) return false;
+	// All six channels of len values are copied, into the array from init_data().
+	if(f.length <  len*number_of_channels) return false;
 
-	for(int i = 0 ; i < len; i++)
+	for(int i = 0 ; i < len*number_of_channels; i++)
                 data[i] = f[i];
 	return true;
 }
