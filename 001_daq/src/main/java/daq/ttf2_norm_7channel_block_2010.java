@@ -64,10 +64,11 @@ public boolean                      init_data()
 public boolean                      set_data(float [] f)
 {
 	int len = header.get_data_size();
-	// Copies len floats only; data must already exist.
+	// Copies up to all channels' floats that fit in data; data must already exist.
 	if(f.length <  len) return false;
 
-	for(int i = 0 ; i < len; i++)
+	int n = Math.min(f.length, data.length);
+	for(int i = 0 ; i < n; i++)
                 data[i] = f[i];
 	return true;
 }
