@@ -70,12 +70,13 @@ public class ttf2_norm_8channel_block_2010 implements DAQItemExposeItself
     //--------------------
     public boolean set_data(float[] f)
     {
-        // Copies only the first len values into data, which init_data must have allocated before
+        // Copies up to len values per channel into data, which init_data must have allocated before
         // this call.
         int len = header.get_data_size();
         if (f.length < len)
             return false;
-        for(int i=0; i< len; i++)
+        int n = (int) Math.min(f.length, (long) len * number_of_channels);
+        for(int i=0; i< n; i++)
             data[i]=f[i];
         return true;
     }
