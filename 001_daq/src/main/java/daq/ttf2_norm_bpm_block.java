@@ -51,10 +51,9 @@ public class ttf2_norm_bpm_block implements DAQItemExposeItself
     {
         if (ndata != 0)
         {
-            data = new float[ndata];
-            // Bytes for ndata floats. This method allocates only ndata values, not ndata times
-            // nchans.
-            size_data = ndata << 2;
+            data = new float[ndata * nchans];
+            // Bytes for ndata times nchans floats, one value per channel for each data point.
+            size_data = (ndata * nchans) << 2;
             return true;
         }
         else
@@ -64,10 +63,10 @@ public class ttf2_norm_bpm_block implements DAQItemExposeItself
     //--------------------
     public boolean set_data(float[] f)
     {
-        // Copies ndata values into data, which init_data must have allocated first.
-        if (f.length < ndata)
+        // Copies ndata*nchans values into data, which init_data must have allocated first.
+        if (f.length < ndata * nchans)
             return false;
-        for(int i=0; i< ndata; i++)
+        for(int i=0; i< ndata * nchans; i++)
             data[i]=f[i];
         return true;
     }
