@@ -66,11 +66,12 @@ public class ttf2_norm_bpm_block_2010 implements DAQItemExposeItself
     //--------------------
     public boolean set_data(float[] f)
     {
-        // Copies only len values and assumes init_data has already allocated data.
+        // Copies up to len values per channel and assumes init_data has already allocated data.
         int len = header.get_data_size();
         if (f.length < len)
             return false;
-        for(int i=0; i< len; i++)
+        int n = Math.min(f.length, len * number_of_channels);
+        for(int i=0; i< n; i++)
             data[i]=f[i];
         return true;
     }
