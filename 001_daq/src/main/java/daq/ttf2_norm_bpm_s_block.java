@@ -46,9 +46,9 @@ public class ttf2_norm_bpm_s_block extends spectr_block implements DAQItemExpose
     {
         if(ndata != 0)
         {
-            data=new float[ndata];
+            data=new float[ndata*nchans];
             // Unlike the other blocks, this stores ndata*nchans, a value count rather than a byte
-            // count, and the array holds only ndata floats.
+            // count, and the array holds ndata*nchans floats.
             size_data = ndata*nchans;
             return true;
         }
