@@ -65,11 +65,13 @@ public class ttf2_norm_bpm_s_block_2010 implements DAQItemExposeItself
     //--------------------
     public boolean set_data(float[] f)
     {
-        // Copies only len values into data, which init_data must have allocated first.
+        // Copies at least len and at most len * number_of_channels values into data, which
+        // init_data must have allocated first.
         int len = header.get_data_size();
         if (f.length < len)
             return false;
-        for(int i=0; i< len; i++)
+        int n = Math.min(f.length, len * number_of_channels);
+        for(int i=0; i< n; i++)
             data[i]=f[i];
         return true;
     }
