@@ -66,7 +66,10 @@ public class ttf2_norm_bpm_toroid_block_2010 implements DAQItemExposeItself {
 
     public int fillin(java.io.DataInput i) {
         try {
-            fillin_nodata(i);
+            int rc = fillin_nodata(i);
+            if (rc != 0) {
+                return rc;
+            }
             int len = header.get_data_size();
             byte bdata[] = new byte[len * Float.SIZE / 8 * number_of_channels];
             i.readFully(bdata);
@@ -101,6 +104,9 @@ public class ttf2_norm_bpm_toroid_block_2010 implements DAQItemExposeItself {
         }
         java.nio.ByteBuffer buf = fill_nodata(dt);
         int len = header.get_data_size();
+        if (buf.remaining() < len * number_of_channels * Float.SIZE / 8) {
+            return true;
+        }
         data = new float[len * number_of_channels];
         buf.asFloatBuffer().get(data);
         return false;
