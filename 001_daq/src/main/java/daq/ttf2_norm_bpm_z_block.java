@@ -28,7 +28,7 @@ public class ttf2_norm_bpm_z_block extends spectr_block implements DAQItemExpose
     @Override
     public boolean init_data() {
         if (ndata != 0) {
-            data = new float[ndata];
+            data = new float[ndata * nchans];
             size_data = ndata * nchans;
             return true;
         }
