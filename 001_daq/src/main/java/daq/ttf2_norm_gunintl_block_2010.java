@@ -87,7 +87,9 @@ public class ttf2_norm_gunintl_block_2010 implements DAQItemExposeItself {
     public int fillin(DataInput in) {
 
         try {
-            fillin_nodata(in);
+            if (fillin_nodata(in) != 0) {
+                return -4;
+            }
 
             int len = header.get_data_size();
             // Rejects negative lengths and any length whose byte count len*4*8 would overflow an
