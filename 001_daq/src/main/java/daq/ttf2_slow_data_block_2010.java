@@ -81,7 +81,10 @@ public class ttf2_slow_data_block_2010 {
   public int fillin(DataInput in) {
     try {
       //заполним структуру без данных
-      if (fillin_nodata(in) == 0) {
+      int res = fillin_nodata(in);
+      if (res != 0) {
+        return res;
+      } else {
         //заполним данные
 
         //s
