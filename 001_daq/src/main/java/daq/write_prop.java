@@ -30,6 +30,7 @@ public class write_prop {
 	 */
 	public boolean set_data_no_check(EqData ed){
 		if(eq==null)return true;
+		if(data==null)data=new EqData();
 		eq.set(ea,ed,data);
 		if(data.error()!=0){
 			System.out.println("Error:"+data.get_string());
@@ -51,6 +52,7 @@ public class write_prop {
 	
 	public boolean set_data(EqData ed,EqData out){
 		if(eq==null)return true;
+		if(data==null)data=new EqData();
 		// A nonzero status from set returns before the reply is copied into out.
 		if(eq.set(ea, ed,data)!=0)return true;
 			// out receives the reply even when it carries an error.
@@ -65,6 +67,7 @@ public class write_prop {
 
 	public boolean set_data(EqData ed){
 		if(eq==null)return true;
+		if(data==null)data=new EqData();
 		eq.set(ea, ed,data);
 		if(data.error()!=0){
 			System.out.println("Error:"+data.get_string());
