@@ -99,6 +99,7 @@ public class CyvoTecAxis extends JComponent {
      * font stays null here until getFont creates it.
      */
     public CyvoTecAxis(CyvoTec_2 owner, AxisType type) {
+        plot = owner;
         axisType = type;
     }
     
@@ -180,7 +181,7 @@ public class CyvoTecAxis extends JComponent {
         }
 
         // Bounds are ordered, clamped to the limits, and widened when equal: 0 becomes 0..0.1, and
-        // any other value v becomes v..1.1·v.
+        // any other value v becomes v..v+0.1·|v|.
         if (f1 < limitMin) {
             f1 = limitMin;
         }
@@ -191,7 +192,7 @@ public class CyvoTecAxis extends JComponent {
             if (f1 == 0) {
                 f2 = 0.1;
             } else {
-                f2 = f1 * 1.1;
+                f2 = f1 + Math.abs(f1) * 0.1;
             }
         }
         actMin = f1;
@@ -227,7 +228,7 @@ public class CyvoTecAxis extends JComponent {
             if (f1 == 0) {
                 f2 = 0.1;
             } else {
-                f2 = f1 * 1.1;
+                f2 = f1 + Math.abs(f1) * 0.1;
             }
         }
         
