@@ -57,6 +57,7 @@ public class CyvoTecSelection extends JComponent {
         if (plot.plotType == CyvoTec_2.PlotType.PLOTSPECTRUM) {
             spectRangeMin = xMin;
             spectRangeMax = xMax;
+            spectRangeDefined = true;
         }
         plot.scheduleRepaint();
     }
