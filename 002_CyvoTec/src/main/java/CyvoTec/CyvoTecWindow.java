@@ -37,7 +37,7 @@ public class CyvoTecWindow extends JFrame {
 	 */
 	private static String strType="";
 	/**
-	 * Set only by showXYfromHist and read only by the PLOTXY branch of initComponents.
+	 * Set by showXYfromHist, cleared by showXY, and read only by the PLOTXY branch of initComponents.
 	 */
 	private static DOOCSAdrList adrList=null;
 	
@@ -178,9 +178,8 @@ public class CyvoTecWindow extends JFrame {
 					plot.setTitle("!!!Error: XY plot requires 2 or more channels!!!");
 				}
 				
-				// With no address list and a non-plot source, a plain one-address XY plot replaces
-				// whatever was built above.
-				if (adrList==null && vcomp!=null && !(vcomp instanceof CyvoTec_2)) {
+				// When no plot was built above, a plain one-address XY plot is used.
+				if (plot==null) {
 					plot=new CyvoTecXY();
 					plot.setDOOCSParameter("adr0", doocsAdr);
 					plot.setFullDoocsAddress(doocsAdr);
@@ -374,6 +373,7 @@ public class CyvoTecWindow extends JFrame {
    }
 
    public static void showXY(String adr, Component vcomp) {
+     	adrList=null;
      	strType="XY:";
 		DOOCSLayeredPane panel=DoocsFrameCache.getInstance().getDOOCSLayeredPane(strType+adr);
 		if (panel!=null) {
