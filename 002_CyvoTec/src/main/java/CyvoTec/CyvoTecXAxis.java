@@ -63,8 +63,8 @@ public class CyvoTecXAxis extends CyvoTecAxis {
 	    	int markTick=0;
 	    	// A label is drawn only if it clears the previous label and the max label. With
 	    	// showMinMaxOnly, only the first label qualifies.
-	    	if ((pos>space) && (ix+cw)<spaceR && (!showMinMaxOnly || i==0)) {
-	    		if (showText && spaceForText) space=pos+cw+10;
+	    	if (showText && spaceForText && (pos>space) && (ix+cw)<spaceR && (!showMinMaxOnly || i==0)) {
+	    		space=pos+cw+10;
 	    		g2d.drawString(tmp,pos, p1Y+ch+tickLength);
 	    		markTick=4;
 	    	}
