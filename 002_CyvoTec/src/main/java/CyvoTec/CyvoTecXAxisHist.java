@@ -348,6 +348,7 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
 			// With no histories, the start may go back only 100000 s before now unless limitMin is
 			// later than that.
 			if ((plotHist.countHistories > 0) || (limitMin > tLower)) tLower = limitMin; 
+			if (newMax < tLower) newMax = tLower + (newMax - newMin);
 			if (newMin < tLower) newMin = tLower;
 			tUpper = (double) System.currentTimeMillis() / 1000. + 100000;
 			if (limitMax > tUpper) tUpper = limitMax; 
