@@ -226,7 +226,7 @@ public class DOOCSAdrList {
         } else {
             String[] prefixes = {"lineStyle", "lineWidth", "lineMark", "interpretation", "visible", "regexFilter"};
             for (String pre : prefixes) {
-                if ((i = index(parameter, pre)) >= 0 && i < list.size() && !list.get(i).channels.isEmpty()) {
+                if ((i = index(parameter, pre)) >= 0 && i < list.size()) {
                     list.get(i).setDOOCSParameter(parameter, value);
                 }
             }
