@@ -206,7 +206,7 @@ public class DOOCSChannel {
 		// and do not rebuild the container.
 		boolean adrHasChanged = doocsAdr == null || !doocsAdr.contentEquals(adr);
 		if (!adrHasChanged && adr2 != null)
-			adrHasChanged = !doocsAdr.contentEquals(adr2);
+			adrHasChanged = doocsSecondAdr == null || !doocsSecondAdr.contentEquals(adr2);
 
 		// The old container is cancelled before a new one replaces it, so its monitoring stops. A
 		// null container is always rebuilt, even when the address is unchanged.
