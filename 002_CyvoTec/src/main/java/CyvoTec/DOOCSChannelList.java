@@ -166,7 +166,13 @@ public class DOOCSChannelList{
 						aNewChannel.setDoocsAdr(doocsAddress,doocsSecondAddress);
 						aNewChannel.init(marks,lineStyle,strokeSize,interpretation);
 					} else {
-						// An existing first channel is reused rather than recreated.
+						// An existing first channel is reused rather than recreated; any further
+						// channels are cancelled and dropped.
+						while(channels.size() > 1) {
+							DOOCSChannel oldChan = channels.remove(channels.size() - 1);
+							oldChan.cancel();
+							oldChan.remove();
+						}
 						channels.get(0).setDoocsAdr(doocsAddress,doocsSecondAddress);
 						channels.get(0).init(marks,lineStyle,strokeSize,interpretation);
 					}
