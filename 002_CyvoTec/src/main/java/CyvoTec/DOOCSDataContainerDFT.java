@@ -467,7 +467,7 @@ public class DOOCSDataContainerDFT extends DOOCSDataContainerSpect {
         double xMax = xaxis.actMax;
         double x = lowF;
 
-        if (getDataLength() > 0) {
+        if (magnitude != null && getDataLength() > 0) {
             for (int i = 0; i < (getDataLength()); i++) {
                 // x follows the bin frequency; only bins inside the visible X range affect the Y
                 // auto range.
