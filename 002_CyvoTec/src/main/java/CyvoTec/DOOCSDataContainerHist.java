@@ -146,7 +146,7 @@ public class DOOCSDataContainerHist extends DOOCSDataContainer {
         }
         for (int i = 0; i < count; i++) {
             boolean inside = times[i] >= xaxis.actMin && times[i] <= xaxis.actMax
-                    || i + 1 < count && times[i + 1] >= xaxis.actMin || i + 1 == count;
+                    || times[i] <= xaxis.actMax && (i + 1 < count && times[i + 1] >= xaxis.actMin || i + 1 == count);
             if (!inside) continue;
             double y = values[i];
             if (yaxis.isLog && y <= 0) continue;
