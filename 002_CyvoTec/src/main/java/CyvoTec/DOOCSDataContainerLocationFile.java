@@ -443,7 +443,7 @@ public class DOOCSDataContainerLocationFile extends DOOCSDataContainer
                         y1=y2;
                     }
                     // After the loop x1,y1 equal x2,y2, so the last point is passed as both ends.
-                    drawDataPoint(g2d, x1, y1, x2, y2, y0,false,false,false);
+                    if(iDelta>0) drawDataPoint(g2d, x1, y1, x2, y2, y0,false,false,false);
 
                }
         }
