@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import ttf.doocs.clnt.time_t;
 
@@ -246,8 +247,8 @@ public class DOOCSDataContainerRefDFT extends DOOCSDataContainer {
 
                             // Keeps iStart + len inside the source array. Without this, srcData[i
                             // + iStart] would go past the end.
-                            if (iStop > len - iStart) {
-                                iStop = len - iStart;
+                            if (iStop > len) {
+                                iStop = len;
                             }
 
                             len = iStop - iStart;
@@ -312,7 +313,7 @@ public class DOOCSDataContainerRefDFT extends DOOCSDataContainer {
                             this.delta = 2.0D * (this.highF - this.lowF) / (double)len;
                             this.errorMsg = "length reduced to lower power of 2";
                         } else {
-                            DOOCSDataContainerDFT.DFTtransform(this.srcData, len, this.angleOut, this.magnitude);
+                            DOOCSDataContainerDFT.DFTtransform(Arrays.copyOfRange(this.srcData, iStart, iStart + len), len, this.angleOut, this.magnitude);
                         }
 
                         this.resultLength = len;
