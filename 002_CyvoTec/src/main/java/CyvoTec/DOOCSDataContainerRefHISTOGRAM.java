@@ -310,8 +310,7 @@ public class DOOCSDataContainerRefHISTOGRAM extends DOOCSDataContainer {
     public void print(PrintStream stream) {
         float[] fp = new float[this.getDataLength()];
 
-        // Starting at 1 leaves the saved first bin at 0.
-        for(int i = 1; i < this.getDataLength(); ++i) {
+        for(int i = 0; i < this.getDataLength(); ++i) {
             fp[i] = (float)this.counts[i];
         }
 
