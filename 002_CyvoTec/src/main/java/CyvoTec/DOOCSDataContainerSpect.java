@@ -329,7 +329,7 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer implements EqCal
 
 
                                     }
-                                    dataLength[1] = dataArray.length;
+                                    dataLength[1] = (header.aoi_height == 1 || header.height == 1) ? header.aoi_width : 0;
                                     evaluateFilter();
 
                                     groupSpectrum = true;
@@ -658,7 +658,7 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer implements EqCal
             }
             int inc = 1;
             if (setRequestRange && isSpectrumType ) {
-                if (dataP1 != -1 || dataP2 != startS || dataP3 != inc || dataP4 != n) {
+                if (dataP1 != -1 || dataP2 != (int) (startS / sampleIncrement) || dataP3 != inc || dataP4 != n) {
                     rtn = true;
                 }
                 dataP1 = -1;
