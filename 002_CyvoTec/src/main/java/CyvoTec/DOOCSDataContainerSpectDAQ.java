@@ -621,9 +621,11 @@ public class DOOCSDataContainerSpectDAQ extends DOOCSDataContainer {
                     lastPhase = phase;
                     return phase;
                 }
-            // Q reads the second array directly with no null or length check, unlike Amplitude and
-            // Phase.
+            // Q reads the second array directly and gives 0 when it was never filled.
             case Q:
+                if (dataArray2 == null) {
+                    return 0.0;
+                }
                 return dataArray2[idx];
 
             default:
@@ -743,8 +745,8 @@ public class DOOCSDataContainerSpectDAQ extends DOOCSDataContainer {
     public void print(PrintStream stream) {
         float[] fp = new float[getDataLength()];
         String tmp;
-        // Element 0 is never filled and stays 0 in the printed data.
-        for (int i = 1; i < getDataLength(); i++) {
+        // Every element, from index 0 on, is filled for the printed data.
+        for (int i = 0; i < getDataLength(); i++) {
             fp[i] = (float) getYData(i);
         }
         switch (channel.interpretation) {
