@@ -69,7 +69,8 @@ protected BasicStroke lineWidth;
         BufferedReader inputStream = null;
         synchronized(channel.plot.SyncLock) {
         try {
-                    if ((file.lastModified()/1000) > lastModified) {
+                    long fileModified = file.lastModified();
+                    if (fileModified != lastModified) {
                     Color col = channel.lineColor;
                     Graphics2D offScreenGraphics = channel.plot.getOffscreenGraphics();
                     if (channel.isVisible && (channel.plot.getPersistanceMode()) && offScreenGraphics!=null) {
@@ -96,10 +97,10 @@ protected BasicStroke lineWidth;
                     if ( cmt != null && cmt.length() > 1 ) descriptionMsg=cmt.trim();
                     hasNewData = true;
                     hasData = true;
-                    // Stores the read time in whole seconds, matching the file-time comparison, so
-                    // the file is reread only when its modification second is later than the
-                    // second of the last read.
-                    lastModified = System.currentTimeMillis()/1000;
+                    // Stores the file's own modification time as taken before the read, so
+                    // the file is reread whenever its modification time differs from the one
+                    // of the last read.
+                    lastModified = fileModified;
                     if (channel.isVisible && (offScreenGraphics !=null)) {
                         Graphics2D g2d = offScreenGraphics;
                         drawData(g2d,channel.plot.cyvoTecAxisX,channel.plot.cyvoTecAxisY,col);
