@@ -93,7 +93,7 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
         if ( channel.isRefChannel) return;
         double xMin = xaxis.actMin;
         double xMax = xaxis.actMax;
-        if (hasData && data.error() == 0 &&  refContainer.getDataLength()>0 ) {
+        if (hasData && data.error() == 0 && refContainer != null && refContainer.getDataLength()>0 ) {
             double t0Y = getDataOffset();
             // Only reference times inside this container's own time span are used, and the break
             // assumes the reference time grows with the index.
@@ -164,7 +164,7 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
                 int x2 = (int)(pt.getX());
                 dp.find(x1,y1,x,y,0,getLocationAdr(0),getStatusMsg(0),channel,""); 
                 dp.find(x2,y1,x,y,0,getLocationAdr(0),getStatusMsg(0),channel,""); 
-            } else if (len > 1) {
+            } else if (len > 1 && refContainer != null) {
                 double t0Y = getDataOffset();
                 double t1Y = t0Y + getDataInc()*getDataLength();
                 for ( int i=0; i < refContainer.getDataLength();++i ) {
@@ -250,6 +250,7 @@ public class DOOCSDataContainerSpectXY extends DOOCSDataContainerSpect {
         if (hasData == false || data.error() != 0) return;
         // A non-empty data comment replaces the description once data has been received.
         if ( dataLength[0] > 0 && comment != null && comment.length() > 0 ) descriptionMsg = comment; 
+        if (refContainer == null) return;
         double t0Y = getDataOffset();
         double t1Y = t0Y + getDataInc()*getDataLength();
         double t = refContainer.getDataOffset();
