@@ -519,7 +519,8 @@ public class DOOCSDataContainerXY extends DOOCSDataContainer {
                 y = Math.log10(y);
             }
             po.setLocation(x, y);
-            y0 = (int) pt.getY();
+            tr.transform(po, po);
+            y0 = (int) po.getY();
             for (int i = 0; i < (this.getDataLength()); i++) {
                 x = dataX[i];
                 y = dataY[i];
