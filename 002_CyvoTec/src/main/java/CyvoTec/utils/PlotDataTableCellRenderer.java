@@ -57,9 +57,9 @@ public class PlotDataTableCellRenderer implements TableCellRenderer {
 
         // A null value yields no component, which the table then has to handle.
         if (value == null) return null;
-        // The type is taken from the model value at this cell and matched by class-name suffix, so
+        // The type is taken from the value being rendered and matched by class-name suffix, so
         // any class whose name ends in, say, "String" is handled the same way.
-        String type =  table.getModel().getValueAt(row, column).getClass().toString();
+        String type =  value.getClass().toString();
 
 
         label.setFont(new Font("arial", Font.PLAIN, 12) );
@@ -106,7 +106,7 @@ public class PlotDataTableCellRenderer implements TableCellRenderer {
         {
             // For these enum columns the label is shared with the model's combo boxes, not this
             // renderer's label.
-            return (Component)((PlotDataTableModel)table.getModel()).getComponentAt(row, column);
+            return (Component)((PlotDataTableModel)table.getModel()).getComponentAt(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(column));
         }
 
         //If all else didn't work out: As object for the cell to use
