@@ -452,16 +452,15 @@ public class DCPE_DataCon_DataHolder_Number_JDoocs extends ADCPE_DataCon_DataHol
 
 
 
-    /** Sets a new address and restarts reading in run mode. An address starting with the old one is ignored.
+    /** Sets a new address and restarts reading in run mode. An address equal to the old one is ignored.
      * @param newFullAdress the new full address; null is ignored */
     @Override
     public void setFullDoocsAddress(String newFullAdress)
     {
         if(newFullAdress==null) return; // refuse to delete doocsAddress
         String oldFullAddress = getFullDoocsAddress();
-        // Any address that begins with the current one, including the same address, is ignored and
-        // leaves monitors running.
-        if( oldFullAddress != null && newFullAdress.startsWith(oldFullAddress)) return;
+        // The same address is ignored and leaves monitors running.
+        if( oldFullAddress != null && newFullAdress.equals(oldFullAddress)) return;
 
         super.setFullDoocsAddress(newFullAdress);
 
