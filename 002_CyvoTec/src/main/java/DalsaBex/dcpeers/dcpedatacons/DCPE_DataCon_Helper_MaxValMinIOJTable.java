@@ -183,7 +183,7 @@ public class DCPE_DataCon_Helper_MaxValMinIOJTable extends JTable
 	 */
 	public boolean isCellEditable(int row, int column)
 	{
-		return _EColumn.getFromIndex(column).isEditable();
+		return _EColumn.getFromIndex(this.convertColumnIndexToModel(column)).isEditable();
 	}
 
 	public Class<?> getColumnClass(int column)
@@ -258,8 +258,8 @@ public class DCPE_DataCon_Helper_MaxValMinIOJTable extends JTable
 
 				public void tableChanged(TableModelEvent evt)
 				{
-					final int iCol = convertColumnIndexToModel(evt.getColumn());
-					final int iRow = convertRowIndexToModel(evt.getFirstRow());
+					final int iCol = evt.getColumn();
+					final int iRow = evt.getFirstRow();
 
 
 					// Only Input edits are sent; Current updates from setDOOCSParameter pass
