@@ -43,7 +43,7 @@ class _IntInterval
 	{
 		if (anyValue < this.iMin)
 		{
-			return this.iMax;
+			return this.iMin;
 		}
 
 		if (anyValue > this.iMax)

@@ -34,8 +34,8 @@ class _UpdateIntervalIndicator
 	 */
 	public final int setIntervalValueS(double intervalValueS)
 	{
-		// Values below 1 and NaN become Integer.MAX_VALUE; fractions are truncated, e.g. 2.7 gives
-		// 2.
+		// Values below 1 become 1 and NaN becomes Integer.MAX_VALUE; fractions are truncated, e.g.
+		// 2.7 gives 2.
 		this.intervalValueS = LEGAL_INTERVALVALUES.forceInside(intervalValueS);
 		updateNextMS(); // adapted to the new interval
 		return getIntervalValueS();
