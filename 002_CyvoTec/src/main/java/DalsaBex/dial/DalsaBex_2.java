@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputAdapter;
 
 /**
@@ -660,7 +661,7 @@ public class DalsaBex_2 extends ADOOCS_JComponent<_DCPeer_TickDial> {
 		/**
 		 * Is instantaneously set on keypress-actions and also on mousepress-actions
 		 */
-		private InputEvent pressedEvt;
+		private volatile InputEvent pressedEvt;
 
 		/** Constructor for __KeyboardHandler, initializes the variables */
 		private __KeyboardHandler() {
@@ -961,14 +962,19 @@ public class DalsaBex_2 extends ADOOCS_JComponent<_DCPeer_TickDial> {
 				}
 
 				private void doPress(final InputEvent pressedEvt) {
-					// Repeats run on the "Handle long presses" thread, not the event thread. A
-					// mouse repeat goes through mouseHandler.mouseClicked, which again checks
-					// button 1 and run mode.
-					if (pressedEvt instanceof MouseEvent) {
-						mouseHandler.mouseClicked((MouseEvent) pressedEvt);
-					} else if (pressedEvt instanceof KeyEvent) {
-						keyClicked((KeyEvent) pressedEvt);
-					}
+					// Repeats are timed on the "Handle long presses" thread and run on the event
+					// thread. A mouse repeat goes through mouseHandler.mouseClicked, which again
+					// checks button 1 and run mode.
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							if (pressedEvt instanceof MouseEvent) {
+								mouseHandler.mouseClicked((MouseEvent) pressedEvt);
+							} else if (pressedEvt instanceof KeyEvent) {
+								keyClicked((KeyEvent) pressedEvt);
+							}
+						}
+					});
 				}
 			};
 			Thread launcher = new Thread(runnable, "Handle long presses");
