@@ -203,12 +203,14 @@ public class DOOCSIcon extends JSVGComponent implements DOOCSComponent, EqCallba
             if (URIValidator.isValidURI(file)) {
                 try {
                     if (file.endsWith("svg")) {
+                        isSVG = true;
                         String parser = XMLResourceDescriptor.getXMLParserClassName();
                         SAXSVGDocumentFactory factory = new SAXSVGDocumentFactory(parser);
                         Document svgd = factory.createDocument(file);
                         setDocument(svgd);
                         setBackground(new Color(0, 0, 0, 0));
                     } else {
+                        isSVG = false;
                         setIcon(new ImageIcon(new URL(file)));
                     }
                 } catch (MalformedURLException mue) {
@@ -239,6 +241,7 @@ public class DOOCSIcon extends JSVGComponent implements DOOCSComponent, EqCallba
                         setDocument(null);
                     }
                 } else {
+                    isSVG = false;
                     // Raster images are loaded only while the icon sits inside a layered pane.
                     if (DOOCSParameter.getParentLayeredPane(this) != null && fInfo != null && fInfo.buf != null) {
                         setIcon(new ImageIcon(fInfo.buf));
