@@ -310,6 +310,7 @@ public class DOOCSIconSwitch extends JSVGComponent implements DOOCSComponent, Eq
             if (URIValidator.isValidURI(file)) {
                 try {
                     if (file.endsWith("svg")) {
+                        this.isSVG = true;
                         String parser = XMLResourceDescriptor.getXMLParserClassName();
                         SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(parser);
                         Document svgd = f.createDocument(file);
@@ -332,6 +333,10 @@ public class DOOCSIconSwitch extends JSVGComponent implements DOOCSComponent, Eq
                     SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(parser);
 
                     try {
+                        if (fInfo == null || fInfo.buf == null) {
+                            System.err.println("Couldn't open file: " + file);
+                            return;
+                        }
                         InputStream iStream = new ByteArrayInputStream(fInfo.buf);
                         Document svgd = f.createDocument("http://www.w3.org/2000/svg", iStream);
                         this.setDocument(svgd);
