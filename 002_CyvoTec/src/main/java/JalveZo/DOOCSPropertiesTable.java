@@ -93,7 +93,7 @@ import xmlparser.DOOCSParser;
  */
 public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCSComponent {
 
-    private transient Thread updateThread;
+    private transient volatile Thread updateThread;
     /**
      * Polled by the fill and update threads; set by stopThreads and cleared by setRunMode(true).
      */
@@ -150,7 +150,7 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
     /**
      * The most recent fill thread. The selection listener and restart check isAlive on it.
      */
-    private Thread fillThread;
+    private volatile Thread fillThread;
     /**
      * Used by the fill thread and by selection handling; the update thread creates its own EqCall.
      */
@@ -815,7 +815,7 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
 
                         for (String fullProperty : dataList) {
 
-                            if (stop) {
+                            if (stop || Thread.currentThread() != fillThread) {
                                 break;
                             }
 
@@ -862,7 +862,7 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
     			            	ChannelFactory.getInstance().setUseSynchronousGetValue(false);
                                 // The stop flag is checked again after the blocking get, so a stop
                                 // requested during a slow read ends the fill before it writes.
-                                if (stop) {
+                                if (stop || Thread.currentThread() != fillThread) {
                                     break;
                                 }
 
@@ -1007,7 +1007,7 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
 
                         // After a complete fill, the property from the address is reselected and
                         // the update thread is started. Nothing is started if filling was stopped.
-                        if (!stop) {
+                        if (!stop && Thread.currentThread() == fillThread) {
                             if ((check.property() != null) && (check.property().length() > 0)) {
                                 selectRow(check.property());
                                 if (selectedColumn == 1) {
@@ -1049,6 +1049,7 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
 
             // The flag is cleared before the new thread starts. Otherwise a stop from the previous
             // run would end the new fill at once.
+            updateThread = null;
             stop = false;
             fillThread = new Thread(runnable, "filling PropertiesTable");
             fillThread.start();
@@ -1319,7 +1320,7 @@ public class DOOCSPropertiesTable extends JScrollPane implements Runnable, DOOCS
 
         // The loop ends only through the stop flag, which is checked between properties and
         // between rows. A sleeping thread notices it only after waking.
-        while (!stop) { // update until stopped
+        while (!stop && Thread.currentThread() == updateThread) { // update until stopped
 
             if (doocsRunMode && m_path != null) {
 
