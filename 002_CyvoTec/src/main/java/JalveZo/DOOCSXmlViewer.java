@@ -8,6 +8,7 @@ import java.io.StringWriter;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.xml.XMLConstants;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
@@ -44,7 +45,10 @@ public class DOOCSXmlViewer extends JScrollPane implements DOOCSWidget {
 
     private static String indent(String xml) {
         try {
-            Transformer t = TransformerFactory.newInstance().newTransformer();
+            TransformerFactory f = TransformerFactory.newInstance();
+            f.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+            f.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+            Transformer t = f.newTransformer();
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             StringWriter out = new StringWriter();
