@@ -25,7 +25,7 @@ public class DOOCSZoomPane extends JScrollPane implements DOOCSWidget {
 
     public void setDoocsZoom(double zoom) {
         doocsZoom = zoom;
-        Dimension d = pane.getLayout() == null ? pane.getSize() : pane.getLayout().preferredLayoutSize(pane);
+        Dimension d = pane.getLayout() == null ? getSize() : pane.getLayout().preferredLayoutSize(pane);
         pane.setPreferredSize(new Dimension((int) Math.round(d.width * zoom), (int) Math.round(d.height * zoom)));
         pane.revalidate();
     }
