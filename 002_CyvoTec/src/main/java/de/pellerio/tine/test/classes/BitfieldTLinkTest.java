@@ -85,10 +85,14 @@ public class BitfieldTLinkTest implements TLinkCallback {
     @Override
     public void callback(TLink link) {
         // Shared by every attached link; prints the link address, then the first bitfield of its
-        // output.
+        // output, or the output data object itself when it holds no bitfield.
         System.out.println(link.getFullDeviceNameAndProperty());
         TBitfield[] bf = link.getOutputDataObject().getBitField();
-        System.out.println(bf[0].toString());
+        if (bf != null) {
+            System.out.println(bf[0].toString());
+        } else {
+            System.out.println(link.getOutputDataObject().toString());
+        }
     }
 
 }
