@@ -44,7 +44,8 @@ public class CodeExecutor {
 
     private static Path saveSource(String className, String source) throws IOException {
         String tmpProperty = System.getProperty("java.io.tmpdir");
-        Path sourcePath = Paths.get(tmpProperty, className + ".java");
+        Path sourceDir = Files.createTempDirectory(Paths.get(tmpProperty), className);
+        Path sourcePath = sourceDir.resolve(className + ".java");
         Files.write(sourcePath, source.getBytes(StandardCharsets.UTF_8));
         return sourcePath;
     }
