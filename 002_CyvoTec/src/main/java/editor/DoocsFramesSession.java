@@ -217,12 +217,13 @@ public class DoocsFramesSession {  // Singleton class
 					BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 					String line;
 
+					try {
 					while ((line = br.readLine()) != null) {
 						if (line.contains("includes:")) {
-							// The offset 11 skips "includes:" (9 chars) plus two following
-							// characters, so a line "includes: a.xml<br>" yields "a.xml" after the
+							// The offset 9 skips "includes:" and the trim drops the following
+							// whitespace, so a line "includes: a.xml<br>" yields "a.xml" after the
 							// trim and the cut at "<br>".
-							String entry = line.substring(line.indexOf("includes:") + 11).trim();
+							String entry = line.substring(line.indexOf("includes:") + 9).trim();
 
 							if (entry.contains("<br>"))
 								entry = entry.substring(0, entry.indexOf("<br>")).trim();
@@ -236,6 +237,9 @@ public class DoocsFramesSession {  // Singleton class
 							if (entry.equals(filename.substring(filename.lastIndexOf(File.separator) + 1)))
 								array.add(fr.lpane);
 						}
+					}
+					} finally {
+						br.close();
 					}
 				} catch (IOException ex) {
 					System.out.println(ex);
@@ -347,7 +351,8 @@ public class DoocsFramesSession {  // Singleton class
 				if (fr.base_adr != null && isSameAddress(fr.base_adr, adr)) {
 					if (fr.lpane == null) {
 						fr.lpane = panel;
-						fr.startPoint = panel.getLocationOnScreen();
+						if (panel.isShowing())
+							fr.startPoint = panel.getLocationOnScreen();
 						// Stores the bounds of the parent container, unlike setFrame, which stores
 						// the pane's own bounds.
 						fr.bounds = panel.getParent().getBounds();   // bounds of the open frame
@@ -394,14 +399,16 @@ public class DoocsFramesSession {  // Singleton class
 				if (fr.base_adr != null && isSameAddress(fr.base_adr, adr)) {
 					if (fr.lpane == null) {
 						fr.lpane = panel;
-						fr.startPoint = panel.getLocationOnScreen();
+						if (panel.isShowing())
+							fr.startPoint = panel.getLocationOnScreen();
 						fr.bounds = panel.getParent().getBounds();
 						if (override)
 							fr.paramString = params;
 
 						return;
 					} else if (override && fr.lpane.equals(panel)) {
-						fr.startPoint = panel.getLocationOnScreen();
+						if (panel.isShowing())
+							fr.startPoint = panel.getLocationOnScreen();
 						fr.bounds = panel.getParent().getBounds();
 						fr.paramString = params;
 						return;
