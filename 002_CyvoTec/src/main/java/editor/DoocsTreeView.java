@@ -251,8 +251,9 @@ public class DoocsTreeView extends JTree implements TreeExpansionListener, Mouse
     public String getDoocsAddresses(String sSeperator) {
         StringBuilder sAddresses = new StringBuilder("");
         TreePath[] atpTreePaths = this.getSelectionPaths();
-        // getSelectionPaths() returns null when nothing is selected, which this loop does not
-        // guard against. The separator goes between entries only.
+        // getSelectionPaths() returns null when nothing is selected, which gives an empty
+        // result. The separator goes between entries only.
+        if (atpTreePaths == null) return sAddresses.toString();
         for (int nCount = 0; nCount < atpTreePaths.length; nCount++)
             if (nCount == atpTreePaths.length - 1)
                 sAddresses.append(expandAddresses(atpTreePaths[nCount].getPath(), sSeperator));
