@@ -91,8 +91,13 @@ public class InspectorTreeModel implements TreeModel {
     }
 
     public int getIndexOfChild(Object parent, Object child) {
-        // Searches direct children only and returns -1 for anything else.
+        // Searches the children getChild exposes and returns -1 for anything else.
         Container parentContainer = (Container) parent;
+        if (parent instanceof DOOCSDynamicList) {
+            parentContainer = (DOOCSLayeredPane) ((DOOCSDynamicList) parent).getViewport().getComponent(0);
+        } else if (parent instanceof DOOCSZoomPane) {
+            parentContainer = (DOOCSLayeredPane) ((DOOCSZoomPane) parent).getViewport().getComponent(0);
+        }
         for (int count = 0; count < parentContainer.getComponentCount(); count++) {
             if (parentContainer.getComponent(count) == (Component) child) {
                 return count;
@@ -102,8 +107,9 @@ public class InspectorTreeModel implements TreeModel {
     }
 
     /**
-     * Builds the root-to-node path by walking up the parents. Viewports and unnamed containers are
-     * skipped so the path holds only nodes the tree shows. The start node is always included, even
+     * Builds the root-to-node path by walking up the parents. The viewport and layered pane inside
+     * dynamic lists and zoom panes are skipped so the path holds only nodes the tree shows. The
+     * start node is always included, even
      * if it is unnamed.
      */
     public TreePath getPathForNode(Container node) {
@@ -117,8 +123,7 @@ public class InspectorTreeModel implements TreeModel {
                 // yet added or belonging to another panel.
                 return null;
             }
-            if ((!(node instanceof JViewport))
-                    && (node.getName() != null)) {
+            if ((node == m_Root) || !isHiddenLevel(node)) {
                 components.add(0, node);
             }
         }
@@ -128,6 +133,13 @@ public class InspectorTreeModel implements TreeModel {
         }
 
         return new TreePath(components.toArray());
+    }
+
+    private boolean isHiddenLevel(Container node) {
+        Container parent = node.getParent();
+        Container owner = (node instanceof JViewport) ? parent
+                : ((parent instanceof JViewport) ? parent.getParent() : null);
+        return (owner instanceof DOOCSDynamicList) || (owner instanceof DOOCSZoomPane);
     }
 
     public Object getRoot() {
