@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -311,6 +312,7 @@ public class StartParameters {
 
   public void setPluginPath(String path) {
     m_PluginPath = path;
+    setClassLoader();
     setPluginFile();
   }
   
@@ -428,11 +430,11 @@ public class StartParameters {
           // appended after a separator.
           String filename = url.getPath().substring(url.getPath().lastIndexOf('/'));
           // With a display the copy goes to the user's home directory, while headless runs write
-          // to /tmp. An existing file of that name is overwritten.
+          // to a new private temporary directory. An existing file of that name is overwritten.
           if (!GraphicsEnvironment.isHeadless()) {
             pluginFile = new File(System.getProperty("user.home")+File.separatorChar+filename);
           } else {
-            pluginFile = new File(File.separatorChar+"tmp"+File.separatorChar+filename);
+            pluginFile = new File(Files.createTempDirectory("jddd").toString()+File.separatorChar+filename);
           }
           out = new FileOutputStream(pluginFile);
           byte[] buf = new byte[1024];
