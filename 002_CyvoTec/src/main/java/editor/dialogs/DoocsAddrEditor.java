@@ -117,6 +117,7 @@ public class DoocsAddrEditor extends JDialog implements IAddrEditor {
   @Override
   public void addMouseListener(MouseListener ml) {
     treeView.addMouseListener(ml);
+    treeViewSorted.addMouseListener(ml);
   }
 
   @Override
