@@ -161,7 +161,8 @@ public class TemplateDialog extends JDialog  {
                 }
             }
             // The name is cut at the first ".xml", so "panel.xml" is shown as "panel".
-            String filenameShort =  filename.substring(0,filename.indexOf(".xml"));
+            int xmlIndex = filename.indexOf(".xml");
+            String filenameShort =  xmlIndex >= 0 ? filename.substring(0,xmlIndex) : filename;
             String text = "<html><center>"+(size != null ? size : "") + filenameShort+"</center></html>";
             final JLabel label = new JLabel(text,icon,JLabel.CENTER);
             label.setVerticalTextPosition(JLabel.BOTTOM);
