@@ -76,11 +76,11 @@ public class TextEditor extends JDialog  {
     private void initComponents() {
         jPanel1 = new JPanel();
         jTextArea1 = new JTextArea();
-        jTextArea1.setPreferredSize(new Dimension(400, 100));
         // Wraps at word boundaries so long text stays within the fixed width.
         jTextArea1.setLineWrap(true);
         jTextArea1.setWrapStyleWord(true);
         jScrollPane1 = new JScrollPane(jTextArea1);
+        jScrollPane1.setPreferredSize(new Dimension(400, 100));
 
         jPanel1.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)), "Text Editor"));
         
