@@ -264,13 +264,13 @@ public class jddd_HTML5 {
 				cp.comp.dispatchEvent(
 						new MouseEvent(cp.comp, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cp.x, cp.y, 1, true, MouseEvent.BUTTON1));
 				// After a submenu is opened, whichever owner was used last supplies the visible
-				// popup. The later checks win when several owners are still set, so the order of
+				// popup. The later checks win when several owners have a visible popup, so the order of
 				// these lines matters.
 				popupMenu = null;
-				if (lp != null) popupMenu = lp.getVisiblePopup();
-				if (plot != null) popupMenu = plot.getVisiblePopup();
-				if (table != null) popupMenu = table.getVisiblePopup();
-				if (cameraImage != null) popupMenu = cameraImage.getVisiblePopup();
+				if (lp != null && lp.getVisiblePopup() != null) popupMenu = lp.getVisiblePopup();
+				if (plot != null && plot.getVisiblePopup() != null) popupMenu = plot.getVisiblePopup();
+				if (table != null && table.getVisiblePopup() != null) popupMenu = table.getVisiblePopup();
+				if (cameraImage != null && cameraImage.getVisiblePopup() != null) popupMenu = cameraImage.getVisiblePopup();
 				if (popupMenu == null) {
 					System.out.println("CyvoTec.getVisiblePopup returned null !!!");
 					return null;
@@ -547,6 +547,7 @@ public class jddd_HTML5 {
 			// its top.
 			int row = ptable.rowAtPoint( new Point(cp.x + scrollx, cp.y + scrolly));
 			int col = ptable.columnAtPoint( new Point(cp.x + scrollx, cp.y + scrolly));
+			if (row < 0 || col < 0) return null;
 			ptable.setRowSelectionInterval(row, row);
 			ptable.setColumnSelectionInterval(col, col);
 
@@ -626,10 +627,11 @@ public class jddd_HTML5 {
 			if (table.getRowHeader() != null) rowHeaderWidth = table.getRowHeader().getWidth();
 			int colHeaderHeight = 0;
 			if (table.getColumnHeader() != null) colHeaderHeight = table.getColumnHeader().getHeight();
-			// Cell position is the table's absolute origin plus the cell offset plus the header
-			// sizes. With the table at 100 and a row header 30 wide, cell x 20 becomes 150.
+			// Cell position is the table's absolute origin plus the cell offset, less the vertical
+			// scroll, plus the header sizes. With the table at 100 and a row header 30 wide, cell x
+			// 20 becomes 150.
 			int cellx = Integer.parseInt(tbs[0]) + rect.x + rowHeaderWidth;
-			int celly = Integer.parseInt(tbs[1]) + rect.y + colHeaderHeight;
+			int celly = Integer.parseInt(tbs[1]) + rect.y - table.getViewport().getViewPosition().y + colHeaderHeight;
 
 			return "TextField;" + table.propertiesTable.getValueAt(row, col) + ";" + cellx + ";" + celly + ";" + rect.width + ";" + rect.height;
 		} else if (cp.comp instanceof JScrollBar && button == 0) {
@@ -1077,7 +1079,9 @@ public class jddd_HTML5 {
 		if (locationChooser != null) {
 			// move the selection of the location chooser up or down
 
-			locationChooser.setSelectedIndex(locationChooser.getSelectedIndex() - val);
+			int index = locationChooser.getSelectedIndex() - val;
+			if (index < 0 || index >= locationChooser.getItemCount()) return null;
+			locationChooser.setSelectedIndex(index);
 
 			// The suggestion is ";text;0;length", which selects the whole item text. For "XFEL" it
 			// is ";XFEL;0;4".
