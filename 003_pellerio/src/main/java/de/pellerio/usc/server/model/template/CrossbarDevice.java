@@ -77,9 +77,8 @@ public class CrossbarDevice extends BasicDevice
     protected List<EnumValue> createEnums(String aFormat)
     {
         List<EnumValue> aList = new ArrayList<EnumValue>(INPUT_CHANNEL_NUM + 1);
-        // Disabled uses the same command as input 1, so choosing it sends "CONNECT 1 ..." while
-        // its value stays 0.
-        aList.add(new EnumValue("Disabled", String.format(aFormat, 1), "0", 0.0F));
+        // Disabled sends "CONNECT 0 ...", matching its value 0.
+        aList.add(new EnumValue("Disabled", String.format(aFormat, 0), "0", 0.0F));
         for (int i = 1; i <= INPUT_CHANNEL_NUM; i++)
         {
             aList.add(new EnumValue("Input Channel #" + i, String.format(aFormat, i), String.valueOf(i), i));
