@@ -207,10 +207,10 @@ public abstract class AbstractGenericProperty extends AbstractProperty {
 	@Override
 	public String toWriteString(Object value) {
 		/*
-		 * The passed value is ignored: the current value of the unique
-		 * property is converted by the unique property itself.
+		 * The passed generic value is converted to the unique value,
+		 * which is then formatted by the unique property itself.
 		 */
-		return uniqueProperty.toWriteString(uniqueProperty.getValue());
+		return uniqueProperty.toWriteString(toUniqueValue(value));
 	}
 
 	/**
