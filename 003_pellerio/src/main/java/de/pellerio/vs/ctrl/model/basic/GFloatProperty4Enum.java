@@ -106,9 +106,13 @@ public class GFloatProperty4Enum extends AbstractGenericProperty
 						// Sorting the item values lets floor pick the largest value not above the
 						// input, e.g. values 0, 1.5, 3 and input 2.7 give 1.5.
 						NavigableSet<Float> ns = new TreeSet<Float>(enumProperty.getFloatValues());
-						// Null when the input is below every item value, and valueOf(Float) then
-						// throws NullPointerException.
+						// Null when the input is below every item value; the smallest item value
+						// is taken then.
 						Float candidate = ns.floor((Float)genericValue);
+						if (candidate == null)
+						{
+							candidate = ns.ceiling((Float)genericValue);
+						}
 						result = enumProperty.valueOf(candidate);
 					}
 					else
