@@ -77,8 +77,8 @@ public class UnsupportedTypeException extends IOException {
 	 * @return the code
 	 */
 	public int getTypeCode() {
-		// Unboxing throws NullPointerException when the exception was built without a type code.
-		return typeCode;
+		// Returns 0 when the exception was built without a type code.
+		return typeCode == null ? 0 : typeCode;
 	}
 
 	/**
