@@ -43,9 +43,9 @@ public class DFI extends dFI implements IDType
 
 		// splitts the string array
 		String[] split = arg.split(" ");
-		// At least three space-separated tokens are needed even though only the first two are
+		// At least two space-separated tokens are needed, and only the first two are
 		// read. A single space is the separator, so repeated spaces create empty tokens.
-		if (split.length < 3)
+		if (split.length < 2)
 			throw new IllegalArgumentException("invalid arg: " + arg);
 
 		data_u.d_fi_array = new dFI[1];
