@@ -45,10 +45,10 @@ public class DUSTR extends dUSTR implements IDType
 		DataUnion data_u = new DataUnion();
 		// splitts the array
 		String[] split = arg.split(" ");
-		// At least seven single-space tokens are needed. Token 0 is the int, tokens 1 and 2 are
-		// the floats, token 5 is the time, and token 6 onward is the text. This matches the
+		// At least six single-space tokens are needed. Token 0 is the int, tokens 1 and 2 are
+		// the floats, token 5 is the time, and token 6 onward (if any) is the text. This matches the
 		// toString layout, where the date takes two tokens and the seconds a third.
-		if (split.length < 7)
+		if (split.length < 6)
 			throw new IllegalArgumentException("invalid arg: " + arg);
 
 		data_u.d_ustr_array = new dUSTR[1];
@@ -61,7 +61,7 @@ public class DUSTR extends dUSTR implements IDType
 		data_u.d_ustr_array[0].tm = new time_t(parseInt(split[5]));
 
 		// parse the string with spaces
-		String str_value = split[6].trim();
+		String str_value = (split.length > 6) ? split[6].trim() : "";
 		// The remaining tokens are joined again with single spaces, so text containing spaces
 		// survives the split.
 		for (int i = 7; i < split.length; i++)
