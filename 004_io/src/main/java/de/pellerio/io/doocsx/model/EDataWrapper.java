@@ -186,12 +186,12 @@ public enum EDataWrapper {
 			if (arrayStr == null) {
 				return null;
 			} else {
-				// Brackets are dropped, commas become spaces, and the text is split on every
-				// single space. "[1,2,3]" gives {1, 2, 3}, but "1, 2" becomes "1  2" and gives {1,
-				// 0, 2}. Any token that does not parse is left as 0 rather than failing the whole
+				// Brackets are dropped, commas become spaces, and the trimmed text is split on runs
+				// of whitespace. "[1,2,3]" gives {1, 2, 3}, and "1, 2" gives {1, 2}. Any token
+				// that does not parse is left as 0 rather than failing the whole
 				// call.
 				String[] indexes = arrayStr.replaceAll("\\[", "")
-						.replaceAll(",", " ").replaceAll("\\]", "").split(" ");
+						.replaceAll(",", " ").replaceAll("\\]", "").trim().split("\\s+");
 				long[] longArray = new long[indexes.length];
 				for (int i = 0; i < indexes.length; i++) {
 					try {
@@ -230,7 +230,7 @@ public enum EDataWrapper {
 				// Same splitting as the long parser. Tokens that are empty or out of range for int
 				// stay 0.
 				String[] indexes = arrayStr.replaceAll("\\[", "")
-						.replaceAll(",", " ").replaceAll("\\]", "").split(" ");
+						.replaceAll(",", " ").replaceAll("\\]", "").trim().split("\\s+");
 				int[] intArray = new int[indexes.length];
 				for (int i = 0; i < indexes.length; i++) {
 					try {
@@ -292,7 +292,7 @@ public enum EDataWrapper {
 			} else {
 				// Same splitting. Values outside the short range fail to parse and stay 0.
 				String[] indexes = arrayStr.replaceAll("\\[", "")
-						.replaceAll(",", " ").replaceAll("\\]", "").split(" ");
+						.replaceAll(",", " ").replaceAll("\\]", "").trim().split("\\s+");
 				short[] shortArray = new short[indexes.length];
 				for (int i = 0; i < indexes.length; i++) {
 					try {
@@ -364,7 +364,7 @@ public enum EDataWrapper {
 				// Same splitting. parseBoolean gives true only for "true" in any case, so every
 				// other token becomes false.
 				String[] indexes = arrayStr.replaceAll("\\[", "")
-						.replaceAll(",", " ").replaceAll("\\]", "").split(" ");
+						.replaceAll(",", " ").replaceAll("\\]", "").trim().split("\\s+");
 				boolean[] boolArray = new boolean[indexes.length];
 				for (int i = 0; i < indexes.length; i++) {
 					try {
@@ -423,7 +423,7 @@ public enum EDataWrapper {
 			} else {
 				// Same splitting. Unparseable tokens stay 0.0f.
 				String[] indexes = arrayStr.replaceAll("\\[", "")
-						.replaceAll(",", " ").replaceAll("\\]", "").split(" ");
+						.replaceAll(",", " ").replaceAll("\\]", "").trim().split("\\s+");
 				float[] floatArray = new float[indexes.length];
 				for (int i = 0; i < indexes.length; i++) {
 					try {
@@ -483,7 +483,7 @@ public enum EDataWrapper {
 			} else {
 				// Same splitting. Unparseable tokens stay 0.0.
 				String[] indexes = arrayStr.replaceAll("\\[", "")
-						.replaceAll(",", " ").replaceAll("\\]", "").split(" ");
+						.replaceAll(",", " ").replaceAll("\\]", "").trim().split("\\s+");
 				double[] doubleArray = new double[indexes.length];
 				for (int i = 0; i < indexes.length; i++) {
 					try {
