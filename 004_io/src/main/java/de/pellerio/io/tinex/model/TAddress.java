@@ -219,10 +219,10 @@ public class TAddress implements Comparable<TAddress>, Cloneable {
 					+ "must not start or end with a blank");
 		}
 		// truncate leading slash (delimiter) and split into components
-		String[] split = address.substring(address.indexOf(DELIMITER) + 1)
+		String[] split = address.substring(address.startsWith(DELIMITER) ? DELIMITER.length() : 0)
 				.split(DELIMITER);
 
-		// If the input has no slash, indexOf gives -1 and the whole string is kept. So "A/B"
+		// If the input does not start with a slash, the whole string is kept. So "A/B"
 		// parses like "/A/B". String.split drops trailing empty strings, so "/A/B/" gives two
 		// components. More than four components reach the default branch and throw.
 		switch (split.length) {
