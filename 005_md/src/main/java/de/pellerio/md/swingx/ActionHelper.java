@@ -53,9 +53,8 @@ public final class ActionHelper
 		button.setAction(action);
 		button.setName(key);
 		button.setFocusable(false);
-		// The button is always left disabled; the caller must enable it or the action's state must
-		// change it later.
-		button.setEnabled(false);
+		// The button follows the enabled state of its action.
+		button.setEnabled(action.isEnabled());
 
 		// Any exception is swallowed here, not only a missing key, so a missing bundle only drops
 		// the tooltip.
