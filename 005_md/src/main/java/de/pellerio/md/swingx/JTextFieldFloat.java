@@ -184,7 +184,7 @@ public class JTextFieldFloat extends JTextFieldPastable {
         // NumberFormat.parse stops at the first character it cannot use, so "1.5x" gives 1.5. An
         // empty field throws ParseException. The out-of-range case throws the unchecked
         // NumberFormatException, not ParseException.
-        float value = formatter.parse(getText()).floatValue();
+        float value = formatter.parse(getText().replace(',', '.')).floatValue();
         if ((value < min) || (value > max)) {
             throw new NumberFormatException("Value out of range [" + min + ", " + max + "], value = " + value);
         }
