@@ -144,13 +144,13 @@ public class JTextFieldInt extends JTextFieldPastable {
      * @throws ParseException
      */
     public int getValue() throws ParseException {
-        // intValue truncates parsed longs past int range, so a huge typed number can wrap before
-        // the range check. An empty field throws ParseException.
-        int value = formatter.parse(getText()).intValue();
+        // The parsed number is range checked as a long before it is narrowed to int.
+        // An empty field throws ParseException.
+        long value = formatter.parse(getText()).longValue();
         if ((value < min) || (value > max)) {
             throw new NumberFormatException("Value out of range [" + min + ", " + max + "], value = " + value);
         }
-        return value;
+        return (int) value;
     }
 
     /**
