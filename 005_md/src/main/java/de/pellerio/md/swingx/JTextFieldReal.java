@@ -174,8 +174,8 @@ public class JTextFieldReal extends JTextFieldPastable {
      */
     public double getValue() throws ParseException {
         // Parsing stops at the first unusable character: "2.5abc" gives 2.5. A ',' typed in the
-        // field is not a separator for Locale.ROOT, so "2,5" parses as 2.
-        double value = formatter.parse(getText()).doubleValue();
+        // field is read as the '.' separator, so "2,5" parses as 2.5.
+        double value = formatter.parse(getText().replace(',', '.')).doubleValue();
         if ((value < min) || (value > max)) {
             throw new NumberFormatException("Value out of range [" + min + ", " + max + "], value = " + value);
         }
