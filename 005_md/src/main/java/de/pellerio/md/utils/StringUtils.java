@@ -26,7 +26,7 @@ public class StringUtils
 		{
 			throw new IllegalArgumentException("Host name must not start or end with a blank.");
 		}
-		else if (trimmed.length() > 63)
+		else if (trimmed.length() > 253)
 		{
 			throw new IllegalArgumentException("Host name is too long.");
 		}
@@ -34,7 +34,7 @@ public class StringUtils
 		{
 			// A label is alphanumeric characters and hyphens that neither start nor end with a
 			// hyphen; a single character is also allowed.
-			final String id = "((\\p{Alnum})([-]|(\\p{Alnum}))*(\\p{Alnum}))|(\\p{Alnum})";
+			final String id = "((\\p{Alnum})([-]|(\\p{Alnum})){0,61}(\\p{Alnum}))|(\\p{Alnum})";
 			// One or more labels joined by single dots, so "a..b" or a trailing dot fails.
 			final String rule = "(" + id + ")((\\.)(" + id + "))*";
 			final String oneAlpha =  "(.)*((\\p{Alpha})|[-])(.)*"; //at least one alphabet
