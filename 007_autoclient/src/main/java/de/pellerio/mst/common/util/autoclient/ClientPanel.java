@@ -48,6 +48,9 @@ public class ClientPanel extends JPanel {
 
   boolean apConnected = false;
 
+  // Counts Link and Close presses; read and written only on the event thread.
+  private int connectGen = 0;
+
   /**
    * initComponents must run first because initialize fills the combo box and list it creates.
    */
@@ -253,43 +256,65 @@ public class ClientPanel extends JPanel {
       }
     });
 
+    // A connect that finishes after a newer Link or a Close is discarded and its socket closed.
+    final int gen = ++connectGen;
+    final String host = apServer;
+
     // Ping and socket setup can block for seconds (up to 5000 ms for the ping alone), so they run
     // on a separate thread named "Connection" to keep the window responsive.
     new Thread(new Runnable() {
       @Override
       public void run() {
+        String text;
+        Socket socket = null;
+        BufferedReader rx = null;
+        PrintWriter tx = null;
         // checking if it can be reached
-        if (!ping(apServer)) {
-          setConnectionString("Host unreachable " + apServer + "\n");
+        if (!ping(host)) {
+          text = "Host unreachable " + host + "\n";
         } else {
           try {
             // The autoproc server listens on the fixed PORT 3510 of the host picked from the
-            // server list; apServer holds that DNS name or address.
-            apSocket = new Socket(apServer, PORT);
-            rxStream = new BufferedReader(new InputStreamReader(apSocket.getInputStream()));
+            // server list; host holds that DNS name or address.
+            socket = new Socket(host, PORT);
+            rx = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             // The writer is created with autoflush, so each println in sendApCommand goes out at
             // once without an explicit flush.
-            txStream = new PrintWriter(apSocket.getOutputStream(), true);
-            connString = "Autoproc Connected to " + apServer + "\n";
-
-            // apConnected is set only after both streams exist, so a failed connect leaves the
-            // flag false and Link can be pressed again.
-            apConnected = true;
-            enableApButtons(true);
-
-            // freeze context and enable send
-            jComboBoxContext.setEnabled(false);
-            jListServer.setEnabled(false);
+            tx = new PrintWriter(socket.getOutputStream(), true);
+            text = "Autoproc Connected to " + host + "\n";
           } catch (Exception e) {
-            apSocket = null;
-            connString = "No Autoproc Connection to " + apServer + "\n";
+            closeSocketQuietly(socket);
+            socket = null;
+            text = "No Autoproc Connection to " + host + "\n";
           }
         }
 
+        final Socket newSocket = socket;
+        final BufferedReader newRx = rx;
+        final PrintWriter newTx = tx;
+        final String newText = text;
         // connString is shown last, whichever branch set it, again via the event thread.
         SwingUtilities.invokeLater(new Runnable() {
           @Override
           public void run() {
+            if (gen != connectGen) {
+              closeSocketQuietly(newSocket);
+              return;
+            }
+            setConnectionString(newText);
+            if (newSocket != null) {
+              apSocket = newSocket;
+              rxStream = newRx;
+              txStream = newTx;
+              // apConnected is set only after both streams exist, so a failed connect leaves the
+              // flag false and Link can be pressed again.
+              apConnected = true;
+              enableApButtons(true);
+
+              // freeze context and enable send
+              jComboBoxContext.setEnabled(false);
+              jListServer.setEnabled(false);
+            }
             jTextAreaAp.setText(connString);
           }
         });
@@ -306,11 +331,23 @@ public class ClientPanel extends JPanel {
       this.connString = value;
   }
 
+  private void closeSocketQuietly(Socket socket) {
+    if (socket == null)
+      return;
+    try {
+      socket.close();
+    } catch (IOException e) {
+      log.warning("closing socket failed: " + e.getMessage());
+    }
+  }
+
   /**
    * Resets the autoproc state whether or not a socket is open, so Close also works as a reset
    * after a failed connect.
    */
   void closeApConnection() {
+    // Any connect still running is discarded when it finishes.
+    connectGen++;
 
     if (apSocket != null) {
       // Reader, writer and socket are closed in that order; if one close throws, the rest are
