@@ -416,7 +416,7 @@ public final class Main extends ThreadGroup implements IProgress, ISetMessage
 	 * @param status 0 indicates regular ending of the applications.</br>
 	 *               all other status is logged as error.
 	 */
-	public static final synchronized void exit(int status) {
+	public static final void exit(int status) {
 		exit(status, null);
 	}
 
@@ -428,7 +428,7 @@ public final class Main extends ThreadGroup implements IProgress, ISetMessage
 	 *               all other status is logged as error.
 	 * @param throwable if not null, it is handed to the uncaught exception handler.
 	 */
-	public static final synchronized void exit(final int status, final Throwable throwable) {
+	public static final void exit(final int status, final Throwable throwable) {
 		// Runs the shutdown on the event dispatch thread: directly when already on it, otherwise
 		// by blocking in invokeAndWait. Only one of these paths runs exitInEDT for a given call.
 		final Thread t = Thread.currentThread();
