@@ -1019,7 +1019,18 @@ public class MstFrameMain  extends MstFrame implements IOpModeObserver, IServerA
 	 * Setzt das Panel fuer den Benutzerbereich.
 	 */
 	public void setContentPaneMST(JPanel contentPane) {
+		// Only a user area that the layout shows is replaced; a pane set by setContentPane stays.
+		final boolean shown = jPanelHauptLayout != null && ((BorderLayout) jPanelHauptLayout.getLayout())
+				.getLayoutComponent(BorderLayout.CENTER) == jPanelUserBereich;
+		if (shown) {
+			jPanelHauptLayout.remove(getJPanelUserBereich());
+		}
 		jPanelUserBereich = contentPane;
+		if (shown) {
+			jPanelHauptLayout.add(getJPanelUserBereich(), BorderLayout.CENTER);
+			jPanelHauptLayout.revalidate();
+			jPanelHauptLayout.repaint();
+		}
 	}
 	
 	/*
