@@ -67,7 +67,9 @@ public class ParamDecoder {
 		list.add(mstFrameMainName);
 		list.add(appName);
 		list.add(maschinenName);
-		list.addAll( Arrays.asList(userParameter) );
+		if (userParameter != null) {
+			list.addAll( Arrays.asList(userParameter) );
+		}
 		return list.toArray(new String[]{});
 	}
 
