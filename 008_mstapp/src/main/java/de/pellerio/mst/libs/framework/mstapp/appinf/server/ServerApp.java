@@ -49,9 +49,9 @@ class ServerApp extends AApp {
     @Override
     public java.util.Collection<ILib> getJars() {
         // Class-Path entries are split on single spaces and opened relative to the working
-        // directory; a missing Class-Path attribute makes this throw instead of returning an empty
-        // list.
-        String[] jarNames = manifest.getMainAttributes().getValue( "Class-Path" ).split( " " );
+        // directory; a missing Class-Path attribute yields an empty list.
+        String classPath = manifest.getMainAttributes().getValue( "Class-Path" );
+        String[] jarNames = classPath == null ? new String[0] : classPath.split( " " );
         java.util.ArrayList<ILib> jars = new java.util.ArrayList<ILib>();
         for ( String jarName : jarNames ) {
             // Each jar is closed right after Lib is built from it, and an unreadable entry is
