@@ -27,13 +27,9 @@ public final class ServerFactory extends AApplicationInterfaceFactory {
      * @throws IllegalStateException if unable to read application information
      */
     @Override public IApp getApplicationInformation() throws IllegalStateException {
-        // The jar is closed when this returns, while ServerApp keeps the reference for later icon
-        // reads from it.
-        try (JarFile file = getMainClassJarFile()) {
-            return getApplicationInformation( file );
-        } catch ( IOException io ) {
-            throw new IllegalStateException( "Unable to read application information", io );
-        }
+        // The jar stays open, since ServerApp keeps the reference for later icon reads from it.
+        JarFile file = getMainClassJarFile();
+        return getApplicationInformation( file );
     }
 
     /**
