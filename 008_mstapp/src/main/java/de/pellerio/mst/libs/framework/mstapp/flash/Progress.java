@@ -29,9 +29,9 @@ public final class Progress {
 	public final static ProgressSorte READ_TABLE_DATA = new ProgressSorte("Lesen der Tabellen Daten", 1);
 	public final static ProgressSorte FORM_INIT = new ProgressSorte("Initialisierung der Hauptform", 2);
 	/**
-	 * Lookup by name only covers the types listed here; READ_TABLE_DATA is not in this array.
+	 * Lookup by name only covers the types listed here.
 	 */
-	public final static ProgressSorte[] VALUES = { READ_INI_FILES, FORM_INIT };
+	public final static ProgressSorte[] VALUES = { READ_INI_FILES, READ_TABLE_DATA, FORM_INIT };
 
 	public final String name;
 	public final int index;
