@@ -48,8 +48,8 @@ class DialogShowingURI extends JDialogWithCloseOnEscape{
 		Screen.center(this);
 
 		// Baue den Inhalt des Dialoges.
-		final Container pane = this.getRootPane();
-		// Content and buttons are stacked vertically on the root pane.
+		final Container pane = this.getContentPane();
+		// Content and buttons are stacked vertically on the content pane.
 		pane.setLayout(new BoxLayout(pane, BoxLayout.Y_AXIS));
 
 		// Der Inhalt.
