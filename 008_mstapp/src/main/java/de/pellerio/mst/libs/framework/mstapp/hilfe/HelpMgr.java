@@ -178,7 +178,9 @@ public static void show(final String htmlPfad){
 	try {
 		// URI und URL benutzen Stringpfade mit '/' statt '\' und '//' bei Netzwerk.
 		final URI uri = createURI(htmlPfad);
-		Desktop.getDesktop().browse(uri);
+		if(uri != null){
+			Desktop.getDesktop().browse(uri);
+		}
 	} catch (IOException ioE) {
 		final String msg =
 			"Kann die URI '"+htmlPfad+"' nicht im Browser anzeigen.";
@@ -721,7 +723,10 @@ private ActionListener createBrowserActionListener(
 			try {
 				// STAY: Das Attribut sUri kann ein lokaler Pfad sein.
 				//       Dieser wird erst in ein URI umgewandelt.
-				Desktop.getDesktop().browse(HelpMgr.createURI(sUri));
+				final URI uri = HelpMgr.createURI(sUri);
+				if(uri != null){
+					Desktop.getDesktop().browse(uri);
+				}
 			}catch (IOException ioE) {
 				final String msg =
 					"Kann die URI '"+sUri+"' nicht im Browser anzeigen.";
