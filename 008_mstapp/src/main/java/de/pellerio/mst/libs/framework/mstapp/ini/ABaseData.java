@@ -273,6 +273,7 @@ abstract class ABaseData<FR extends IIniFileRoot> implements IIniFileObserver
             if (null != string && string.length() > 0)
             {
                 stringOK = true;
+                ex = null;
                 break;
             }
 
