@@ -156,14 +156,14 @@ class IniFileIOMgr {
 		String PATH = "/resources/tables/" + tabID + ".xml";
 		InputStream is = getClass().getResourceAsStream(PATH);
 		if ( is==null ) {
-			return null;
+			return handleNoIniFile( PATH, READ );
 		}
 
 		IIniFileRoot root;
 		try {
 			root = ((IIniFileRoot)readObjektBaumFromXML( new BufferedInputStream( is ) ) );
 		} catch ( IOException io ) {
-			root = null;
+			root = handleIOException( PATH, READ, io );
 		} finally { 
 			try {
 				is.close();
