@@ -100,8 +100,8 @@ class IniFileObserverMgr {
             IIniFileObserver observer = (IIniFileObserver) iter.next();
             fireOnNewIniAvailableProtected(observer, iniFileRoot.getContentRoot());
         }
-        if (hasFileDataIni()) {
-            FileDataIni fileDataIni = getFileDataIni();
+        if (iniFileRoot instanceof MstIni && ((MstIni) iniFileRoot).getFileData() != null) {
+            FileDataIni fileDataIni = ((MstIni) iniFileRoot).getFileData();
             for (IIniFileObserver_FileDataIni observerFDI : this.observersFDI) {
                 fireOnNewIniAvailableProtectedFDI(observerFDI, fileDataIni);
             }
