@@ -145,8 +145,12 @@ public class MstIni implements IIniFileObserver, IIniFileRoot
      */
     private void onNewFileDataIniAvailable(FileDataIni fileDataIni)
     {
+        if (fileDataIni == null)
+        {
+            // Keeps the existing file data when none is supplied.
+            return;
+        }
         setFileData(fileDataIni);
-        // Throws a NullPointerException on null, after fileData has already been set to null.
         fileDataIni.onNewIniAvailable(fileDataIni);
     }
 
