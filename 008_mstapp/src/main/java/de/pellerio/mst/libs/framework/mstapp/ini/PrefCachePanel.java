@@ -477,8 +477,8 @@ public class PrefCachePanel extends APrefClientPanelEinfach {
     }
 
     /**
-     * Entfernt das Suffix vom Ende des Verzeichnisses; ist das Verzeichnis nicht
-     * laenger als das Suffix, wird ein Leerstring geliefert.
+     * Entfernt das Suffix vom Ende des Verzeichnisses; besteht das Verzeichnis nur
+     * aus dem Suffix, wird ein Leerstring geliefert.
      *
      * @param verzeichnis
      * @param suffix
@@ -487,9 +487,8 @@ public class PrefCachePanel extends APrefClientPanelEinfach {
     final String stripVerzeichnis( String verzeichnis, String suffix ) {
         int stripLength = suffix.length();
         int length = verzeichnis.length();
-        // An input no longer than the suffix gives "", even when it does not end with the suffix;
-        // for example "mst_app" alone strips to "".
-        if( length <= stripLength )
+        // An input that is exactly the suffix gives ""; for example "mst_app" alone strips to "".
+        if( length <= stripLength && verzeichnis.endsWith( suffix ) )
             return "";
 
         if( verzeichnis.endsWith( suffix ) ) {
