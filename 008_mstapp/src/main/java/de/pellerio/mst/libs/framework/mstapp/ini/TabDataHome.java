@@ -21,6 +21,9 @@ public class TabDataHome {
             Authenticator.setDefault(new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
+                    if (!SERVERNAME.equalsIgnoreCase(getRequestingHost())) {
+                        return null;
+                    }
                     return new PasswordAuthentication("USERNAME",
                                                         new char[] { 'P','A','S','S','W','O','R','D'});
                 }
