@@ -171,9 +171,10 @@ public class FileAccess
 		error = new DataError( 0, "success" );
 
 		try {
-			// The "rw" mode does not truncate, so an existing longer file keeps its old bytes past
-			// the new end.
+			// The "rw" mode does not truncate, so the file is cut to zero length before the new
+			// content is written.
 			out = new RandomAccessFile( fname, "rw" );
+			out.setLength(0);
 			String line;
 
 			// Lines are joined with CRLF and the last one gets none, so ["a","b"] becomes "a\r\nb"
