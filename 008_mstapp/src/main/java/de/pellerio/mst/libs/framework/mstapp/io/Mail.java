@@ -6,8 +6,10 @@ import de.pellerio.mst.libs.framework.mstapp.appinf.IContactInformation;
 import de.pellerio.mst.libs.framework.mstapp.logging.Logger;
 import de.pellerio.tine.types.NAME64I;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -90,9 +92,9 @@ public class Mail
 			s = body;
 		}
 
-		// The body ends the SMTP DATA block with a lone "." line and then sends QUIT, so it has to
+		// The body ends the SMTP DATA block with a lone "." line, so it has to
 		// come last in the stream.
-		s = author + s + "\r\n\r\n.\r\nQUIT\r\n";
+		s = ( author + s ).replaceAll( "(?m)^\\.", ".." ) + "\r\n\r\n.\r\n";
 
 		return s;
 	}
@@ -125,8 +127,23 @@ public class Mail
 		if ( DEBUG ) System.out.print( line );
 
 		bw.write( line );
-		// Each command is flushed at once, and no server replies are ever read.
+		// Each command is flushed at once so its reply can be read before the next one.
 		bw.flush();
+	}
+
+	//**************************************************************************
+	private void readReply( BufferedReader br, String expected ) throws IOException
+	//**************************************************************************
+	{
+		String line = br.readLine();
+		while ( line != null && line.length() > 3 && line.charAt( 3 ) == '-' )
+		{
+			line = br.readLine();
+		}
+		if ( line == null || !line.startsWith( expected ) )
+		{
+			throw new IOException( "SMTP Antwort: " + line );
+		}
 	}
 
 	//**************************************************************************
@@ -160,15 +177,24 @@ public class Mail
 			{
 				Socket socket = new Socket( HOST_SMTP, PORT_SMTP );
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
+				BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
 				Logger.SWFW.info( "[ANFANG_MAIL] " + rec[i] );
 
+				readReply( br, "2" );
 			    sendLine( bw, "Helo "         + HOST_SMTP + "\r\n" );
+				readReply( br, "2" );
 				sendLine( bw, "MAIL FROM:<"   + sender    + ">\r\n" );
+				readReply( br, "2" );
 				// The address is sent without angle brackets, unlike MAIL FROM.
 				sendLine( bw, "RCPT TO:"      + rec[i]    + "\r\n" );
+				readReply( br, "2" );
 				sendLine( bw, "DATA\r\n" );
+				readReply( br, "3" );
 				sendLine( bw, subject + body );
+				readReply( br, "2" );
+				sendLine( bw, "QUIT\r\n" );
+				readReply( br, "2" );
 
 				bw.close();
 
