@@ -69,9 +69,10 @@ class MstPrintAll implements Printable {
   // Setup-Dialog
   public boolean setupPageFormat() {
 	 PageFormat defaultPF = pjob.defaultPage();
-	 pjob.setPrintable(this, pjob.pageDialog(defaultPF));
-	 // pageDialog returns defaultPF when the dialog is cancelled, but this compares the pageformat
-	 // field, which no code here assigns.
+	 pageformat = pjob.pageDialog(defaultPF);
+	 pjob.setPrintable(this, pageformat);
+	 // pageDialog returns defaultPF when the dialog is cancelled, so the pageformat
+	 // field that holds its result is compared with it.
 	 return (pageformat !=  defaultPF);
   }
 
