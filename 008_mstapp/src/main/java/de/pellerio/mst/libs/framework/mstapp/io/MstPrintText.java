@@ -370,6 +370,7 @@ public class MstPrintText extends MstPrintAll
 	{
 		// A fresh helper per job resets the page bookkeeping used by print().
 		fph = new FilePrintHelper ();
+		lineCounter = 0;
 		//Job-Methode
 		if (logbookFlag == false)
 		{
