@@ -128,8 +128,8 @@ public final class LogMsg {
 	 * @param logMsg
 	 */
 	public LogMsg(LogMsg logMsg) {
-		this(logMsg.level, logMsg.date, logMsg.applikation, logMsg.pcName,
-				logMsg.kategorie, logMsg.message, logMsg.throwable, logMsg.runId);
+		this(logMsg.nr, logMsg.level, logMsg.date, logMsg.applikation, logMsg.pcName,
+				logMsg.kategorie, logMsg.message, logMsg.throwable, logMsg.runId, logMsg.tags);
 	}
 
 	public final long getNr() {
