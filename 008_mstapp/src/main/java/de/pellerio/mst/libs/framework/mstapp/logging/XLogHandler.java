@@ -89,7 +89,7 @@ class XLogHandler extends Handler
         // The JDK logger name is kept as a bracketed prefix, since every record is logged under
         // the fixed XLIB category.
         String message = "["+record.getLoggerName()+"] " + record.getMessage();
-        Throwable throwable = null;
+        Throwable throwable = record.getThrown();
 
         // Records from the com.sun.deploy logger at debug level that carry the run-id text are
         // dropped here, so they never reach Logger.doLog.
