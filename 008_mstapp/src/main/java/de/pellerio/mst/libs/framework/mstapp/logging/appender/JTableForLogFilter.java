@@ -432,6 +432,17 @@ class JTableForLogFilter
     public void setFilter(StdLogFilter filter)
     {
         this.getFilter().set(filter);
+        Object[][] rows = RowTyp.sCalcRowData(this.getFilter());
+        for (int i = 0;  i < rows.length;  i++)
+        {
+            if (rows[i] != null)
+            {
+                for (int j = 0;  j < rows[i].length;  j++)
+                {
+                    this.getModel().setValueAt(rows[i][j], i, j);
+                }
+            }
+        }
     }
 
     private boolean isEditable(int row, int column)
