@@ -98,7 +98,7 @@ public class LogAppenderBuffer implements ILogAppenderKern, IXmlBeschreibung, IL
 				msgListOri.clear();
 				
 				// Auf dem Puffer arbeiten.
-				LogAppenderBuffer.this.doLog(msgListCopy);
+				this.doLog(msgListCopy);
 				
 			}
 		}
