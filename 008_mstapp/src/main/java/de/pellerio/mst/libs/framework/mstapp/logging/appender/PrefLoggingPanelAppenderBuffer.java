@@ -200,6 +200,7 @@ class PrefLoggingPanelAppenderBuffer extends APrefClientPanel2 {
         // After a cancelled confirmation the logged depth is the unchanged system value, and the
         // changed flag is still cleared.
         setCapacitySystem(getCapacityGUI());
+        setCapacityGUI(getCapacitySystem());
         Logger.SWFW.info("PrefLoggingAppenderBufferPanel just updated '" + getPrefContainer().getTitle()
                 + "' memory depth to " + getCapacitySystem() + ".");
         updateIsChanged(false);
