@@ -59,9 +59,9 @@ abstract class AFFE_Ext<E extends Serializable, L, R> extends AFFE<E, L> {
 		if (this == obj) {
 			return true;
 		}
-		// instanceof, not getClass, so two different AFFE_Ext subclasses with equal field, value
-		// and inversion count as equal.
-		if (!(obj instanceof AFFE_Ext)) {
+		// getClass, not instanceof, so two different AFFE_Ext subclasses with equal field, value
+		// and inversion count as unequal.
+		if (obj == null || getClass() != obj.getClass()) {
 			return false;
 		}
 		final AFFE_Ext<?, ?, ?> other = (AFFE_Ext<?, ?, ?>) obj;
