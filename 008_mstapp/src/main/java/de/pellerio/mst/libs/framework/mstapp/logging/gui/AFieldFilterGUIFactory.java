@@ -402,7 +402,7 @@ abstract class AFieldFilterGUIFactory<E extends Serializable, L, M extends AMsgM
 
 		private JMenuItem createMenuItemAlleEntfernen(final AField<E, L> field, final AndOfFieldsFilter editFilter, final JTextArea textArea) {
 			JMenuItem alleEntfernenMenuItem = new JMenuItem("Alle Filter von '" + field.getName() + "' entfernen.");
-			alleEntfernenMenuItem.setEnabled(editFilter.filtert());
+			alleEntfernenMenuItem.setEnabled(editFilter.contains(field));
 			alleEntfernenMenuItem.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
