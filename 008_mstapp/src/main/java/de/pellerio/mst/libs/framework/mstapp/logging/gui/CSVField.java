@@ -34,10 +34,10 @@ class CSVField<E extends Serializable> extends AField<E, CSVRow> {
 	E get(final CSVRow row) {
 		final int index = getIndex();
 		final String stringValue = row.get(index);
-		// Comment rows carry text only in the comment column; other columns report the type's
-		// empty value.
+		// Comment rows carry text only in the comment column, shown there when it holds strings;
+		// otherwise the type's empty value is reported.
 		if(row.isComment()) {
-			if(CSVRow.isCmtSpalte(index)) {
+			if(CSVRow.isCmtSpalte(index) && getFieldType().equals(CSVFieldType.OfString)) {
 				return getFieldType().convert(stringValue);
 			}
 			return getFieldType().getEmptyValue();
