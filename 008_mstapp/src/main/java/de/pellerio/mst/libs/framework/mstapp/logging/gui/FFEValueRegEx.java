@@ -10,7 +10,7 @@ import java.util.regex.PatternSyntaxException;
 
 /**
  * A filter element that matches a field's long string form against a regular expression, ignoring
- * case by upper-casing both the pattern and the value.
+ * case by compiling the pattern case-insensitively.
  */
 class FFEValueRegEx<E extends Serializable, L> extends AFFE_Ext<E, L, String> {
 
@@ -81,10 +81,10 @@ class FFEValueRegEx<E extends Serializable, L> extends AFFE_Ext<E, L, String> {
         Pattern compile = null;
         String compileException = "";
         try {
-            // The pattern is compiled upper-cased to match the upper-cased value in
+            // The pattern is compiled case-insensitively for the match in
             // passesForInvertedIsFalse. A syntax error leaves the pattern null and keeps the
             // message for getProblems.
-            compile = Pattern.compile(getRegex().toUpperCase());
+            compile = Pattern.compile(getRegex(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         } catch (PatternSyntaxException e) {
             compile = null;
             compileException = e.getMessage();
@@ -122,7 +122,7 @@ class FFEValueRegEx<E extends Serializable, L> extends AFFE_Ext<E, L, String> {
         if (null == value || null == pattern) {
             return false;
         }
-        String sValue = getField().asStringLong(value).toUpperCase();
+        String sValue = getField().asStringLong(value);
         try {
             // matches() requires the whole string to match, which is why substring regexes carry
             // ".*" at both ends.
