@@ -89,9 +89,13 @@ abstract class File_LogSourceFactory {
         
         String part;
         {
-            // getParentFile() returns null for a file with no parent directory, so this line would
-            // throw NullPointerException.
-            part = file.getParentFile().getAbsolutePath().toLowerCase();
+            // getParentFile() returns null for a file with no parent directory, which yields only
+            // the default factory.
+            File parent = file.getParentFile();
+            if (null == parent) {
+                return DEFAULT_LIST;
+            }
+            part = parent.getAbsolutePath().toLowerCase();
             if (0 == part.length()) {
                 return DEFAULT_LIST;
             }
