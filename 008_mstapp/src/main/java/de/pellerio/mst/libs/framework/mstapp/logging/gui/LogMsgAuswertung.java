@@ -129,8 +129,9 @@ class LogMsgAuswertung<L, M extends AMsgModel<L>> {
    *  @param oldEntriesMap
    *         vorherige Map, aus der die Liste aller Felder entnommen wird. */
   private void initEntriesMap(Map<AField<?, L>, Map<Object, Integer>> newEntriesMap, Map<AField<?, L>, Map<Object, Integer>> oldEntriesMap) {
-    // With an empty earlier evaluation no field is taken over, so no field is counted at all, not
-    // even the model's discrete fields.
+    // The model's discrete fields are always counted; an earlier evaluation only adds its known
+    // values.
+    initEntriesMap(newEntriesMap, getLogSource().getMsgModel().getDiscreteFields());
     if (oldEntriesMap.size() == 0)
       return;       // => keinerlei Daten
     Set<AField<?, L>> oldFields = oldEntriesMap.keySet();
