@@ -68,15 +68,19 @@ import org.w3c.dom.Element;
 
 		// The new buffer is built from the old one, so existing entries carry over into the new
 		// capacity.
+		int oldSize = this.buffer.getSize();
 		this.buffer = new LastNObjects<E>(newCapacity, this.buffer);
-		// The fired interval spans capacity slots, not the entries actually held, so listeners may
-		// get indices beyond the current size.
-		if (oldCapacity > newCapacity) {
+		int newSize = this.buffer.getSize();
+		// The fired interval spans the entries actually held before and after the change.
+		if (oldSize > newSize) {
 			// Shrink List
-			this.fireIntervalRemoved(this, newCapacity, oldCapacity - 1);
-		} else if (oldCapacity < newCapacity) {
+			this.fireIntervalRemoved(this, newSize, oldSize - 1);
+			if (newSize > 0) {
+				this.fireContentsChanged(this, 0, newSize - 1);
+			}
+		} else if (oldSize < newSize) {
 			// Increase List
-			this.fireIntervalAdded(this, oldCapacity, newCapacity - 1);
+			this.fireIntervalAdded(this, oldSize, newSize - 1);
 		}
 	}
 
