@@ -603,7 +603,7 @@ class LoggingJFileChooser extends JFileChooser {
 	private boolean isGeneralViewer(ApplicationInfo appInfo) {
 		// appInfo may be null here, although createHome substitutes a default only for
 		// PfadeProtokoll.
-		final String frameName = appInfo.getFrameName();
+		final String frameName = appInfo == null ? null : appInfo.getFrameName();
 		final String logViewerName = "de.pellerio.mst.common.info.mstlogviewer.MstLogViewer";
 		return logViewerName.equals(frameName) && ! MstSecurity.get().getHostName().equalsIgnoreCase("ws2.example");
 	}
