@@ -199,6 +199,9 @@ class LoggingTable<L, M extends AMsgModel<L>> extends JTable {
         printCellSelectionInfo("       clickTableCell");
 
         final Point position = pointFromCell(row, col);
+        if (position == null) {
+            return;
+        }
 
         mouseLeftClickInsideComponentAt(position);
     }
@@ -218,7 +221,7 @@ class LoggingTable<L, M extends AMsgModel<L>> extends JTable {
             return where;
 
         } catch (final Exception ex) {
-            return new Point(0, 0);
+            return null;
         }
     }
 
@@ -371,7 +374,7 @@ class LoggingTable<L, M extends AMsgModel<L>> extends JTable {
         if ((value instanceof Throwable)) {
             return new DefaultCellEditor(new JComboBox(((Throwable) value).getStackTrace()));
         }
-        return new DefaultCellEditor(new JComboBox(value.toString().split("\n")));
+        return new DefaultCellEditor(new JComboBox((value == null ? "" : value.toString()).split("\n")));
     }
 
     @Override
