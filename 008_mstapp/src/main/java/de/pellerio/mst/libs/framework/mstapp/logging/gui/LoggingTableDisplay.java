@@ -580,12 +580,12 @@ class LoggingTableDisplay<L, M extends AMsgModel<L>> extends JPanel {
 	}
 
 	private String calcTextForCoreInfoField(final LoggingTable<L, M> table) {
-		// With no selection getSelectedRow gives -1, and the converted index stays negative, so
-		// the text becomes empty.
-		final int oriRow = table.convertRowIndexToModel(table.getSelectedRow() );
-		if (oriRow < 0) {
+		// With no selection getSelectedRow gives -1, and the text becomes empty.
+		final int viewRow = table.getSelectedRow();
+		if (viewRow < 0) {
 			return "";
 		}
+		final int oriRow = table.convertRowIndexToModel(viewRow);
 		final L logMsg = table.getModel().getLogSource().getMessage(oriRow);
 		return table.getLogMsgModel().getCoreInfoField().asStringLongM(logMsg);
 	}
@@ -665,10 +665,11 @@ class LoggingTableDisplay<L, M extends AMsgModel<L>> extends JPanel {
 
 	private void onNewLink(final JEditorPane editorPaneInfo, final JEditorPane editorPaneLink, final String link) {
 		final LoggingTable<L, M> table = getTable();
+		final int selRow = table.getSelectedRow();
 		editorPaneInfo.setToolTipText(
 				!link.isEmpty() ?
 						link :
-						"Inhalt der Spalte " + table.getLogMsgModel().getCoreInfoField().getName() + " und der Zeile " + ( table.convertRowIndexToModel(table.getSelectedRow() ) + 1) );
+						"Inhalt der Spalte " + table.getLogMsgModel().getCoreInfoField().getName() + " und der Zeile " + ( ( (selRow < 0) ? selRow : table.convertRowIndexToModel(selRow) ) + 1) );
 		editorPaneLink.setText( ("Link: " + link) );
 		editorPaneLink.setVisible(!link.isEmpty() );
 		// The CSV manager is told about a new link only when one exists, and later on the EDT, so
