@@ -225,6 +225,7 @@ class MsgModel_Clog extends AMsgModel<Clog>
 					return ClogPriority.valueOf(entry.toUpperCase());
 				} catch (IllegalArgumentException e) 
 				{
+					for(ClogPriority p : ClogPriority.values()) if(asString(p).equalsIgnoreCase(entry)) return p;
 					// Unknown names fall back to CLOG_PRIORITY_USEFUL instead of failing.
 					return ClogPriority.CLOG_PRIORITY_USEFUL; // TODO ueberlegen was sinnvoll
 				}
@@ -266,6 +267,7 @@ class MsgModel_Clog extends AMsgModel<Clog>
 					return ClogStatus.valueOf(entry.toUpperCase());
 				} catch (IllegalArgumentException e) 
 				{
+					for(ClogStatus s : ClogStatus.values()) if(asString(s).equalsIgnoreCase(entry)) return s;
 					// Unknown status names fall back to CLOG_STATUS_WARN instead of failing.
 					return ClogStatus.CLOG_STATUS_WARN;
 				}
