@@ -38,6 +38,7 @@ public class SwingLoggerManager extends AXmlBeschreibung {
 
     private static final String NAME = "SwingLoggerManager";
     private JList jList = null;
+    private MouseListener popupMouseListener = null;
     /**
      * The model is shared with every registered JList and is only mutated on the Swing thread once
      * a list is connected.
@@ -469,7 +470,8 @@ public class SwingLoggerManager extends AXmlBeschreibung {
         }
         jList.setCellRenderer(getCellRenderer());
         registerSpecialPopup();
-        jList.addMouseListener(getMstApp().getPopUpMenuMgr().getStandardPopUpMouseListener());
+        popupMouseListener = getMstApp().getPopUpMenuMgr().getStandardPopUpMouseListener();
+        jList.addMouseListener(popupMouseListener);
 
 
 
@@ -484,9 +486,9 @@ public class SwingLoggerManager extends AXmlBeschreibung {
     private void disconnect() {
 
         try {
-            // Only the first mouse listener is removed; a failure is swallowed, including when no
+            // Only the popup listener added in connect is removed; a failure is swallowed, including when no
             // list is registered.
-            jList.removeMouseListener(jList.getMouseListeners()[0]);
+            jList.removeMouseListener(popupMouseListener);
         } catch (Exception exception) {
         }
         // The appender is disconnected even when removing the listener failed.
