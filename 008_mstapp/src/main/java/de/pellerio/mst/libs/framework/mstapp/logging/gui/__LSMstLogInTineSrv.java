@@ -159,8 +159,9 @@ class __LSMstLogInTineSrv extends ALogSource<LogMsg, MsgModel_MstLog>
 		// The mapper is fixed from the first load, so a reload never changes it even if the new
 		// data would choose another.
 		this.mapper = createMapper(lsTine.getMessages());
-		// Every instance uses the system title, whatever its overview, application or run scope.
-		this.bezeichnung = SYSTEM_BEZEICHNUNG;
+		// The overview uses the system title; application and run sources use their own description.
+		this.bezeichnung = (lsInfo.speccase == __LSMstLogInTineSrv_SpecGUIFactory.SPECCASE.Uebersicht)
+				? SYSTEM_BEZEICHNUNG : lsInfo.toString();
 	}
 
 	@Override
