@@ -964,7 +964,13 @@ class __LSMstLogInTineSrv_SpecGUIFactory {
 		 */
 		void gui2Model() {
 
-			final Integer nTage = (Integer) getCbTage().getSelectedItem();
+			final Object selectedItem = getCbTage().getSelectedItem();
+
+			if (!(selectedItem instanceof Integer)) {
+				return;
+			}
+
+			final Integer nTage = (Integer) selectedItem;
 
 			getModel().setSeitTagen(nTage);
 
@@ -1284,11 +1290,13 @@ class __LSMstLogInTineSrv_SpecGUIFactory {
 
 
 		/**
-		 * Deliberately does not call super, so Set in the run dialog stores only the run
-		 * selection. The day count and app name are not written.
+		 * Calls super first, so Set in the run dialog stores the day count and app name
+		 * together with the run selection.
 		 */
 		@Override
 		void gui2Model() {
+			super.gui2Model();
+
 			final Object selectedItem = getCbSysInfo().getSelectedItem();
 
 			if (selectedItem instanceof MstLog4TineLog_Facade.SystemInfoSummary) {
