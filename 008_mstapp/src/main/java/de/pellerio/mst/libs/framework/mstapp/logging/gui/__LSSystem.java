@@ -165,7 +165,7 @@ final class __LSSystem extends ALogSourceILogProvider {
       // collected mid-loop.
       ArrayList<__IAutoAppend.IAAClient<LogMsg>> result = new ArrayList<>(getRefClients().size());
 
-      for (SoftReference<__IAutoAppend.IAAClient<LogMsg>> refClt : getRefClients()) {
+      for (SoftReference<__IAutoAppend.IAAClient<LogMsg>> refClt : new ArrayList<>(getRefClients())) {
         final __IAutoAppend.IAAClient<LogMsg> clt = refClt.get();
         if (clt != null) {
           result.add(clt);
