@@ -189,7 +189,10 @@ public class PopUpMenuMgr extends JPopupMenu implements IPopupMenuMgr
 				//Behandlung mit einem Seletion Manager
 				if(newItem instanceof JRadioButtonMenuItem || newItem instanceof JCheckBoxMenuItem)
 				{
+					newItem.setText(oriItem.getText());
 					addSelectionMgmt(oriItem, newItem);
+					setMenuItemProperties(oriItem, newItem);
+					newMenu.add(newItem);
 					continue;
 				}
 				if(newItem instanceof JMenu)
