@@ -32,10 +32,7 @@ public class DAQAddrEditor extends javax.swing.JDialog implements IAddrEditor, R
 
     public void start()
     {
-        // Calls run() directly, so the whole request loop executes on the caller's thread;
-        // start_proc() is the path that runs it in the background. timeThread must be non-null
-        // here.
-        timeThread.run();
+        start_proc();
     }
 
     /**
