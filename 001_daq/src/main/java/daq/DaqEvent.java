@@ -203,7 +203,7 @@ public interface DaqEvent {
    * return the first index.
    */
   public static final String daq_reply_tags_s[] = {"DAQREP", "Reply", "Reason", "Statistics","TStart","TStop","Files","FIds","Events","DataLoc","File","NFChan","NFFile","Avail","Statistics","DAQREP" };
-  public static final String daq_reply_attrs[] =  {"", "port:host", "com", "", "secs", "secs", "num", "num", "num", "code", "name", "name", "name", "num", "" };
+  public static final String daq_reply_attrs[] =  {"", "port:host", "com", "", "secs", "secs", "num", "num", "num", "code", "name", "name", "name", "num", "", "" };
   public static final String daq_reply_tags_end = "'/>";
   
   public static final int DAQ_XML_REP_START    = 0;
