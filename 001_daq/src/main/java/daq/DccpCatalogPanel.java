@@ -311,17 +311,17 @@ public class DccpCatalogPanel extends javax.swing.JPanel {
             new warn_diag(null, true, new String("Run catalog is not readable (permisions?) "), 1);
             return;
         }
-        // The old catalog is dropped before reading, so a failed read leaves the panel with the
-        // new, possibly empty, catalog.
-        dcat = new DccpCtl();
-        boolean res = dcat.read_from_file(file);
+        // The old catalog is replaced only after a read that produced entries.
+        DccpCtl ndcat = new DccpCtl();
+        boolean res = ndcat.read_from_file(file);
         // A failed read that produced no entries returns without refreshing the table.
-        if (res && (dcat.ents.size() == 0) ){
+        if (res && (ndcat.ents.size() == 0) ){
             new warn_diag(null, true,
                     new String("Failed to read dccp catalog: " + run_catalog_name.getText()),
                     1);
             return;
         }
+        dcat = ndcat;
         // A failed read that still produced entries shows them first, then warns that some may be
         // corrupted. A clean read refreshes the table with no message.
         populate_table();
@@ -371,6 +371,7 @@ public class DccpCatalogPanel extends javax.swing.JPanel {
      * column 0, and only the first entry with that run is removed.
      */
     private void remlineActionPerformed(ActionEvent evt) {//GEN-FIRST:event_remlineActionPerformed
+        if (run_versions_table == null || dcat == null) return;
         int[] rows = run_versions_table.table.getSelectedRows();
         if (rows == null) {
             return;
