@@ -310,19 +310,21 @@ public class IndexCatalogPanel extends JPanel {
     // chosen file is only used for the extension and readability checks. Otherwise the file itself
     // is read.
     boolean res;
+    IndexCtl nicat;
     if (rctlen != null) {
-      icat = new IndexCtl(rctlen.dir, rctlen.exp, rctlen.stream, rctlen.run, rctlen.year, rctlen.fid);
-      res = icat.fill_catalog(0L, 0L);
+      nicat = new IndexCtl(rctlen.dir, rctlen.exp, rctlen.stream, rctlen.run, rctlen.year, rctlen.fid);
+      res = nicat.fill_catalog(0L, 0L);
     } else {
-      icat = new IndexCtl();
-      res = icat.read_from_file(file);
+      nicat = new IndexCtl();
+      res = nicat.read_from_file(file);
     }
     // A true result is treated as a problem. With no entries at all, the table is left as it was.
     // With some entries, the table is refreshed first and the warning follows.
-    if (res && icat.ents.size() == 0) {
+    if (res && nicat.ents.size() == 0) {
       new warn_diag(null, true, new String("Failed to read index catalog: " + run_catalog_name.getText()), 1);
       return;
     }
+    icat = nicat;
     populate_table();
     if (res) {
       new warn_diag(null, true, new String("Some entries might be corrupted in: " + run_catalog_name.getText()), 1);
@@ -355,6 +357,9 @@ public class IndexCatalogPanel extends JPanel {
   private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed
     // Each selected row removes at most one catalog entry, the first one with the same file number
     // in column 0. The table is rebuilt afterwards.
+    if (run_versions_table == null || icat == null) {
+      return;
+    }
     int rows[] = run_versions_table.table.getSelectedRows();
     if (rows == null) {
       return;
