@@ -145,7 +145,7 @@ public class IndexCtlEntry implements RunCtlTags, Comparable{
     if(!nw) data=new byte[153-5];
     else data=new byte[161-5];
     try{
-      fis.read(data,0,data.length);
+      if(fis.read(data,0,data.length) < data.length) return 0;
       int pt=0;
       this.filen=BytesToInt(data,pt); pt+=4;
       this.evfirst=BytesToInt(data,pt); pt+=4;
