@@ -75,6 +75,7 @@ public class RunCtl implements RunCtlTags{
             }
             fis.close();
         } catch (IOException ioe){
+            try { fis.close(); } catch (IOException ex) {}
             return true;
         }
         return false;
@@ -143,6 +144,7 @@ public class RunCtl implements RunCtlTags{
             fis.close();
         } catch (IOException ioe) {
             System.out.println("Failed to read file" + ioe.getMessage());
+            try { fis.close(); } catch (IOException ex) {}
         }
         if(ents.size() == 0) return true;
         return false;
