@@ -69,9 +69,9 @@ public class ttf2_daq_reader {
             request.stop_time.time.timelow = 0;
         }
 
-        // A zero start time is also set to now. The zero-time checks below therefore only matter
-        // for negative timeup values.
-        if (request.start_time.time.timeup == 0) {
+        // A zero start time is also set to now when there are no files; otherwise it is moved
+        // back by the file times below.
+        if (request.start_time.time.timeup == 0 && files.size() == 0) {
             request.start_time.time.timeup = (int) (new Date().getTime() / 1000);
         }
 
@@ -643,7 +643,7 @@ public class ttf2_daq_reader {
                 }
                 else {
                     // If no file time could be read, both bounds are cleared, and check_request()
-                    // later fills them with the current time.
+                    // later sets them anew.
                     if(start == 0 || stop == 0) {
                         request.start_time.clear();
                         request.stop_time.clear();
