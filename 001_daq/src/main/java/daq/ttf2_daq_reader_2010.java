@@ -1062,13 +1062,13 @@ public int add_channel(daq_channel_entry chan) {
 
     ttf2_daq_reader_result_entry entry = new ttf2_daq_reader_result_entry();
 
-    // Only the "name:subchannel" form can match; a plain string is stored as the nickname, so the
-    // name search is not run and the call ends with CHANS_NOT_FOUND.
+    // "name:subchannel" or a plain name; the plain string is stored as name and nickname.
     if (chan.contains(":")) {
       entry.chan.subchan = Integer.parseInt(new String(chan.substring(chan.indexOf(":") + 1)));
       entry.chan.name = new String(chan.substring(0, chan.indexOf(":")));
     } else {
       entry.chan.nname = new String(chan);
+      entry.chan.name = new String(chan);
       entry.chan.subchan = -1;
     }
 
