@@ -77,7 +77,7 @@ public class ttf2_daq_slicer_2010 {
 
 	/**
 	 * Null and empty file names and null channel entries are dropped. clean_up discards any
-	 * earlier state, but mode is set anew and first_event is not reset. get_tables_num follows the
+	 * earlier state and mode is set anew. get_tables_num follows the
 	 * channel count, capped at 10.
 	 */
 	public int init(Vector<String> fls, Vector<ttf2_daq_chan_param> chs, int md)
@@ -1161,6 +1161,7 @@ public class ttf2_daq_slicer_2010 {
 		cur_file = -1;
 		prev_file = -1;
 		current_event_id.clear();
+		first_event = 1;
 		not_found_channels = "";
 	}
 
