@@ -859,8 +859,8 @@ public class ttf2_daq_read_chan_2010 {
 		// try binary search
 		int low = 0;
 		int high = out_total - 1;
-		// The binary search assumes out is ascending by event number. Reaching a slot still at -1
-		// is treated as the end of the data written so far.
+		// The binary search assumes out is ascending by event number. A slot still at -1 lies past
+		// the data written so far, so the search goes on to its left.
 		while (high >= low) {
 			int mid = (low + high) >> 1;
 			if (id < out[mid].event_id.event_number) {
@@ -872,10 +872,8 @@ public class ttf2_daq_read_chan_2010 {
 				break;
 			}
 			if (out[mid].event_id.event_number == -1) {
-				if (sts != null) {
-					sts[0] = TTF2_DAQ_READ_CHAN_NO_DATA;
-				}
-				return null;
+				high = mid - 1;
+				continue;
 			}
 			low = mid + 1;
 		}
@@ -997,13 +995,11 @@ public class ttf2_daq_read_chan_2010 {
 					found = mid;
 					break;
 				}
-				// A zero seconds field is taken as an unwritten slot, ending the search with
-				// NO_DATA.
+				// A zero seconds field is taken as an unwritten slot; the search goes on to its
+				// left.
 				if (out[mid].event_id.time.timeup == 0) {
-					if (sts != null) {
-						sts[0] = TTF2_DAQ_READ_CHAN_NO_DATA;
-					}
-					return null;
+					high = mid - 1;
+					continue;
 				}
 				low = mid + 1;
 			}
