@@ -8,7 +8,7 @@ public class ttf2_event_chan_ptr_long_entry
 
     public void print()
 	{
-	    if((evhd!=null)||(sbhd!=null)||(chhd!=null))
+	    if((evhd!=null)&&(sbhd!=null)&&(chhd!=null))
 		{
 		    evhd.print();
 		    sbhd.print();
