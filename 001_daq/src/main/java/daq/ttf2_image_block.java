@@ -108,12 +108,12 @@ public class ttf2_image_block {
   }
 
   /**
-   * Returns true when dt is smaller than the total size from the last fill. The data is written
+   * Returns true when dt is smaller than this block's header plus data. The data is written
    * after the header, following fh.fillout.
    */
   public boolean fillout(byte[] dt) {
     ByteBuffer buf;
-    if (dt == null || dt.length < size_data) {
+    if (dt == null || dt.length < size_no_data + (data != null ? data.length : 0)) {
       return true;
     }
     buf = ByteBuffer.wrap(dt);
