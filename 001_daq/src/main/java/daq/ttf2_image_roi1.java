@@ -64,12 +64,12 @@ public class ttf2_image_roi1 implements DAQItemExposeItself
                 if( dt.length >= size_no_data ) {
                     // The parameters are parsed from offset 0; the statistics start right after
                     // them.
-                    roi_param.fill(dt);
+                    fres = roi_param.fill(dt);
                     byte[] leftb;
                     // The rest is copied into a new array so stat.fill parses it from offset 0.
                     leftb =new byte[dt.length-roi_param.get_size_nodata()];
                     System.arraycopy( dt,  roi_param.get_size_nodata(), leftb, 0, leftb.length );
-                    stat.fill(leftb);
+                    fres |= stat.fill(leftb);
                 } else {
                     fres = true;
                 }
