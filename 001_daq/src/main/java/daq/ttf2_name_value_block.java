@@ -156,7 +156,7 @@ public class ttf2_name_value_block implements DAQItemExposeItself
     
     public boolean fillout(byte dt[])
     {
-        if((dt != null)&&(dt.length>=size_no_data+ttf2_name_value_channel.get_size_nodata()))
+        if((dt != null)&&(dt.length>=size_no_data+ndata*ttf2_name_value_channel.get_size_nodata()))
         {
           ByteBuffer buf = ByteBuffer.wrap(dt);
         
