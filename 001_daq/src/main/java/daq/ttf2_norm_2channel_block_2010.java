@@ -49,7 +49,7 @@ public class ttf2_norm_2channel_block_2010 implements DAQItemExposeItself
     int len = this.header.get_data_size();
     if (f.length < len) return false;
 
-    for (int i = 0; i < len; ++i) this.data[i] = f[i];
+    for (int i = 0; i < Math.min(f.length, len * number_of_channels); ++i) this.data[i] = f[i];
 
     return true;
   }
