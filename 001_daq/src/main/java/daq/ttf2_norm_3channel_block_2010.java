@@ -68,11 +68,11 @@ public boolean                      init_data()
 public boolean                      set_data(float [] f)
 {
 	int len = header.get_data_size();
-	// Only the first len floats are copied, not len*channels, and data must already be allocated
-	// by init_data().
+	// Up to len floats per channel are copied, and data must already be allocated by
+	// init_data().
 	if(f.length <  len) return false;
 
-	for(int i = 0 ; i < len; i++)
+	for(int i = 0 ; i < Math.min(f.length, len * number_of_channels); i++)
                 data[i] = f[i];
 	return true;
 }
