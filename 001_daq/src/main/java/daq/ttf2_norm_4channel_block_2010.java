@@ -64,10 +64,10 @@ public boolean                      init_data()
 public boolean                      set_data(float [] f)
 {
 	int len = header.get_data_size();
-	// Copies only len values into the array allocated by init_data().
+	// Copies up to len values per channel into the array allocated by init_data().
 	if(f.length <  len) return false;
 
-	for(int i = 0 ; i < len; i++)
+	for(int i = 0 ; i < Math.min(f.length, len * number_of_channels); i++)
                 data[i] = f[i];
 	return true;
 }
