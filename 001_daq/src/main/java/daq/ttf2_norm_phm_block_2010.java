@@ -60,7 +60,7 @@ public class ttf2_norm_phm_block_2010 implements DAQItemExposeItself {
     public boolean set_data(float[] f) {
         int len = header.get_data_size();
         if(f.length < len) return false;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < Math.min(f.length, len * number_of_channels); i++) {
             data[i] = f[i];
         }
         return true;
