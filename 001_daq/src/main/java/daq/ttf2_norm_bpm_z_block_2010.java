@@ -42,7 +42,7 @@ public class ttf2_norm_bpm_z_block_2010 implements DAQItemExposeItself {
         if (f.length < len) {
             return false;
         }
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < Math.min(f.length, len * number_of_channels); i++) {
             data[i] = f[i];
         }
         return true;
