@@ -59,10 +59,10 @@ public class ttf2_norm_bpm_s_block extends spectr_block implements DAQItemExpose
     @Override
     public boolean set_data(float[] f)
     {
-        // Copies ndata values and requires data to have been allocated by init_data.
+        // Copies up to ndata*nchans values and requires data to have been allocated by init_data.
         if(f.length<ndata)
             return false;
-        for(int i=0; i<ndata; i++)
+        for(int i=0; i<Math.min(f.length, ndata * nchans); i++)
             data[i]=f[i];
         return true;
     }
