@@ -40,7 +40,7 @@ public class ttf2_norm_bpm_z_block extends spectr_block implements DAQItemExpose
         if (f.length < ndata) {
             return false;
         }
-        for (int i = 0; i < ndata; i++) {
+        for (int i = 0; i < Math.min(f.length, ndata * nchans); i++) {
             data[i] = f[i];
         }
         return true;
