@@ -39,8 +39,8 @@ public class PlotDataTable extends JTable {
 
     @Override
     public TableCellEditor getCellEditor(int row, int column) {
-        if (column == 2 && model.styleComboBox != null) return new DefaultCellEditor(model.styleComboBox);
-        if (column == 5 && model.markComboBox != null) return new DefaultCellEditor(model.markComboBox);
+        if (convertColumnIndexToModel(column) == 2 && model.styleComboBox != null) return new DefaultCellEditor(model.styleComboBox);
+        if (convertColumnIndexToModel(column) == 5 && model.markComboBox != null) return new DefaultCellEditor(model.markComboBox);
         return super.getCellEditor(row, column);
     }
 }
