@@ -555,8 +555,7 @@ public class DOOCSDataContainerDFT extends DOOCSDataContainerSpect {
     public void print(java.io.PrintStream stream) {
         synchronized(channel.plot.SyncLock) {
             float fp[] = new float[getDataLength()];
-            // Index 0 is left at 0, so the DC bin is not written out.
-            for (int i = 1; i < getDataLength(); i++) {
+            for (int i = 0; i < getDataLength(); i++) {
                 fp[i] = (float)magnitude[i];
             }
             data.set("DFT [MHz]", new time_t((int)(data.get_time()/1000)),(float)lowF, (float)delta, 0, fp, getDataLength());
