@@ -420,8 +420,7 @@ public class DOOCSDataContainerRefDFT extends DOOCSDataContainer {
     public void print(PrintStream stream) {
         float[] fp = new float[this.getDataLength()];
 
-        // Index 0 is not copied, so the saved DC bin is always 0.
-        for(int i = 1; i < this.getDataLength(); ++i) {
+        for(int i = 0; i < this.getDataLength(); ++i) {
             fp[i] = (float)this.magnitude[i];
         }
 
