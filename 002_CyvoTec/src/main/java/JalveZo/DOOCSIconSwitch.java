@@ -318,6 +318,7 @@ public class DOOCSIconSwitch extends JSVGComponent implements DOOCSComponent, Eq
                         // A fully transparent background leaves only the SVG drawing visible.
                         this.setBackground(new Color(0, 0, 0, 0));
                     } else {
+                        this.isSVG = false;
                         this.setIcon(new ImageIcon(new URL(file)));
                     }
                 } catch (MalformedURLException mue) {
@@ -345,6 +346,7 @@ public class DOOCSIconSwitch extends JSVGComponent implements DOOCSComponent, Eq
                         System.out.println("DOOCSIcon.setDoocsIconFile: " + ex);
                     }
                 } else {
+                    this.isSVG = false;
                     // A raster icon is applied only when there is a parent layered pane.
                     if (DOOCSParameter.getParentLayeredPane(this) != null) {
                         if (fInfo != null && fInfo.buf != null) {
