@@ -186,7 +186,7 @@ public class DependenciesFrame extends JFrame {
 			String line;
 			while ((line = br.readLine()) != null) {
 				if(line.contains("includes:")){
-					String entry = line.substring(line.indexOf("includes:")+11);
+					String entry = line.substring(line.indexOf("includes:")+9).trim();
 					if(entry.contains("<br>")){
 						entry = entry.substring(0,entry.indexOf("<br>"));
 					}
