@@ -754,7 +754,11 @@ public class MstServerFrameMain extends MstFrameMain implements IOnExit
         // The preferred size is set on the old service panel just before the reference is
         // replaced, so the newly passed panel keeps whatever size it already had.
         jPanelServiceBereich.setPreferredSize(new Dimension(236, 236));
+        getJPanelHauptLayoutServer().remove(jPanelServiceBereich);
         jPanelServiceBereich = contentPane;
+        getJPanelHauptLayoutServer().add(getJPanelServiceBereich(), BorderLayout.CENTER);
+        getJPanelHauptLayoutServer().revalidate();
+        getJPanelHauptLayoutServer().repaint();
     }
 
     /**
