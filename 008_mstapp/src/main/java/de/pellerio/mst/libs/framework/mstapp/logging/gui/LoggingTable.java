@@ -446,10 +446,11 @@ class LoggingTable<L, M extends AMsgModel<L>> extends JTable {
         if (column < 0) {
             return null;
         }
-        final int rowInLogSource = convertRowIndexToModel(getSelectedRow());
-        if (rowInLogSource < 0) {
+        final int row = getSelectedRow();
+        if (row < 0) {
             return null;
         }
+        final int rowInLogSource = convertRowIndexToModel(row);
         return getFieldPair(column, rowInLogSource);
     }
 
