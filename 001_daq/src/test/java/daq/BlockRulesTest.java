@@ -83,4 +83,22 @@ class BlockRulesTest {
         assertEquals(-1, slicer.start()); // no data
         slicer.clean_up();
     }
+
+    @Test
+    void imageAndNameValueStringBlocksWriteBackWhatTheyRead() {
+        // frame header: w, h, bpp, compr, frame, event, length 4; then 4 pixel bytes
+        byte[] img = new DaqFiles.Bytes().i(2, 2, 1, 0, 5, 77, 4).b(new byte[] {1, 2, 3, 4}).get();
+        ttf2_image_block ib = new ttf2_image_block();
+        assertFalse(ib.fill(img));
+        byte[] imgOut = new byte[img.length];
+        assertFalse(ib.fillout(imgOut));
+        assertArrayEquals(img, imgOut);
+        // id, comment[80], ndata 2, then two string channels of name[80] and value[80]
+        byte[] nv = new DaqFiles.Bytes().i(3).s("settings", 80).i(2).s("MODE", 80).s("fast", 80).s("GAIN", 80).s("high", 80).get();
+        ttf2_name_value_string_block sb = new ttf2_name_value_string_block();
+        assertFalse(sb.fill(nv));
+        byte[] nvOut = new byte[ttf2_name_value_string_block.get_size_nodata() + ttf2_name_value_string_block.get_size_data()];
+        assertFalse(sb.fillout(nvOut));
+        assertArrayEquals(nv, nvOut);
+    }
 }

@@ -65,4 +65,44 @@ class CacheAndUtilTest {
         assertEquals("FLASH", EventUtil.GetLinacName(0) == null ? "FLASH" : EventUtil.GetLinacName(0));
         assertEquals(1, EventUtil.GetLinacIndex("XFEL"));
     }
+
+    @Test
+    void cacheKeepsItsDepthAndFindsEdgeRecords() {
+        EqDataCache c = new EqDataCache(2);
+        for (int i = 0; i < 3; i++) c.AddRecord(rec(10 + i, 100 + i, 0, "CH", i));
+        // the earliest record makes room for the new one
+        assertEquals(2, c.GetNRecords());
+        int[] ev = new int[1];
+        assertFalse(c.get_first_eventnum(ev));
+        assertEquals(11, ev[0]);
+        // the only earlier record is the first one
+        assertEquals(11, c.FindPrevRecord(new time_stamp(101, 500000)).event_number);
+        // low part in milliseconds
+        EqDataCache m = new EqDataCache(10);
+        m.AddRecord(rec(20, 101, 0, "CH", 0));
+        m.AddRecord(rec(21, 101, 500000, "CH", 1));
+        assertEquals(21, m.FindRecordMs(new time_stamp(101, 500)).event_number);
+    }
+
+    @Test
+    void eventUtilMasksTypeTwentyEightAndIsoDates() throws Exception {
+        // bit 31 selects the upper half; it is no block of its own
+        assertEquals(EventUtil.block_name_itoa(34), EventUtil.block_name_from_mask(0x80000004, null, 0));
+        assertEquals("UNKNOWN", EventUtil.get_chan_name(0x10000 | 28, 1, null));
+        assertEquals("UNKNOWN", EventUtil.get_chan_descr(28, 1, null));
+        String date = "2014-05-13T18:53:22";
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(date).getTime(), new EventUtil().time_from_isodate2(date));
+    }
+
+    /** A user-string array with only a higher channel on gives that channel's value. */
+    @Test
+    void getDataReadsEnabledHigherChannels() {
+        EqData d = new EqData();
+        for (int i = 0; i < 4; i++) d.set(i, 10f + i, 0f, 0, "CH" + i, i);
+        DAQChannelParamsEntry p = new DAQChannelParamsEntry();
+        p.setChannelOn(3, true);
+        DAQdataAsFloatArray r = DAQgetData.process(d, p, 1);
+        assertEquals(1, r.data.length);
+        assertEquals(13f, r.data[0][0], 0f);
+    }
 }

@@ -69,4 +69,37 @@ class CatalogTest {
         assertFalse(rc.fill_catalog(0, 0L, 0L));
         assertEquals(1, rc.get_entries().size());
     }
+
+    /** Names filling all 32 bytes (no zero byte), as the writers accept, read back whole. */
+    @Test
+    void catalogsReadNamesOfFull32Bytes(@TempDir File dir) throws Exception {
+        String exp = "EXPERIMENT_NAME_OF_32_CHARACTERS", stream = "STREAM_NAME_OF_THIRTY_TWO_CHARS_";
+        assertEquals(32, exp.length());
+        assertEquals(32, stream.length());
+        DaqFiles.Bytes b = new DaqFiles.Bytes();
+        b.i(0, 2013).b(exp.getBytes()).b(stream.getBytes()).i(8955, 3, 1, 17);
+        DaqFiles.write(new File(dir, "runs.dccp"), b.get());
+        DccpCtl dc = new DccpCtl(dir.getPath() + "/", "runs.dccp");
+        assertFalse(dc.fill_catalog());
+        assertEquals(exp, ((DccpCtlEntry) dc.get_entries().get(0)).get_exp());
+        assertEquals(stream, ((DccpCtlEntry) dc.get_entries().get(0)).get_stream());
+        File ctl = DaqFiles.write(new File(dir, "runs.ctl"), new DaqFiles.Bytes().i(0, 2014).b(exp.getBytes()).b(stream.getBytes()).i(8955, 2, 1, 10, 20).get());
+        RunCtl rc = new RunCtl(dir.getPath() + "/", "runs.ctl", "FLASH");
+        assertFalse(rc.read_from_file(ctl));
+        assertEquals(exp, rc.get_entries().get(0).get_exp());
+        assertEquals(stream, rc.get_entries().get(0).get_stream());
+    }
+
+    /** A cut-off last record ends the read; it is not taken as an entry of zeros. */
+    @Test
+    void dccpCatalogIgnoresAPartialLastRecord(@TempDir File dir) throws Exception {
+        DaqFiles.Bytes b = new DaqFiles.Bytes();
+        b.i(0, 2013).s("GMD_DATA", 32).s("gmd_data", 32).i(8955, 3, 1, 17);
+        b.i(1, 2014).s("linac", 32);
+        DaqFiles.write(new File(dir, "runs.dccp"), b.get());
+        DccpCtl dc = new DccpCtl(dir.getPath() + "/", "runs.dccp");
+        assertFalse(dc.fill_catalog());
+        assertEquals(1, dc.get_entries().size());
+        assertEquals(8955, ((DccpCtlEntry) dc.get_entries().get(0)).get_run());
+    }
 }

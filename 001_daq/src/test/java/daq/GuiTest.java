@@ -135,4 +135,36 @@ class GuiTest {
             assertTrue(loc.getChildCount() > 0 && loc.getChildAt(0).toString().startsWith("VALUE"), loc.getChildCount() + " " + (loc.getChildCount() > 0 ? loc.getChildAt(0).toString() : ""));
         });
     }
+
+    /** Remove Selected and adding an entry work before any catalog was read. */
+    @Test
+    void catalogPanelsRemoveAndAddBeforeAnyCatalog() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                RunCatalogPanel rp = new RunCatalogPanel();
+                call(rp, "removeSelectedButtonActionPerformed", java.awt.event.ActionEvent.class, null);
+                RunCtlEntry re = new RunCtlEntry("", "FLASH");
+                re.run = 5;
+                call(rp, "add_run_ctl_entry", RunCtlEntry.class, re);
+                assertEquals(1, rp.GetRunCatalog().ents.size());
+
+                DccpCatalogPanel dp = new DccpCatalogPanel();
+                call(dp, "remlineActionPerformed", java.awt.event.ActionEvent.class, null);
+                DccpCtlEntry de = new DccpCtlEntry();
+                de.run = 5;
+                call(dp, "add_dccp_ctl_entry", DccpCtlEntry.class, de);
+                assertEquals(1, dp.GetDccpCatalog().ents.size());
+
+                call(new IndexCatalogPanel(), "jButton1ActionPerformed", java.awt.event.ActionEvent.class, null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    static void call(Object o, String name, Class<?> type, Object arg) throws Exception {
+        Method m = o.getClass().getDeclaredMethod(name, type);
+        m.setAccessible(true);
+        m.invoke(o, arg);
+    }
 }

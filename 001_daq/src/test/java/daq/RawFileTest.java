@@ -75,4 +75,28 @@ class RawFileTest {
         Vector<String> files = new Vector<>(List.of(f1.getPath(), f2.getPath(), f3.getPath(), f4.getPath()));
         assertEquals(List.of(20.5f, 21.5f, 22.5f, 23.5f, 24.5f, 25.5f), slice2010(files, CH));
     }
+
+    @Test
+    void slicersReadAgainAfterCleanUp(@TempDir File dir) throws Exception {
+        Vector<String> old = new Vector<>(List.of(DaqFiles.write(new File(dir, "c1.raw"), DaqFiles.raw(false, new String[] {CH}, new int[] {30, 31}, 3000, 0)).getPath()));
+        Vector<String> l2010 = new Vector<>(List.of(DaqFiles.write(new File(dir, "d1.raw"), DaqFiles.raw(true, new String[] {CH}, new int[] {40, 41}, 4000, 0)).getPath()));
+        ttf2_daq_slicer s = new ttf2_daq_slicer();
+        ttf2_daq_slicer_2010 s2010 = new ttf2_daq_slicer_2010();
+        for (int pass = 0; pass < 2; pass++) {
+            assertEquals(0, s.init(old, DaqFiles.chan_params(CH), 0));
+            assertEquals(0, s.start());
+            List<Float> out = new ArrayList<>();
+            Vector<ttf2_channel_entry_long> res = new Vector<>();
+            while (s.get_data(null, res, 1) == 0) DaqFiles.add_values(res, out);
+            s.clean_up();
+            assertEquals(List.of(30.5f, 31.5f), out, "old layout, pass " + pass);
+            assertEquals(0, s2010.init(l2010, DaqFiles.chan_params(CH), 0));
+            assertEquals(0, s2010.start());
+            List<Float> out2010 = new ArrayList<>();
+            Vector<ttf2_channel_entry_long_2010> res2010 = new Vector<>();
+            while (s2010.get_data(null, res2010, 1) == 0) DaqFiles.add_values_2010(res2010, out2010);
+            s2010.clean_up();
+            assertEquals(List.of(40.5f, 41.5f), out2010, "2010 layout, pass " + pass);
+        }
+    }
 }

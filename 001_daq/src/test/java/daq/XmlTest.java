@@ -77,4 +77,26 @@ class XmlTest {
         assertEquals(4711, again.port);
         assertEquals(1234, again.t_start_sec);
     }
+
+    /** A second reply parsed by the same object shows only its own files and times. */
+    @Test
+    void replyParsedTwiceKeepsNothingOfTheFirst() {
+        daq_xml_request req = new daq_xml_request(-1, -1, 8955, 8955, "GMD_DATA", "/d/", "/c/", 0, 0, 0, 0, null, "FLASH");
+        req.add_channel("A/B/C/D", 6);
+        String head = "<DAQREP>" + req.get_xml_request() + "<Statistics>";
+        daq_xml_reply r = new daq_xml_reply(null);
+        assertEquals(0, r.parse_xml_reply(head + "<TStart secs='1234'/><File name='f1.raw'/></Statistics>" + XML + "</DAQREP>"));
+        assertEquals(1234, r.t_start_sec);
+        assertEquals(2, r.chan_descr.chans.size());
+        assertEquals(0, r.parse_xml_reply(head + "<File name='f2.raw'/></Statistics></DAQREP>"));
+        assertEquals(1, r.file_list.size());
+        assertEquals("f2.raw", r.file_list.get(0));
+        assertEquals(-1, r.t_start_sec);
+        assertNull(r.chan_descr);
+        // a reason with an apostrophe is written as well-formed XML and reads back
+        r.reason = "can't read f2.raw";
+        daq_xml_reply again = new daq_xml_reply(null);
+        assertEquals(0, again.parse_xml_reply(r.get_xml_reply()));
+        assertEquals("can't read f2.raw", again.reason);
+    }
 }
