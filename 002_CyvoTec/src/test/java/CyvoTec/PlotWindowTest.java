@@ -26,6 +26,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 
 import org.junit.jupiter.api.AfterAll;
@@ -326,5 +328,99 @@ class PlotWindowTest {
         Color line = plot.doocsAdrList.getChannel(0).lineColor;
         waitForPixels(plot, line, 20);
         assertEquals(0, count(render(plot), ref.lineColor));
+    }
+
+    @Test
+    void spectrumFileIsReadAgainWhenItIsReplaced() throws Exception {
+        File f = Files.createDirectories(tmp.resolve("a/b/c")).resolve("ctspec2.txt").toFile();
+        EqData d = new EqData();
+        d.set("test", new time_t(0), 0f, 1f, 0, new float[] {1, 2, 3}, 3);
+        try (PrintStream ps = new PrintStream(f)) {
+            d.saveToStream(ps, "file");
+        }
+        long written = f.lastModified();
+        String adr = "file:" + f.getAbsolutePath();
+        CyvoTecWindow.showSpectum(adr, SOURCE);
+        DOOCSDataContainer c = container(plotOf("TD:" + adr));
+        waitFor(() -> c.hasValidData() && c.getYData(2) == 3);
+        // replaced by a copy from a machine whose clock is a minute behind
+        d.set("test", new time_t(0), 0f, 1f, 0, new float[] {1, 2, 7}, 3);
+        try (PrintStream ps = new PrintStream(f)) {
+            d.saveToStream(ps, "file");
+        }
+        assertTrue(f.setLastModified(written - 60000));
+        waitFor(() -> c.getYData(2) == 7);
+    }
+
+    @Test
+    void dataTableShowsItsCellsAfterAColumnIsMoved() throws Exception {
+        String adr = "TEST.PLOT/SPECT/LOC/TABLE";
+        seed(adr, spectrum(new float[] {1, 2, 3}));
+        CyvoTecWindow.showSpectum(adr, SOURCE);
+        CyvoTec_2 plot = plotOf("TD:" + adr);
+        container(plot);
+        PlotDataTable table = plot.createDataTable();
+        assertEquals(1, table.getRowCount());
+        // the colour column dragged to the front: the line style now sits in view column 3
+        EventQueue.invokeAndWait(() -> {
+            table.moveColumn(3, 0);
+            for (int col = 0; col < table.getColumnCount(); col++) table.prepareRenderer(table.getCellRenderer(0, col), 0, col);
+        });
+        assertInstanceOf(JComboBox.class, ((DefaultCellEditor) table.getCellEditor(0, 3)).getComponent());
+    }
+
+    @Test
+    void savedDftKeepsItsFirstBin() throws Exception {
+        String adr = "TEST.PLOT/DFT/LOC/OFFSET";
+        int n = 64;
+        float[] v = new float[n];
+        for (int i = 0; i < n; i++) v[i] = (float) (1.0 + Math.sin(2 * Math.PI * 8 * i / n));
+        seed(adr, spectrum(v));
+        CyvoTecWindow.showDFT(adr, SOURCE);
+        DOOCSDataContainer c = container(plotOf("DFT:" + adr));
+        waitFor(() -> c.hasData && c.getDataLength() == n && c.getYData(0) > 0.5);
+        String file = tmp.resolve("dft.txt").toString();
+        c.print(file);
+        EqData saved = new EqData();
+        saved.set_from_file(file);
+        assertEquals(n, saved.array_length());
+        assertEquals(c.getYData(0), saved.get_float(0), 1e-4);
+        assertEquals(c.getYData(8), saved.get_float(8), 1e-4);
+    }
+
+    @Test
+    void xyWindowAfterAnXYOfAHistoryPlotsItsOwnAddress() throws Exception {
+        String hadr = "TEST.PLOT/HIST/LOC/FORXY";
+        EqData d = new EqData();
+        d.set(1.0f);
+        seed(hadr, d);
+        CyvoTecWindow.showHist(hadr, SOURCE);
+        CyvoTec_2 hist = plotOf("Hist:" + hadr);
+        container(hist);
+        CyvoTecWindow.showXYfromHist(hist.doocsAdrList, hist);
+        plotOf("XY:" + hist.doocsAdrList.doocsAddress);
+        String adr = "TEST.PLOT/XY/LOC/OWN";
+        EqData xy = new EqData();
+        for (int i = 0; i < 3; i++) xy.set(1f + i, 2f * i, i);
+        seed(adr, xy);
+        CyvoTecWindow.showXY(adr, SOURCE);
+        CyvoTec_2 plot = plotOf("XY:" + adr);
+        DOOCSDataContainer c = container(plot);
+        waitFor(() -> c.getDataLength() == 3);
+        assertEquals(adr, plot.doocsAdrList.getChannel(0).doocsAdr);
+    }
+
+    @Test
+    void wildcardAddressChangedToOneLocationKeepsOneChannel() throws Exception {
+        seed("TEST.PLOT/WILD/LOC1/WAVE", spectrum(new float[] {1, 2, 3}));
+        seed("TEST.PLOT/WILD/LOC2/WAVE", spectrum(new float[] {4, 5, 6}));
+        String adr = "TEST.PLOT/WILD/LOC*/WAVE";
+        CyvoTecWindow.showSpectum(adr, SOURCE);
+        CyvoTec_2 plot = plotOf("TD:" + adr);
+        DOOCSChannelList li = plot.doocsAdrList.list.get(0);
+        waitFor(() -> li.channels.size() == 2);
+        plot.setDOOCSParameter("adr0", "TEST.PLOT/WILD/LOC2/WAVE");
+        assertEquals(1, li.channels.size());
+        assertEquals("TEST.PLOT/WILD/LOC2/WAVE", li.channels.get(0).doocsAdr);
     }
 }

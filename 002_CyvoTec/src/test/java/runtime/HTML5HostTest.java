@@ -128,6 +128,23 @@ class HTML5HostTest {
     }
 
     @Test
+    void clickBelowTheLastRowOfAPropertiesTableAnswersNothing() throws Exception {
+        EqData v = new EqData();
+        v.set(2.5f);
+        new EqCall().set(new EqAdr("F/PTH/L/GAIN"), v, new EqData());
+        Path file = tmp.resolve("pt.xml");
+        Files.writeString(file, "<DOOCSLayeredPane name=\"p\" bounds=\"0,0,300,200\">"
+                + "<DOOCSPropertiesTable name=\"pt\" bounds=\"10,10,250,150\"/></DOOCSLayeredPane>");
+        jddd_HTML5 h = edt(() -> new jddd_HTML5(new String[]{"-file", file.toString(), "-address", "F/PTH/L/"}));
+        JalveZo.DOOCSPropertiesTable t = find(h.panel, "pt");
+        for (int i = 0; i < 80 && !"1 Values".equals(edt(() -> t.propertiesTable.getColumnModel().getColumn(1).getHeaderValue())); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("1 Values", edt(() -> t.propertiesTable.getColumnModel().getColumn(1).getHeaderValue()));
+        assertEquals(null, edt(() -> h.click(30, 140, 0, "panel", false)));
+    }
+
+    @Test
     void addUserGoesThroughTheNameService() throws Exception {
         jddd_HTML5 h = host();
         assertEquals("PIN", edt(() -> h.click(130, 80, 0, "panel", false)));

@@ -58,6 +58,22 @@ class DalsaBex_2Test {
         assertEquals("13.4", edt(d::getText));
     }
 
+    @Test
+    void readsAndWritesALongerAddressSetLater() throws Exception {
+        seed("F/DI/L/VOLT", 12.5f);
+        seed("F/DI/L/VOLT2", 13.5f);
+        DOOCSLayeredPane p = PanelFixture.open(tmp, "dial2", "<DalsaBex_2 name=\"d\" bounds=\"10,10,160,90\"><adr>///VOLT</adr>"
+                + "<updateTime>0.1</updateTime><min>0</min><max>20</max><precision>1</precision></DalsaBex_2>", "F/DI/L/");
+        DalsaBex_2 d = find(p, "d");
+        until(() -> d.getText().equals("12.5"));
+
+        onEdt(() -> d.setFullDoocsAddress("F/DI/L/VOLT2"));
+        until(() -> d.getText().equals("13.5"));
+        click(d, Operation.Inc, 1);
+        until(() -> stored("F/DI/L/VOLT2").equals("14.5"));
+        assertEquals("12.5", stored("F/DI/L/VOLT"));
+    }
+
     private static void click(DalsaBex_2 d, Operation op, int iChar) throws Exception {
         onEdt(() -> {
             Rectangle r = d.getTDLayout().getRectangle(new _RDOperation(op, iChar, true));
