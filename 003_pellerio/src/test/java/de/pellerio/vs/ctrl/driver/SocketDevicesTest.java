@@ -91,6 +91,10 @@ class SocketDevicesTest
 				assertTrue(responder.commands.contains("CONNECT 7 2"), responder.commands.toString());
 				assertEquals(7, inputOf[2]);
 				assertEquals("Input Channel #7", port2.getValue());
+
+				xbar.writeProperty(port2, "Disabled");
+				assertEquals(0, inputOf[2]);
+				assertEquals("Disabled", port2.getValue());
 			}
 			finally
 			{
