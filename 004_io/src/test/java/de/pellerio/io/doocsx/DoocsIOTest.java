@@ -93,6 +93,9 @@ class DoocsIOTest {
 
 		assertEquals("5 6 7 8", DoocsIO.write(address, DIIII.valueOf("5 6 7 8"), 5000).toString());
 		assertEquals("5 6 7 8", DoocsIO.read(address, null, 5000).toString());
+		assertEquals("1.5 5", DFI.valueOf("5 1.5").toString());
+		String noText = DUSTR.valueOf("3 1.5 2.5 10:00:00 14.Nov.2023 1700000000").toString();
+		assertEquals(noText, DUSTR.valueOf(noText).toString());
 	}
 
 	@Test

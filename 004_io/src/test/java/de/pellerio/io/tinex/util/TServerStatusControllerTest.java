@@ -71,4 +71,21 @@ class TServerStatusControllerTest {
 
 		assertEquals("[/STATUS/ALIVE -> GOOD, /STATUS/ALIVE2 -> GOOD]", model.getEntries().toString());
 	}
+
+	@Test
+	void anAddressWithoutTheLeadingSlashIsCheckedToo() {
+		TServerStatusModel model = new TServerStatusModel();
+		TServerStatusController controller = new TServerStatusController("status", model);
+		controller.setInitialDelay(1);
+		controller.setTimeUnit(TimeUnit.HOURS);
+		controller.scheduleWithFixedDelay();
+		controller.setTimeUnit(TimeUnit.SECONDS);
+
+		ServerStatusIO alive = new ServerStatusIO("STATUS/ALIVE");
+		model.getEntries().add(alive);
+		controller.close();
+		controller.getExecutorService().shutdownNow();
+
+		assertEquals(StatusIO.GOOD, alive.getStatus());
+	}
 }
