@@ -38,6 +38,10 @@ class NumericTextFieldsTest
 		type(field, "");
 		assertThrows(ParseException.class, field::getValue);
 
+		JTextFieldInt unbounded = new JTextFieldInt();
+		type(unbounded, "4294967301"); // 2^32 + 5
+		assertThrows(NumberFormatException.class, unbounded::getValue);
+
 		JTextFieldInt positive = new JTextFieldInt(0, 100);
 		assertEquals("7", type(positive, "-7"));
 		assertThrows(IllegalArgumentException.class, () -> new JTextFieldInt(0, 10, 1));
@@ -50,12 +54,14 @@ class NumericTextFieldsTest
 		assertEquals("1.5", f.getText());
 		assertEquals("-2.5", type(f, "2.5,x-"));
 		assertEquals(-2.5f, f.getValue());
+		type(f, "2,5");
+		assertEquals(2.5f, f.getValue());
 		type(f, "12");
 		assertThrows(NumberFormatException.class, f::getValue);
 
 		JTextFieldReal r = new JTextFieldReal(0, 1e6);
 		assertEquals("2,5", type(r, "-2,5."));
-		assertEquals(2.0, r.getValue(), "',' is no separator for parsing");
+		assertEquals(2.5, r.getValue(), "',' is read as the separator");
 		r.setValue(0.1);
 		assertEquals("0.1", r.getText());
 		assertThrows(NumberFormatException.class, () -> r.setValue(-1));

@@ -29,6 +29,7 @@ class StringUtilsTest
 	{
 		StringUtils.validateHostName("host-01.example");
 		StringUtils.validateHostName("a");
+		StringUtils.validateHostName("x".repeat(40) + "." + "y".repeat(40) + ".example");
 		assertThrows(NullPointerException.class, () -> StringUtils.validateHostName(null));
 		for (String bad : new String[] { "", " host", "a..b", "-a", "a-", "123.45", "a.", "x".repeat(64) })
 		{
