@@ -204,6 +204,36 @@ class MstLogViewerTest {
 		waitUntil(() -> column(onEdt(display::getTable), MST.getMsgField()).contains("Eintrag fuer das Protokoll"));
 	}
 
+	@Test
+	void aCsvFileWithACommentLineBetweenNumbersShowsEveryRow() throws Exception {
+		LoggingTableDisplay<?, ?> display = open(write("zahlen.csv", "Nr;Wert\n1;1.5\n# Kommentar\n2;2.5\n"));
+		waitUntil(() -> display.getTable().getRowCount() == 3);
+		List<String> nr = onEdt(() -> {
+			LoggingTableModel<?, ?> m = display.getTable().getModel();
+			List<String> values = new ArrayList<>();
+			for (int r = 0; r < m.getRowCount(); r++)
+				values.add("" + m.getValueAt(r, m.findColumn("Nr")));
+			return values;
+		});
+		assertEquals("1", nr.get(0));
+		assertEquals("2", nr.get(2));
+	}
+
+	@Test
+	void aJdkLogRecordKeepsItsExceptionInTheSystemLog() throws Exception {
+		java.util.logging.Logger.getLogger("extern").log(java.util.logging.Level.WARNING, "JDK Eintrag",
+				new IllegalStateException("kaputt"));
+
+		LoggingTableDisplay<LogMsg, MsgModel_MstLog> display = clickForNewTab("System Log Anzeigen");
+		LoggingTableModel<?, ?> m = onEdt(() -> display.getTable().getModel());
+		waitUntil(() -> {
+			for (int r = 0; r < m.getRowCount(); r++)
+				if ("[extern] JDK Eintrag".equals(m.getValueAt(r, m.findColumn("Eintrag"))))
+					return ("" + m.getValueAt(r, m.findColumn("Throwable"))).contains("kaputt");
+			return false;
+		});
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	File write(String name, String text) throws Exception {
