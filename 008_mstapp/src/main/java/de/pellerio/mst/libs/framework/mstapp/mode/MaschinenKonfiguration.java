@@ -146,8 +146,10 @@ public class MaschinenKonfiguration {
         }
 
         // Clearing fires nothing. Observers then see one change per added machine, including the
-        // intermediate states. If the input has no non-null entry, the list stays empty and the
-        // exception below is thrown.
+        // intermediate states. Input without a non-null entry is rejected before clearing.
+        if (Collections.frequency(erlaubteMaschinen, null) == erlaubteMaschinen.size()) {
+            throw new IllegalArgumentException("erlaubteMaschinen muss mindestens eine Maschine != null enthalten");
+        }
         this.erlaubteMaschinen.clear();
         this.add(erlaubteMaschinen);
 
@@ -180,7 +182,7 @@ public class MaschinenKonfiguration {
      * @param observer
      *                 der Observer der zu registieren ist.
      */
-    public void registerIMaschinenKonfigurationObserver(final IMaschinenKonfigurationObserver observer) {
+    public synchronized void registerIMaschinenKonfigurationObserver(final IMaschinenKonfigurationObserver observer) {
         if (observer == null) {
             return;
         }
@@ -262,7 +264,8 @@ public class MaschinenKonfiguration {
         }
         // Example: current [A, B] and new [B, null, A] give 2 non-null entries, all contained, so
         // the lists count as the same.
-        return countNonNullEntries == this.erlaubteMaschinen.size();
+        return countNonNullEntries >= this.erlaubteMaschinen.size()
+                && erlaubteMaschinen.containsAll(this.erlaubteMaschinen);
     }
 
     /**
