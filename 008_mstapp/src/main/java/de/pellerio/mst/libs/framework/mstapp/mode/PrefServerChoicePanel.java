@@ -65,10 +65,10 @@ public class PrefServerChoicePanel extends APrefClientPanelEinfach
     private void initialize()
     {
         setSize(126, 200);
-        // Unlike the OpMode panel, this does not call initServerAnwahlFromSystem, so buttons keep
-        // their default enabled state and nothing is selected until a reset or an observer
-        // callback.
+        // Like the OpMode panel, this calls initServerAnwahlFromSystem, so buttons show the
+        // current selection and enabled state from the start.
         add(getJPnlServerAnwahl(), null);
+        initServerAnwahlFromSystem();
     }
 
     private JPanel getJPnlServerAnwahl()
