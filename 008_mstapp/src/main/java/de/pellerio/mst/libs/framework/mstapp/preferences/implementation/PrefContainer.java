@@ -10,8 +10,8 @@ import de.pellerio.mst.libs.framework.mstapp.util.CanceledByUserException;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -196,12 +196,11 @@ public class PrefContainer extends JPanel implements IPrefContainer {
 		final NiceButton jButApply = new NiceButton();
 		jButApply.setText("anwenden");
 
-		jButApply.addMouseListener(new MouseAdapter() {
+		jButApply.addActionListener(new ActionListener() {
 			@Override
-            public void mouseClicked(final MouseEvent evt) {
+            public void actionPerformed(final ActionEvent evt) {
 				try {
-					// Mouse listeners fire on disabled buttons too, so each handler checks the
-					// enabled state itself.
+					// Each handler checks the enabled state itself before acting.
 					if (jButApply.isEnabled()) {
 						PrefContainer.this.onSet();
 					}
@@ -217,9 +216,9 @@ public class PrefContainer extends JPanel implements IPrefContainer {
 		final NiceButton jButCancel = new NiceButton();
 		jButCancel.setText("abbrechen");
 
-		jButCancel.addMouseListener(new MouseAdapter() {
+		jButCancel.addActionListener(new ActionListener() {
 			@Override
-            public void mouseClicked(final MouseEvent evt) {
+            public void actionPerformed(final ActionEvent evt) {
 				try {
 					if (!jButCancel.isEnabled()) {
 						return;
@@ -243,9 +242,9 @@ public class PrefContainer extends JPanel implements IPrefContainer {
 		final NiceButton jButOK = new NiceButton();
 		jButOK.setText("OK");
 
-		jButOK.addMouseListener(new MouseAdapter() {
+		jButOK.addActionListener(new ActionListener() {
 			@Override
-            public void mouseClicked(final MouseEvent evt) {
+            public void actionPerformed(final ActionEvent evt) {
 				if (!jButOK.isEnabled()) {
 					return;
 				}
@@ -267,9 +266,9 @@ public class PrefContainer extends JPanel implements IPrefContainer {
 		final NiceButton jButReset = new NiceButton();
 		jButReset.setText("zurücksetzen");
 
-		jButReset.addMouseListener(new MouseAdapter() {
+		jButReset.addActionListener(new ActionListener() {
 			@Override
-            public void mouseClicked(final MouseEvent evt) {
+            public void actionPerformed(final ActionEvent evt) {
 				if (!jButReset.isEnabled()) {
 					return;
 				}
