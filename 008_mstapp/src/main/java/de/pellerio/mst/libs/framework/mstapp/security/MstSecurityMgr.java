@@ -54,7 +54,7 @@ public final class MstSecurityMgr
 	@Deprecated
 	public final static boolean isInRole(SecurityRole securityRole)
 	{
-		return (securityRole == getSecurityRole()) || (securityRole == SecurityRole.DEVELOPER);
+		return (securityRole == getSecurityRole()) || (getSecurityRole() == SecurityRole.DEVELOPER);
 	}
 
 	@Deprecated
