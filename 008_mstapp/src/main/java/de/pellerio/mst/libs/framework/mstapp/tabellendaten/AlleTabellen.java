@@ -31,7 +31,7 @@ public class AlleTabellen {
 	 */
 	private static final Map<String, Tabelle> tabellen = new HashMap<String, Tabelle>();
 
-	private static boolean thisIsTheFirstCallToGetDeviceTabelle;
+	private static boolean thisIsTheFirstCallToGetDeviceTabelle = true;
 
 	/**
 	 * Konstruktor.
@@ -155,10 +155,13 @@ public class AlleTabellen {
 		// A ClassCastException here means the tabId names a table that is not a DeviceTabelle.
 		final DeviceTabelle<D> deviceTabelle = (DeviceTabelle<D>) tabelle;
 		if (thisIsTheFirstCallToGetDeviceTabelle) {
-			thisIsTheFirstCallToGetDeviceTabelle = true;
-			// DeviceGruppe.valueOf throws IllegalArgumentException if the tabId is not the name of
-			// a DeviceGruppe constant.
-			MaschineGuessBestSetting.guessBestSettings(DeviceGruppe.valueOf(tabId));
+			thisIsTheFirstCallToGetDeviceTabelle = false;
+			// The guess is made for the DeviceGruppe whose tabId this is.
+			for (final DeviceGruppe deviceGruppe : DeviceGruppe.values()) {
+				if (deviceGruppe.tabId.equals(tabId)) {
+					MaschineGuessBestSetting.guessBestSettings(deviceGruppe);
+				}
+			}
 		}
 		return deviceTabelle;
 	}
