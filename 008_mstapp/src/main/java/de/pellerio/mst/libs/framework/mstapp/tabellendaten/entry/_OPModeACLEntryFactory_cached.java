@@ -59,9 +59,14 @@ class _OPModeACLEntryFactory_cached extends OPModeACLEntryFactory
          final String msg = getClass().getSimpleName() + ".getOPModeACLEntry(pcUser = " + pcUser
             + ", pcName = " + pcName + ", appName = " + appName + ") ignore problem: " + ex;
          // Any exception, whether from the source, the file write or the cache read, ends in a
-         // warning and a null result; the file cache is not consulted on this path.
+         // warning; the file cache is then consulted, and null is returned only if that fails too.
          Logger.SWFW.warn(msg, ex);
-         return null;
+         try {
+            return new OPModeACLEntryFactory_FileSystem().getOPModeACLEntry(pcUser, pcName, appName);
+         } catch (final Exception cacheEx) {
+            Logger.SWFW.warn(msg, cacheEx);
+            return null;
+         }
 
       } // try
    }
