@@ -167,10 +167,10 @@ public final class LaunchJNLP
       }
       finally
       {
-	   	// Only the hard-coded defaults reach the public constants; the values read and clamped
-	   	// above are logged but not stored anywhere.
-	   	DEFAULT_INITIAL_HEAP_SIZE = defaultInitialHeapSize;
-	   	DEFAULT_MAXIMUM_HEAP_SIZE = defaultMaximumHeapSize;
+	   	// The values read and clamped above, or the fallback defaults on error, reach the public
+	   	// constants.
+	   	DEFAULT_INITIAL_HEAP_SIZE = initialHeapSize;
+	   	DEFAULT_MAXIMUM_HEAP_SIZE = maximumHeapSize;
 		}
    }
 
