@@ -23,6 +23,14 @@ public class MstDateFormat extends SimpleDateFormat {
   public MstDateFormat(String pattern) {
     super(pattern);
   }
+
+  /**
+   * Formatiert unter der Sperre dieses Objekts, da der Kalender von SimpleDateFormat geteilt wird.
+   */
+  @Override
+  public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+    return super.format(date, toAppendTo, pos);
+  }
   /**
    * ISO Darstellung: Millisekunden werden nur ausgegeben, wenn das Datum
    * Sekundenbruchteile hat.
