@@ -115,8 +115,12 @@ public class MstDateFormatISOParser {
       throwParseException(was, 0);
     }
     // parseIsoDate always returns true, so the first part is always consumed as the date.
-    if (this.parseIsoDate(dateParts[nextPartsIndex])) {
-      nextPartsIndex ++;
+    try {
+      if (this.parseIsoDate(dateParts[nextPartsIndex])) {
+        nextPartsIndex ++;
+      }
+    } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
+      throwParseException("Ungueltiger Datums Teil (wie z.B. '2007-04-01')", 0);
     }
     if (dateParts.length <= nextPartsIndex) {
       return;
@@ -140,11 +144,12 @@ public class MstDateFormatISOParser {
     // Zweistellige Jahre unter 69 werden ins 21. Jahrhundert gelegt
     final String [] split = datePart.split("[-/\\.]");
     // Fewer than three date fields, or a non-numeric field, throws ArrayIndexOutOfBoundsException
-    // or NumberFormatException instead of a ParseException.
+    // or NumberFormatException, which parseParts turns into a ParseException.
     this.year = Integer.valueOf(split[0]);
-    // Every year below 1969 gets 2000 added, so "07" becomes 2007, but "68" becomes 2068 and
-    // "1900" becomes 3900.
-    if (this.year < 1969) this.year += 2000;
+    // Years below 69 get 2000 added and years from 69 to 99 get 1900 added, so "07" becomes
+    // 2007 and "99" becomes 1999; longer years stay as they are.
+    if (this.year < 69) this.year += 2000;
+    else if (this.year < 100) this.year += 1900;
     // Calendar months are zero-based, so "04" is stored as 3.
     this.month = Integer.valueOf(split[1])-1;
     this.day = Integer.valueOf(split[2]);
