@@ -61,7 +61,7 @@ public class IconChangeListener implements PropertyChangeListener {
             myNewIcon = ((JLabel) myIconSwingComponent).getIcon();
             // A changed icon means the application set a fresh image, which is copied into the
             // same wrapper.
-            if (myOldIcon != myNewIcon) {
+            if (myNewIcon != null && myOldIcon != myNewIcon) {
                 myComponentImageIcon.setImage(((ImageIcon) ((JLabel) myIconSwingComponent).getIcon()).getImage());
                 myNewIcon = myComponentImageIcon;
                 myOldIcon = myNewIcon;
