@@ -130,7 +130,8 @@ public class ContainerManager {
                     && !(myContainerComponents[i] instanceof List)
                     && !(myContainerComponents[i] instanceof Scrollbar)
                     && !(myContainerComponents[i] instanceof TextArea)
-                    && !(myContainerComponents[i] instanceof TextField)) {
+                    && !(myContainerComponents[i] instanceof TextField)
+                    && myContainerComponents[i] instanceof Container) {
                 // Recursion has no depth limit and ends only at components without children.
                 new ContainerManager(myApplicationResizeManager, myReferenceComponent, myContainerComponents[i]);
 
