@@ -117,6 +117,10 @@ public class ComponentResizer
     
 
     private JPopupMenu                   myPopupMenu                     = null;
+    private boolean                      myPopupMenuFirstTime            = true;
+    private double                       myPopupMenuXScaleOld            = 1.0;
+    private double                       myPopupMenuYScaleOld            = 1.0;
+    private double                       myPopupMenuScaleFontOld         = 1.0;
 
     private ApplicationResizeManager     myApplicationResizeManager      = null;
 
@@ -226,23 +230,23 @@ public class ComponentResizer
                 else if(myComponentLayout instanceof GridBagLayout)
                 {
 
-                    // getConstraints is asked about the component's own layout rather than its
-                    // parent's. Each call returns a fresh copy, so reading field by field leaves
+                    // getConstraints is asked of the parent's layout, which holds the component's
+                    // constraints. Each call returns a fresh copy, so reading field by field leaves
                     // the layout unchanged.
-                    myComponentLayoutIpadx = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).ipadx;
-                    myComponentLayoutIpady = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).ipady;
-                    myComponentLayoutWeightx = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).weightx;
-                    myComponentLayoutWeighty = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).weighty;
-                    myComponentLayoutGridx = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).gridx;
-                    myComponentLayoutGridy = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).gridy;
-                    myComponentLayoutGridwidth = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).gridwidth;
-                    myComponentLayoutGridheight = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).gridheight;
-                    myComponentLayoutAnchor = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).anchor;
-                    myComponentLayoutFill = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).fill;
-                    myComponentLayoutInsetBottom = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).insets.bottom;
-                    myComponentLayoutInsetTop = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).insets.top;
-                    myComponentLayoutInsetLeft = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).insets.left;
-                    myComponentLayoutInsetRight = ((GridBagLayout)myComponentLayout).getConstraints(myComponent).insets.right;
+                    myComponentLayoutIpadx = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).ipadx;
+                    myComponentLayoutIpady = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).ipady;
+                    myComponentLayoutWeightx = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).weightx;
+                    myComponentLayoutWeighty = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).weighty;
+                    myComponentLayoutGridx = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).gridx;
+                    myComponentLayoutGridy = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).gridy;
+                    myComponentLayoutGridwidth = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).gridwidth;
+                    myComponentLayoutGridheight = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).gridheight;
+                    myComponentLayoutAnchor = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).anchor;
+                    myComponentLayoutFill = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).fill;
+                    myComponentLayoutInsetBottom = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).insets.bottom;
+                    myComponentLayoutInsetTop = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).insets.top;
+                    myComponentLayoutInsetLeft = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).insets.left;
+                    myComponentLayoutInsetRight = ((GridBagLayout)myComponent.getParent().getLayout()).getConstraints(myComponent).insets.right;
                 }
             }
         }
@@ -486,15 +490,15 @@ public class ComponentResizer
         {
             try
             {
-                ((GridBagLayout)myComponentLayout).setConstraints(
+                ((GridBagLayout)myComponent.getParent().getLayout()).setConstraints(
                     myComponent,
                     new GridBagConstraints(
                         myComponentLayoutGridx,
                         myComponentLayoutGridy,
                         myComponentLayoutGridwidth,
                         myComponentLayoutGridheight,
-                        (Math.round(myComponentLayoutWeightx * xScale)),
-                        (Math.round(myComponentLayoutWeighty * yScale)),
+                        (myComponentLayoutWeightx * xScale),
+                        (myComponentLayoutWeighty * yScale),
                         myComponentLayoutAnchor,
                         myComponentLayoutFill,
                         new Insets(Convert.toInt(Math.round(myComponentLayoutInsetTop * yScale)),
@@ -742,14 +746,14 @@ public class ComponentResizer
      */
     public final void resizePopupMenu()
     {
-        double xScaleOld = 1.0;
-        double yScaleOld = 1.0;
+        double xScaleOld = myPopupMenuXScaleOld;
+        double yScaleOld = myPopupMenuYScaleOld;
         double xScaleNew = 1.0;
         double yScaleNew = 1.0;
         double xScale = 1.0;
         double yScale = 1.0;
         double scaleFontNew = 1.0;
-        double scaleFontOld = 1.0;
+        double scaleFontOld = myPopupMenuScaleFontOld;
         double scaleFont = 1.0;
         double myPopupMenuWidth = 0.0;
         double myPopupMenuHeight = 0.0;
@@ -763,9 +767,9 @@ public class ComponentResizer
 
         int myPopupMenuComponentCount = 0;
 
-        // This is a local variable, so it is true on every call. The saved "old" scales therefore
-        // always start at their initial values.
-        boolean firstTime = true;
+        // This is true until the popup has been resized once. After that the "old" scales carry
+        // over from the previous call.
+        boolean firstTime = myPopupMenuFirstTime;
         
         if(firstTime)
         {
@@ -818,6 +822,10 @@ public class ComponentResizer
             xScaleOld = xScaleNew; 
             yScaleOld = yScaleNew; 
             scaleFontOld = scaleFontNew;
+            myPopupMenuXScaleOld = xScaleOld;
+            myPopupMenuYScaleOld = yScaleOld;
+            myPopupMenuScaleFontOld = scaleFontOld;
+            myPopupMenuFirstTime = false;
             
             myPopupMenuComponentCount = myPopupMenu.getComponentCount();
             
@@ -828,15 +836,15 @@ public class ComponentResizer
             myPopupMenuWidth = 0.0;
             myPopupMenuHeight = 0.0;
             
-            // Heights of all items are summed for the popup height. The width is overwritten on
-            // each pass, so it ends as the preferred width of the last item.
+            // Heights of all items are summed for the popup height. The width is the largest
+            // preferred width of any item.
             for (int i = 0; i < myPopupMenuComponentCount; i++)
             {
                 myPopupMenuComponents[i] = myPopupMenu.getComponent(i);
                 myPopupMenuComponentFont[i] = myPopupMenuComponents[i].getFont();
                 myPopupMenuComponentFontSize[i] = myPopupMenuComponentFont[i].getSize();
                 
-                myPopupMenuWidth = myPopupMenuComponents[i].getPreferredSize().getWidth();
+                myPopupMenuWidth = Math.max(myPopupMenuWidth, myPopupMenuComponents[i].getPreferredSize().getWidth());
                 myPopupMenuHeight += myPopupMenuComponents[i].getPreferredSize().getHeight();
             }
             // Expects at least one menu item. With an empty menu, index 0 throws
