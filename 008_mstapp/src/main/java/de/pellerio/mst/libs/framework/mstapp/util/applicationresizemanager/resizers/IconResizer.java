@@ -65,13 +65,15 @@ public class IconResizer extends ImageIcon {
 		myXScale = myIconReferenceComponent.getWidth() / myIconReferenceWidth;
 		myYScale = myIconReferenceComponent.getHeight() / myIconReferenceHeight;
 
-		myXPos = Convert.toInt(Math.round(myIconReferenceXPos * myXScale));
-		myYPos = Convert.toInt(Math.round(myIconReferenceYPos * myYScale));
+		myXPos = Convert.toInt(Math.round(myIconReferenceXPos));
+		myYPos = Convert.toInt(Math.round(myIconReferenceYPos));
 
 		((JLabel) component).setVerticalAlignment(SwingConstants.TOP);
 
+		AffineTransform myOldTransform = myGraphics2D.getTransform();
 		myGraphics2D.transform(AffineTransform.getScaleInstance(myXScale,
 				myYScale));
 		myGraphics2D.drawImage(myIconImage, myXPos, myYPos, component);
+		myGraphics2D.setTransform(myOldTransform);
 	}
 }
