@@ -96,9 +96,9 @@ public class Handshake extends TTaggedStructure
 
   public boolean isParent()
   {
-    // setParent stores 1 for true, but this getter returns true for every value other than 1, so
-    // it reads the opposite of what was set.
-    return iamparent[0] != 1;
+    // setParent stores 1 for true, and this getter returns true only for 1, so
+    // it reads back what was set.
+    return iamparent[0] == 1;
   }
 
   public void setProcessName(String processName)
