@@ -99,8 +99,10 @@ public class JDialogWithCloseOnEscape extends JDialog {
     
     private boolean isInParentChain(Component source) {
         if(this == source) return true;
-        // Walks up the parents until this dialog is found or the chain ends at null; the equality
-        // check guards against a component being its own parent.
+        // Another window (for example a child dialog) is never part of this dialog.
+        if(source instanceof Window) return false;
+        // Walks up the parents until this dialog is found or the chain ends at null or at another
+        // window; the equality check guards against a component being its own parent.
         return source != null && source != source.getParent() ? isInParentChain(source.getParent()) : false;
     }
 }
