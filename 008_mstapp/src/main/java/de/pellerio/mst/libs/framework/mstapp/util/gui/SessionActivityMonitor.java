@@ -63,7 +63,7 @@ public class SessionActivityMonitor {
 		this.maxIdleTimeMs = maxIdleTimeMs;
 		// Only the initial delay matters, since the timer does not repeat.
 		timer.setInitialDelay(maxIdleTimeMs);
-		timer.start();
+		timer.restart();
 		// The start time is kept to compute the remaining time.
 		lastStartTime = System.currentTimeMillis();
 	}
