@@ -4,6 +4,9 @@ import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * translates Strings containing reserved xml-control-characters into codings which can be represented in xml 
@@ -65,7 +68,7 @@ public class XMLCoder {
         XMLEncoder encoder = new XMLEncoder(baos);
         encoder.writeObject(javaBean);
         encoder.close();
-        String retval = baos.toString();
+        String retval = new String(baos.toByteArray(), StandardCharsets.UTF_8);
         return retval;
     }
     
@@ -89,7 +92,7 @@ public class XMLCoder {
     	
     	String xmlcode = decorate(javaBeanEncodedString);
 
-        byte[] bytes = xmlcode.getBytes();
+        byte[] bytes = xmlcode.getBytes(StandardCharsets.UTF_8);
         ByteArrayInputStream baos = new ByteArrayInputStream(bytes);
 
         XMLDecoder decoder = new XMLDecoder(baos);
@@ -122,7 +125,14 @@ public class XMLCoder {
 // **** part1 remove newline-
     	final String NEWLINE = "\n";
     	
-    	String tmp = xmlcode.replace(NEWLINE, "");
+    	// newlines inside string and char values are kept as character references
+    	Matcher m = Pattern.compile("<(string|char)>[^<]*</\\1>").matcher(xmlcode);
+    	StringBuffer sb = new StringBuffer();
+    	while (m.find()) {
+    		m.appendReplacement(sb, Matcher.quoteReplacement(m.group().replace(NEWLINE, "&#10;")));
+    	}
+    	m.appendTail(sb);
+    	String tmp = sb.toString().replace(NEWLINE, "");
     	xmlcode = tmp;
     	
     	final String oldS1 = "> <";
