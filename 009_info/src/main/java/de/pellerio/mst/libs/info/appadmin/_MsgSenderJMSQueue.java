@@ -40,15 +40,18 @@ class _MsgSenderJMSQueue implements _IMsgSender {
         try {
             // A new connection for every message, closed again after the send.
             final QueueConnection connection = createConnection();
-            final QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
-            final QueueSender sender = session.createSender(session.createQueue(getQueueName()));
-            _Logging.log(Level.FINE, calcMsg(refCountOpenConnections.incrementAndGet(), "Created"), null);
-            // If send throws, the sender, session and connection stay open, and the counter stays
-            // raised.
-            sender.send(_MsgSenderJMS.fillJMSMsgWithMsg(session.createMessage(), msg));
-            sender.close();
-            session.close();
-            connection.close();
+            try {
+                final QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+                final QueueSender sender = session.createSender(session.createQueue(getQueueName()));
+                _Logging.log(Level.FINE, calcMsg(refCountOpenConnections.incrementAndGet(), "Created"), null);
+                // If send throws, the connection (with its session and sender) is still closed, but
+                // the counter stays raised.
+                sender.send(_MsgSenderJMS.fillJMSMsgWithMsg(session.createMessage(), msg));
+                sender.close();
+                session.close();
+            } finally {
+                connection.close();
+            }
             _Logging.log(Level.FINE, calcMsg(refCountOpenConnections.decrementAndGet(), "Closed "), null);
         } catch (Exception ex) {
             final String ms = _MsgSenderJMSQueue.class.getSimpleName() + " can not sent to '" + getQueueName() + "' ignore request.";
