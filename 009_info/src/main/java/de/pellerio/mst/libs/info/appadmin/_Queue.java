@@ -42,8 +42,10 @@ class _Queue {
                 }
             }
         };
-        // Not a daemon thread, and it never ends, so it can keep the JVM running.
-        new Thread(runnable, "AppAdminQueue SendThread").start();
+        // A daemon thread, so it does not keep the JVM running although it never ends.
+        Thread thread = new Thread(runnable, "AppAdminQueue SendThread");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /**
