@@ -184,10 +184,11 @@ public final class LogProvider {
 
 		// With no properties the loop never runs, so only the level is set and records reach the
 		// root handlers.
-		for (ELoggingProperty property : logProperties) {
-
+		if (logProperties.length > 0) {
 			// file handlers are kept, all other root handlers are removed
 			removeAllHandlers(getRoot(log));
+		}
+		for (ELoggingProperty property : logProperties) {
 
 			// MCS_LOGGING and a console handler exclude each other; the console one is added to
 			// this logger itself, not to the root.
