@@ -67,7 +67,7 @@ public class RingBuffer<E> {
 			// add replaces slot 0.
 			this.list.set(this.element, e);
 		} else {
-			this.list.addLast(e);
+			this.list.add(this.element, e);
 		}
 
 		increase();
@@ -94,11 +94,12 @@ public class RingBuffer<E> {
 	 */
 	public Collection<E> getCollection() {
 		final LinkedList<E> col = new LinkedList<>();
+		final RingBuffer<E> copy = new RingBuffer<>(this);
 		E tmp = null;
 
-		// Removes newest first and prepends each, ending oldest first; this empties the buffer, so
-		// iterator() also drains it.
-		while ((tmp = remove()) != null) {
+		// Removes newest first from a copy and prepends each, ending oldest first; the buffer itself
+		// keeps its contents.
+		while ((tmp = copy.remove()) != null) {
 			col.addFirst(tmp);
 		}
 
