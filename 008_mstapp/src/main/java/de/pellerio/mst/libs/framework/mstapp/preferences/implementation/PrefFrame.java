@@ -12,6 +12,7 @@ import java.awt.Dimension;
 import java.awt.HeadlessException;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
 import java.util.List;
@@ -92,12 +93,17 @@ public class PrefFrame extends MstFrame {
     };
 
     /**
-     * Walks getParent() upward until it reaches this frame or null; the self-parent check stops a
-     * component that is its own parent from recursing forever.
+     * Walks getParent() upward until it reaches this frame, another window or null; the
+     * self-parent check stops a component that is its own parent from recursing forever.
      */
     private boolean isInParentChain(final Component source) {
         if (this == source) {
             return true;
+        }
+
+        // Another window (for example a message box) is never part of this frame.
+        if (source instanceof Window) {
+            return false;
         }
 
         if (source != null) {
