@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.ParseException;
+import java.time.Instant;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,14 @@ class MstDateFormatTest {
 	void emptyTextAndAMalformedOffsetAreParseErrors() {
 		assertThrows(ParseException.class, () -> MstDateFormatISOParser.parse(""));
 		assertThrows(ParseException.class, () -> MstDateFormatISOParser.parse("2020-01-02 03:04:05 MEZ"));
+	}
+
+	@Test
+	void fourDigitYearsStayTwoDigitYearsGetTheirCenturyAndAShortDateIsAParseError() throws Exception {
+		assertEquals(Instant.parse("1950-06-01T12:00:00Z"),
+				MstDateFormatISOParser.parse("1950-06-01 12:00:00 +0000").toInstant());
+		assertEquals(Instant.parse("1999-01-02T03:04:05Z"),
+				MstDateFormatISOParser.parse("99-01-02 03:04:05 +0000").toInstant());
+		assertThrows(ParseException.class, () -> MstDateFormatISOParser.parse("2007-04"));
 	}
 }

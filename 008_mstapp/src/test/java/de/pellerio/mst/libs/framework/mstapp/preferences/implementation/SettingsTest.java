@@ -6,16 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pellerio.mst.libs.framework.mstapp.ApplicationInfo;
+import de.pellerio.mst.libs.framework.mstapp.Main;
+import de.pellerio.mst.libs.framework.mstapp.MstApp;
+import de.pellerio.mst.libs.framework.mstapp.ParamDecoder;
 import de.pellerio.mst.libs.framework.mstapp.TestSetup;
 import de.pellerio.mst.libs.framework.mstapp.ini.MasterMgrForIniFiles;
 import de.pellerio.mst.libs.framework.mstapp.preferences.examples.PrefOnTop;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -62,6 +68,35 @@ class SettingsTest {
 		assertTrue(frame.getTitle().startsWith("Preferences"));
 		SwingUtilities.invokeAndWait(frame::dispose);
 		assertFalse(frame.isVisible());
+	}
+
+	@Test
+	void theCancelButtonClosesThePreferencesWindowWithoutAMouseClick() throws Exception {
+		Main.setStartParameter(new ParamDecoder(new String[] { "faked" }));
+		MstApp app = new MstApp(new Main("Dummy"), new ParamDecoder(new String[] { "faked" }));
+		PrefManager manager = (PrefManager) app.getPreferencesManager();
+		SwingUtilities.invokeAndWait(manager::showPreferencesFrame);
+		PrefFrame frame = manager.getPreferencesFrame();
+
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(frame.isVisible());
+			button(frame, "abbrechen").doClick();
+		});
+		assertFalse(frame.isVisible(), "cancel left the window open");
+		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	static AbstractButton button(Container parent, String text) {
+		for (Component c : parent.getComponents()) {
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+				return (AbstractButton) c;
+			}
+			AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static <T> T waitFor(java.util.function.Supplier<T> probe) throws InterruptedException {
