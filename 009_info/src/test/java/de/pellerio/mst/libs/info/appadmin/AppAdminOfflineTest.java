@@ -36,4 +36,13 @@ class AppAdminOfflineTest {
             broker.stop();
         }
     }
+
+    @Test
+    void sendThreadIsADaemonSoTheJvmCanExitAfterMain() {
+        AppAdmin.UpdateNotification.fireNewUpdate("MasterTable");
+
+        final Thread send = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> "AppAdminQueue SendThread".equals(t.getName())).findFirst().orElseThrow();
+        assertTrue(send.isDaemon(), "the send thread keeps the JVM running");
+    }
 }
