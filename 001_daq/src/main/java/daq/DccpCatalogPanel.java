@@ -379,7 +379,7 @@ public class DccpCatalogPanel extends javax.swing.JPanel {
         for (int kk = 0; kk < rows.length; kk++) {
             // Values are read from the view model before any refresh. The table is rebuilt only
             // after the loop, so row indices stay valid throughout.
-            Integer run = (Integer) (Integer) run_versions_table.table.getModel().getValueAt(rows[kk], 0);
+            Integer run = (Integer) run_versions_table.table.getModel().getValueAt(rows[kk], 0);
             for (int mm = 0; mm < dcat.ents.size(); mm++) {
                 if (dcat.ents.get(mm).run == run.intValue()) {
                     dcat.ents.remove(mm);
@@ -561,7 +561,7 @@ public class DccpCatalogPanel extends javax.swing.JPanel {
     private void tableMouseClicked(MouseEvent evt) {//GEN-FIRST:event_tableMouseClicked
         if (evt.getClickCount() != 1) {
             int row = run_versions_table.table.getSelectedRow();
-            Integer run = (Integer) (Integer) run_versions_table.table.getModel().getValueAt(row, 0);
+            Integer run = (Integer) run_versions_table.table.getModel().getValueAt(row, 0);
 
             // The entry is found by run number, because the view row order can differ from the
             // catalog order.
@@ -615,7 +615,7 @@ public class DccpCatalogPanel extends javax.swing.JPanel {
             });
             // Puts the first row whose run number is 0 into editing state and stops there.
             for(int kk = 0; kk < run_versions_table.table.getRowCount(); kk++){
-                Integer run = (Integer)(Integer)run_versions_table.table.getModel().getValueAt(kk,0);
+                Integer run = (Integer)run_versions_table.table.getModel().getValueAt(kk,0);
                 if(run == 0){
                     run_versions_table.table.setEditingRow(kk);
                     break;

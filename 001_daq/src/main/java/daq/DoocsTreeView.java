@@ -129,7 +129,7 @@ Text a property name must contain to be shown; null shows all properties.
 								// The depth passed is the path length, which is what
 								// appendChildren uses to decide whether the new nodes may have
 								// children.
-								appendChildren((MutableTreeNode) (MutableTreeNode) getLastSelectedPathComponent(),getAddress(aoObjects),aoObjects.length);
+								appendChildren((MutableTreeNode) getLastSelectedPathComponent(),getAddress(aoObjects),aoObjects.length);
 							}
 							// Expanding fires treeExpanded, which removes and reloads this node's
 							// children.
@@ -359,7 +359,7 @@ Text a property name must contain to be shown; null shows all properties.
 		Object[] aoObjects = getSelectionPath().getPath();
 
 		// Add new children
-		appendChildren((MutableTreeNode) (MutableTreeNode) getLastSelectedPathComponent(),getAddress(aoObjects),aoObjects.length);
+		appendChildren((MutableTreeNode) getLastSelectedPathComponent(),getAddress(aoObjects),aoObjects.length);
 	}
 
 	public void treeCollapsed(TreeExpansionEvent e){

@@ -50,7 +50,7 @@ public class EqDataCache {
 	 * Converts seconds into the microsecond unit of timelow when times are combined into one
 	 * double.
 	 */
-	public static double DAQ_DATA_TIME_LOW_SCALE 	= (double)(1000.*1000.);
+	public static double DAQ_DATA_TIME_LOW_SCALE 	= 1000.*1000.;
 
 	final static double EQCACHE_MAX_TIME_DIFF 	= (double)91000; //max time difference between records
 
@@ -317,15 +317,15 @@ public class EqDataCache {
 			      // The last record's first entry decides the source. A normal entry gives the
 			      // record time. A slow block gives the time of its last sample, so the result
 			      // covers the block's whole span.
-			      if( ((EqDataCacheEntry) rec.get_entry_vector().elementAt(0)).data.data != null)
+			      if( rec.get_entry_vector().elementAt(0).data.data != null)
 			      {
   				  tm.timeup = rec.time.timeup;
 				  tm.timelow = rec.time.timelow; //in microseconds!!!!!!!!!
 			      }
-         		  else if ( ((EqDataCacheEntry) rec.get_entry_vector().elementAt(0)).data.slblock != null)
+         		  else if ( rec.get_entry_vector().elementAt(0).data.slblock != null)
               		  {
-	                      tm.timeup =  EventUtil.ttf2_slow_block_last_time_s(((EqDataCacheEntry) rec.get_entry_vector().elementAt(0)).data.slblock);
-	                      tm.timelow = EventUtil.ttf2_slow_block_last_time_us(((EqDataCacheEntry) rec.get_entry_vector().elementAt(0)).data.slblock);
+	                      tm.timeup =  EventUtil.ttf2_slow_block_last_time_s(rec.get_entry_vector().elementAt(0).data.slblock);
+	                      tm.timelow = EventUtil.ttf2_slow_block_last_time_us(rec.get_entry_vector().elementAt(0).data.slblock);
 	      	          }
 			  }
 
@@ -1113,8 +1113,8 @@ public class EqDataCache {
 
 	      // The query time is the same on every pass and could be computed once. Within the window
 	      // the closest record wins, and ties keep the earlier index.
-	      t1=(double)((double)time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)time.timelow);
-	      t2=(double)((double)rec.time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)rec.time.timelow);
+	      t1=(double)time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)time.timelow;
+	      t2=(double)rec.time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)rec.time.timelow;
 
 	      if(Math.abs(t1 - t2) <= max_time_diff)
 	      {
@@ -1156,8 +1156,8 @@ public class EqDataCache {
 
 	      // The query low part is scaled from milliseconds to microseconds, the unit of the
 	      // record times, so both sides are combined in microseconds.
-	      t1=(double)((double)time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)(time.timelow*1000.0));
-	      t2=(double)((double)rec.time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)rec.time.timelow);
+	      t1=(double)time.timeup*DAQ_DATA_TIME_LOW_SCALE + time.timelow*1000.0;
+	      t2=(double)rec.time.timeup*DAQ_DATA_TIME_LOW_SCALE + (double)rec.time.timelow;
 
 	      if(Math.abs(t1 - t2) <= max_time_diff)
 	      {

@@ -91,7 +91,7 @@ public class FileMetadata implements RunCtlTags {
 			rc.print_catalog();                      // print all entries
 			for(int index=0; index< rc.get_entries().size(); index++)    
 			{
-				RunCtlEntry runCtlEntry = (RunCtlEntry) rc.ents.get(index);                            
+				RunCtlEntry runCtlEntry = rc.ents.get(index);                            
 
 				// For every run in catalog file get the index file (fle -> indexCtl)
 				IndexCtl indexCtl = runCtlEntry.idxctl;     

@@ -93,7 +93,7 @@ public class IndexCtl implements RunCtlTags{
     }
     int sts=1;
     for(int kk=0; kk < ents.size() && sts>0; kk++){
-      IndexCtlEntry ent=(IndexCtlEntry)ents.get(kk);
+      IndexCtlEntry ent=ents.get(kk);
       sts=ent.write_entry_to_stream(fis);
     }
     try{
@@ -192,7 +192,7 @@ public class IndexCtl implements RunCtlTags{
     int err=0;
     if (ents == null) ents=new Vector<IndexCtlEntry>();
     for(int i=0; i<v.size(); i++){
-	  IndexCtlEntry ent=(IndexCtlEntry)v.elementAt(i);
+	  IndexCtlEntry ent=v.elementAt(i);
 	    ents.add(ent);
     }
     return false;
@@ -207,7 +207,7 @@ public class IndexCtl implements RunCtlTags{
 
   public long get_time(){
     if(ents==null || ents.size()==0) return 0;
-    IndexCtlEntry ent=(IndexCtlEntry)ents.elementAt(0);
+    IndexCtlEntry ent=ents.elementAt(0);
     return ent.get_time();
   } 
 

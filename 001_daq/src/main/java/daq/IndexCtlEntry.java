@@ -110,7 +110,7 @@ public class IndexCtlEntry implements RunCtlTags, Comparable{
     for(int i=3; i>=0; i--)
     {
 	  byte tmp = (byte)(data & 0xff);
-	  out[i] = (byte) (tmp);
+	  out[i] = tmp;
 	  data >>>= 8;
     }
     return out;

@@ -149,7 +149,7 @@ public class UnzipThread extends Thread
                     chn_base=it.base.map(FileChannel.MapMode.READ_ONLY, (long) dptr.chhd+ChannelHeader.size()+ChannelZipHeader.size(), zhd.zipp_length);
                 } catch (IOException ex)
                 {
-                    System.out.println("Was trying to map: "+(int)zhd.zipp_length+" bytes");
+                    System.out.println("Was trying to map: "+zhd.zipp_length+" bytes");
                     System.out.println("UnzipThread: failed to map channel zipped memory: "+ex.getMessage());
                     return;
 

@@ -951,14 +951,14 @@ public void		print_xml_request()
     { System.out.println("Channels (DAQ parameters) ");
       for (i=0; i < this.daq_chans.size(); i++)
 	if (chans.elementAt(i) != null)
-System.out.println("["+i+"] "+((daq_channel_entry)this.daq_chans.elementAt(i)).name+
-                      "\tstart:"+((daq_channel_entry)this.daq_chans.elementAt(i)).prms.start+
-                      "\tinc:"+((daq_channel_entry)this.daq_chans.elementAt(i)).prms.inc+
-                      "\tlength:"+((daq_channel_entry)this.daq_chans.elementAt(i)).prms.length+
-                      "\ttstart:"+((daq_channel_entry)this.daq_chans.elementAt(i)).prms.tstart+
-                      "\ttinc:"+((daq_channel_entry)this.daq_chans.elementAt(i)).prms.tinc+
-                      "\ttlength:"+((daq_channel_entry)this.daq_chans.elementAt(i)).prms.tlength+
-                      "\tfunc:"+((daq_channel_entry)this.daq_chans.elementAt(i)).prms.func);
+System.out.println("["+i+"] "+this.daq_chans.elementAt(i).name+
+                      "\tstart:"+this.daq_chans.elementAt(i).prms.start+
+                      "\tinc:"+this.daq_chans.elementAt(i).prms.inc+
+                      "\tlength:"+this.daq_chans.elementAt(i).prms.length+
+                      "\ttstart:"+this.daq_chans.elementAt(i).prms.tstart+
+                      "\ttinc:"+this.daq_chans.elementAt(i).prms.tinc+
+                      "\ttlength:"+this.daq_chans.elementAt(i).prms.tlength+
+                      "\tfunc:"+this.daq_chans.elementAt(i).prms.func);
     }
 
   if (this.files != null && this.files.size() != 0)
@@ -1043,7 +1043,7 @@ public int 			same_requests(daq_xml_request req)
 	      // Channels containing a 'T' or '@' are matched by the name before the first '@'.
 	      if(!req.chans.elementAt(i).contains("T") && !req.chans.elementAt(i).contains("@"))
 	      {
-                 if ( ( (String)(req.chans.elementAt(i))).equals( (String)(this.chans.elementAt(j))))
+                 if ( req.chans.elementAt(i).equals( this.chans.elementAt(j)))
 	         { 
                       found = 1;
                       break;

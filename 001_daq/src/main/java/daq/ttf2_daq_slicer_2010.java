@@ -92,7 +92,7 @@ public class ttf2_daq_slicer_2010 {
 
 		/* init the files */
 		for(q=0; q<fls.size(); q++ ){
-			String ent = (String)fls.elementAt(q);
+			String ent = fls.elementAt(q);
 			if(ent != null && ent.length() != 0 ){
 				files.add(ent);
 			}
@@ -100,7 +100,7 @@ public class ttf2_daq_slicer_2010 {
 
 		/* init the channels */
 		for(q=0; q<chs.size(); q++ ){
-			ttf2_daq_chan_param ent = (ttf2_daq_chan_param)chs.elementAt(q);
+			ttf2_daq_chan_param ent = chs.elementAt(q);
 			if(ent != null ){
 				chans.add(ent);
 			}
@@ -186,7 +186,7 @@ public class ttf2_daq_slicer_2010 {
 		get_tables = new ttf2_file_get_tables_2010[get_tables_num];
 
 		get_tables[0] = new ttf2_file_get_tables_2010(mode);
-		if((ret = get_tables[0].get_all_tables((String)(files.elementAt(0)), 0)) != 0){
+		if((ret = get_tables[0].get_all_tables(files.elementAt(0), 0)) != 0){
 			System.out.println("Failed to init get_tables[0] error: " + ret);
 			return TTF2_DAQ_SLICER_NOT_FOUND;
 		}
@@ -867,7 +867,7 @@ public class ttf2_daq_slicer_2010 {
 			if(j<get_tables.length){
 				/* find the index in files */
 				for(int m=0; m<files.size(); m++){
-					if( get_tables[j] != null && ((String)files.elementAt(m)).equals( get_tables[j].get_file_name())){
+					if( get_tables[j] != null && files.elementAt(m).equals( get_tables[j].get_file_name())){
 						fentry = m;
 						break;
 					}
@@ -893,7 +893,7 @@ public class ttf2_daq_slicer_2010 {
 			if(j<get_tables.length){
 
 				for(int m=0; m<files.size(); m++){
-					if(get_tables[j] != null && ((String)files.elementAt(m)).equals( get_tables[j].get_file_name())){
+					if(get_tables[j] != null && files.elementAt(m).equals( get_tables[j].get_file_name())){
 						fentry = m;
 						break;
 					}
@@ -951,7 +951,7 @@ public class ttf2_daq_slicer_2010 {
 
 		/* find if we have already opened this and fentry should be within the limits - up to TTF2_DAQ_SLICER_GET_TABLES_MAX */
 		for(j=0; j<get_tables.length; j++){
-			if(get_tables[j] != null  && get_tables[j].get_file_name().equals((String)files.elementAt(fentry))){
+			if(get_tables[j] != null  && get_tables[j].get_file_name().equals(files.elementAt(fentry))){
 				break; /* found it */
 			}
 		}
@@ -987,7 +987,7 @@ public class ttf2_daq_slicer_2010 {
 				return TTF2_DAQ_SLICER_NO_DATA;
 			}
 
-			if((ret = get_tables[j].get_all_tables(((String)files.elementAt(fentry)), 0)) != 0){
+			if((ret = get_tables[j].get_all_tables(files.elementAt(fentry), 0)) != 0){
 				System.out.println("Failed to init get_tables[" + j + "] error: " + ret + " while switching for read_chans[" +  i + "] for " +
 						                chans.elementAt(i).name + ":" + chans.elementAt(i).subchan );
 				get_tables[j] = null;

@@ -341,7 +341,7 @@ public class ttf2_ev_sb_lists extends DefaultHandler{
         if(list!=null){
             System.out.println("Entries: "+list.size());
             for(int i=0;i<list.size();++i){
-                ttf2_ev_entry en=(ttf2_ev_entry)list.elementAt(i);
+                ttf2_ev_entry en=list.elementAt(i);
                 if(en!=null){
                     System.out.println("Entry: "+i);
                     en.print();
@@ -356,7 +356,7 @@ public class ttf2_ev_sb_lists extends DefaultHandler{
     public static void ttf2_clean_ev_list(java.util.Vector<ttf2_ev_entry> list){
         if(list!=null){
             for(int i=0;i<list.size();++i){
-                ttf2_ev_entry ls=(ttf2_ev_entry)list.elementAt(i);
+                ttf2_ev_entry ls=list.elementAt(i);
                 if(ls!=null) ls.clean();
             }
             list.clear();
@@ -443,7 +443,7 @@ public class ttf2_ev_sb_lists extends DefaultHandler{
             out+=towrite;
 
             for(int i=0;i<sb_list.size(); ++i){
-                ttf2_ev_entry ent=(ttf2_ev_entry)(sb_list.elementAt(i));
+                ttf2_ev_entry ent=sb_list.elementAt(i);
 	        
                 // Entries with evtype 32 add nothing to the output.
                 towrite=ent.toXML();
@@ -520,7 +520,7 @@ public class ttf2_ev_sb_lists extends DefaultHandler{
         }
 
         // else event already here
-        entry = (ttf2_ev_entry)sb_list.elementAt(found);
+        entry = sb_list.elementAt(found);
         // An existing entry with no block list is left unchanged.
         if(entry.sb_list == null){
             return false;
@@ -551,7 +551,7 @@ public class ttf2_ev_sb_lists extends DefaultHandler{
         }
 
         // SB found, check if we can add new channel
-        ttf2_ev_sb_list sb_entry = (ttf2_ev_sb_list)entry.sb_list.get(found);
+        ttf2_ev_sb_list sb_entry = entry.sb_list.get(found);
         // A null channel list means the whole block is already selected, so no single channel is
         // added.
         if(sb_entry.ch_list == null){

@@ -9,7 +9,7 @@ public class ttf2_server_block_basket {
   public int pattern;
   public int length;
   public SBHeader sbhead_entry[];
-  public final static int TTF2_SERVER_BLOCK_BASKET_PATTERN = (int) 0xBBABBAF2;
+  public final static int TTF2_SERVER_BLOCK_BASKET_PATTERN = 0xBBABBAF2;
 
   public static int empty_size() {
     return 8;

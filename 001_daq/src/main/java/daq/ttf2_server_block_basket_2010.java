@@ -9,7 +9,7 @@ public class ttf2_server_block_basket_2010 {
   public int pattern;
   public int length;
   public SBHeader_2010 sbhead_entry[];
-  public final static int TTF2_SERVER_BLOCK_BASKET_PATTERN_2010 = (int) 0xBBABBAF3;
+  public final static int TTF2_SERVER_BLOCK_BASKET_PATTERN_2010 = 0xBBABBAF3;
 
   public static int empty_size() {
     return 8;
