@@ -1191,8 +1191,7 @@ public class EqDataCache {
             indx=find_by_name(rec, name);
             if(indx < 0) return null;
 
-	    EqDataCacheEntry ret=rec.entry.get(indx);
-            return ret;
+            return rec.entry.get(indx);
        }
 
 

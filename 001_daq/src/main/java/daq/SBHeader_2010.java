@@ -81,8 +81,7 @@ public class SBHeader_2010
     {
         if(is_valid())
         {
-            String str = "SBHeader: " + this.server + " len: " + this.ltotal + " #chan: " + this.nchan + " " + this.time_up + ":" + this.time_low + "_" + this.mpulse + " \ttmask: " + this.tmask + " status: " + Integer.toHexString(this.status);
-            return str;
+            return "SBHeader: " + this.server + " len: " + this.ltotal + " #chan: " + this.nchan + " " + this.time_up + ":" + this.time_low + "_" + this.mpulse + " \ttmask: " + this.tmask + " status: " + Integer.toHexString(this.status);
         }
         else
             return "SBHeader NOT SET";

@@ -53,8 +53,7 @@ public class read_prop {
 		// null is returned.
 		if (data.error()!=0) {
 			if (err_msg){
-				String err=data.get_string();
-				return err;
+				return data.get_string();
 			}
 			else return null;
 		}

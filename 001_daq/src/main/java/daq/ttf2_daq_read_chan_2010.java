@@ -561,8 +561,7 @@ public class ttf2_daq_read_chan_2010 {
 		if (ecp_tab == null) {
 			return null;
 		}
-		ttf2_event_chan_ptr_entry_2010 chptr = ecp_tab.chptro[cnt];
-		return chptr;
+		return ecp_tab.chptro[cnt];
 	}
 
 	public ttf2_event_header_basket_2010 get_evh_basket() {
