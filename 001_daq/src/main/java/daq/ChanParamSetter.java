@@ -99,7 +99,7 @@ public class ChanParamSetter extends javax.swing.JFrame {
 
         up.setLayout(new java.awt.BorderLayout());
 
-        title.setFont(new java.awt.Font("DejaVu Sans", 0, 14)); // NOI18N
+        title.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.PLAIN, 14)); // NOI18N
         title.setForeground(new java.awt.Color(22, 57, 219));
         title.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         title.setText("Title");

@@ -309,7 +309,7 @@ public class EventUtil {
 	// get block name
   public static String block_name_itoa(int type){
 	  // Only the low 16 bits count, and valid types are 1..63, so 0x10005 is named like type 5.
-	  if((type & 0xffff) < 1 || (type & 0xffff) >= 64){
+	  if((type & 0xffff) < 1 || (type & 0xffff) >= DaqEvent.TTF2_BLOCK_MAX_2010){
 		  return "UNKNOWN";
 		  
 	  }
@@ -473,7 +473,7 @@ public class EventUtil {
 	 
 	 // Only the low 16 bits select the block type, and valid types are 1..63. -2 marks an
 	 // out-of-range type for callers that test for a negative value.
-	 if(cmpr < 1 || cmpr >= 64)return -2;
+	 if(cmpr < 1 || cmpr >= DaqEvent.TTF2_BLOCK_MAX_2010)return -2;
 	 // The channel count is read from the type table as text. A table entry of 0 means the count
 	 // depends on the data.
 	 int out=Integer.parseInt(DaqEvent.sblock_types_a[cmpr][sb_types.TTF2_SB_TYPE_CHANNELS]);
@@ -526,7 +526,7 @@ public class EventUtil {
 	 // The channel check also rejects out-of-range types, so the range test after it only repeats
 	 // that check.
 	 if(get_channel_number(cmpr,null)<0) return "UNKNOWN";
-	 if(cmpr < 1 || cmpr >= 64)return "UNKNOWN";
+	 if(cmpr < 1 || cmpr >= DaqEvent.TTF2_BLOCK_MAX_2010)return "UNKNOWN";
 	 else return DaqEvent.sblock_types_a[cmpr][sb_types.TTF2_SB_TYPE_BRANCH_NAME];
  }
  public  String get_branch_class(int type){
@@ -538,7 +538,7 @@ public class EventUtil {
 	 default: break;
 	 }
 	 if(get_channel_number(cmpr,null)<0)return "UNKNOWN";
-	 if(cmpr < 1 || cmpr >= 64)return "UNKNOWN";
+	 if(cmpr < 1 || cmpr >= DaqEvent.TTF2_BLOCK_MAX_2010)return "UNKNOWN";
 	 else return DaqEvent.sblock_types_a[cmpr][sb_types.TTF2_SB_TYPE_BRANCH_CLASS];
 	 
  }
@@ -546,7 +546,7 @@ public class EventUtil {
 	 int ind;
 	 int cmpr=type & 0xffff;
 	 
-	 if(cmpr < 1 || cmpr >= 64)return "UNKNOWN";
+	 if(cmpr < 1 || cmpr >= DaqEvent.TTF2_BLOCK_MAX_2010)return "UNKNOWN";
 	 // chan must be below the channel count. Variable-count types with a table count of 0
 	 // therefore always give UNKNOWN here.
 	 if((ind=get_channel_number(cmpr,null)) < 0 || ind <= chan) return "UNKNOWN";
@@ -563,7 +563,7 @@ public class EventUtil {
 	 int ind;
 	 int cmpr=type & 0xffff;
 	 
-	 if(cmpr < 1 || cmpr >= 64)return "UNKNOWN";
+	 if(cmpr < 1 || cmpr >= DaqEvent.TTF2_BLOCK_MAX_2010)return "UNKNOWN";
 	 if((ind=get_channel_number(cmpr,null)) < 0 || ind <= chan) return "UNKNOWN";
 	 ind=sb_types.TTF2_SB_TYPE_MAX + chan*sb_types2.TTF2_SB_TYPE_CHAN_MAX + sb_types2.TTF2_SB_TYPE_UNITS;
 	 if(descr != null) return descr.GetSubchannelUnitsName(chan,0);
@@ -574,7 +574,7 @@ public class EventUtil {
 	 int ind;
 	 int cmpr=type & 0xffff;
 	 
-	 if(cmpr < 1 || cmpr >= 64)return "UNKNOWN";
+	 if(cmpr < 1 || cmpr >= DaqEvent.TTF2_BLOCK_MAX_2010)return "UNKNOWN";
 	 if((ind=get_channel_number(cmpr,null)) < 0 || ind <= chan) return "UNKNOWN";
 	 ind=sb_types.TTF2_SB_TYPE_MAX + chan*sb_types2.TTF2_SB_TYPE_CHAN_MAX + sb_types2.TTF2_SB_TYPE_DESCR;
 	 if(descr != null) return descr.GetSubchanneDescriptionName(chan);
@@ -834,7 +834,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
         if(subhead == null) return true;
         // Bit 30 of error marks a compressed channel whose bytes cannot be parsed as a structure,
         // so it is refused. In these helpers true means failure and false means success.
-        if((subhead.error & 0x40000000) != 0){
+        if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG) != 0){
             System.out.println("get_spect_params_for_data_type() trying to access ZIPPED channel\n");
             return true;
         }
@@ -1043,7 +1043,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
 	  
      if(subchan < 0)return true;
      if(subhead == null) return true;
-     if((subhead.error & 0x40000000) != 0){
+     if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG) != 0){
        System.out.println("get_spect_params_for_data_type() trying to access ZIPPED channel\n");
        return true;
      }
@@ -1441,7 +1441,7 @@ public static float[] get_pointer_to_data(byte[] evb,ChannelHeader subhead,int s
 	 int[] ndata=new int[1];
 	 
 	 if(subhead == null || subchan < 0) return null;
-	 if((subhead.error & 0x40000000)!=0){
+	 if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG)!=0){
 		 System.out.println("get_pointer_to_data() trying to access ZIPPED channel\n");
 		 if(dataout != null)dataout=null;
 		 return null;
@@ -1529,7 +1529,7 @@ public static float[] get_pointer_to_data_2010(byte[] evb,ChannelHeader2010 subh
 	 float[] groups_inc=new float[1];
 	 
 	 if(subhead == null || subchan < 0) return null;
-	 if((subhead.error & 0x40000000)!=0){
+	 if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG)!=0){
 		 System.out.println("get_pointer_to_data() trying to access ZIPPED channel\n");
 		 if(dataout != null)dataout=null;
 		 return null;
@@ -1616,7 +1616,7 @@ public static float[] get_pointer_to_data_2010(byte[] evb,ChannelHeader2010 subh
 public int get_number_of_upd_channels(ChannelHeader subhead){
 	 int dtype;
 	 if(subhead == null)return 0;
-	 if((subhead.error & 0x40000000)!=0){
+	 if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG)!=0){
 		 System.out.println("get_number_of_upd_channels() trying to access ZIPPED channel");
 		 return 0;
 	 }
@@ -1642,7 +1642,7 @@ public int get_number_of_upd_channels_2010(ChannelHeader2010 subhead){
 	 int dtype;
 	 
 	 if(subhead == null)return 0;
-	 if((subhead.error & 0x40000000)!=0){
+	 if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG)!=0){
 		 System.out.println("get_number_of_upd_channels() trying to access ZIPPED channel");
 		 return 0;
 	 }
@@ -1745,7 +1745,7 @@ public static boolean device_to_one_channel(byte[] evb,ChannelHeader subhead,int
         
        if(subhead == null)return true;
        if(data == null)return true;
-       if((subhead.error & 0x40000000)!=0){
+       if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG)!=0){
 		 System.out.println("device_to_one_channel() trying to access ZIPPED channel");
 		 return true;
 	 }
@@ -2117,7 +2117,7 @@ public static boolean device_to_one_channel(byte[] evb,ChannelHeader2010 subhead
         
        if(subhead == null)return true;
        if(data == null)return true;
-       if((subhead.error & 0x40000000)!=0){
+       if((subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG)!=0){
 		 System.out.println("device_to_one_channel() trying to access ZIPPED channel");
 		 return true;
 	 }

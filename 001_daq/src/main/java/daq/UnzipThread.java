@@ -125,7 +125,7 @@ public class UnzipThread extends Thread
             //get channel data
 
             //zip header is here - read it out
-            if((subhead.error&0x40000000)!=0)
+            if((subhead.error&Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG)!=0)
             {
                 chn_base.get(chzhb);
                 zhd.fill(chzhb);        
@@ -163,7 +163,7 @@ public class UnzipThread extends Thread
                     ChannelHeader subhdd=new ChannelHeader();
                     subhdd.copy(subhead);
                     //remove zip header flag                        
-                    subhdd.error^=0x40000000;
+                    subhdd.error^=Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG;
                                                 
                     //decompress with the chosen method
                     int zlen=zhd.orig_length;

@@ -114,7 +114,7 @@ public class UnzipThread_2010 extends Thread {
 		    
 	    ChannelZipHeader zhd = new ChannelZipHeader();
 	    // bit 30 of error marks a zipped channel
-	    if( (subhead.error & 0x40000000) != 0) {
+	    if( (subhead.error & Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG) != 0) {
 		chn_base.get(chzhb);
 		zhd.fill(chzhb);
 
@@ -151,7 +151,7 @@ public class UnzipThread_2010 extends Thread {
 		    ChannelHeader2010 subhdd = new ChannelHeader2010();
 		    subhdd.copy(subhead);
 
-		    subhdd.error ^= 0x40000000;
+		    subhdd.error ^= Event_HH.TTF2_SBLOCK_ERROR.TTF2_CHAN_ZIP_FLAG;
 		    int resultLength;
 		    int zlen=zhd.orig_length;
 		    int olen=totalsz;

@@ -304,10 +304,10 @@ public class ttf2_daq_reader {
         request.data_dir = new String();
         request.period.event_number = 1;
         request.period.time.timeup = 0;
-        request.period.time.timelow = 250000;
+        request.period.time.timelow = ttf2_daq_read_chan.TTF2_DAQ_READ_CHAN_EVENT_PERIOD;
 
         request.time_diff.timeup = 0;
-        request.time_diff.timelow = 95000;
+        request.time_diff.timelow = ttf2_daq_read_chan.TTF2_DAQ_READ_CHAN_MAX_TIME_DIFF;
 
         request.synch_mode = 0; // synch by event id
         evs_empty = 0;
@@ -1511,10 +1511,10 @@ public class ttf2_daq_reader {
         request.data_dir = new String();
         request.period.event_number = 1;
         request.period.time.timeup = 0;
-        request.period.time.timelow = 250000;
+        request.period.time.timelow = ttf2_daq_read_chan.TTF2_DAQ_READ_CHAN_EVENT_PERIOD;
 
         request.time_diff.timeup = 0;
-        request.time_diff.timelow = 95000;
+        request.time_diff.timelow = ttf2_daq_read_chan.TTF2_DAQ_READ_CHAN_MAX_TIME_DIFF;
 
         request.synch_mode = 0; // synch by event id
         evs_empty = 0;

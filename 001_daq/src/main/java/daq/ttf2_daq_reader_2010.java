@@ -300,9 +300,9 @@ public class ttf2_daq_reader_2010 {
     request.period.time.timeup = 0;
     // Default stepping: one event or 100000 microseconds, that is 100 ms; the allowed time
     // difference defaults to 50 ms.
-    request.period.time.timelow = 100000; // Event stepping per 100 ms
+    request.period.time.timelow = ttf2_daq_read_chan_2010.TTF2_DAQ_READ_CHAN_EVENT_PERIOD_2010; // Event stepping per 100 ms
     request.time_diff.timeup = 0;
-    request.time_diff.timelow = 50000;
+    request.time_diff.timelow = ttf2_daq_read_chan_2010.TTF2_DAQ_READ_CHAN_MAX_TIME_DIFF_2010;
     request.synch_mode = 0;
     evs_empty = 0;
     evs = 0;
@@ -1521,9 +1521,9 @@ public int add_channel(daq_channel_entry chan) {
     request.data_dir = new String();
     request.period.event_number = 1;
     request.period.time.timeup = 0;
-    request.period.time.timelow = 100000; // Event stepping per 100 ms
+    request.period.time.timelow = ttf2_daq_read_chan_2010.TTF2_DAQ_READ_CHAN_EVENT_PERIOD_2010; // Event stepping per 100 ms
     request.time_diff.timeup = 0;
-    request.time_diff.timelow = 50000;
+    request.time_diff.timelow = ttf2_daq_read_chan_2010.TTF2_DAQ_READ_CHAN_MAX_TIME_DIFF_2010;
     request.synch_mode = 0;
     evs_empty = 0;
     evs = 0;

@@ -114,12 +114,12 @@ public class ttf2_daq_slicer {
         event_time_diff = new time_stamp();
         event_time_diff.timeup = 0;
         // Default tolerance handed to each reader: 0 s and 95000 µs.
-        event_time_diff.timelow = 95000;
+        event_time_diff.timelow = ttf2_daq_read_chan.TTF2_DAQ_READ_CHAN_MAX_TIME_DIFF;
         time_diff = event_time_diff.timeup * 1000000. + event_time_diff.timelow;
         event_step = new ttf2_time_id();
         event_step.time.timeup = 0;
         // Default step handed to each reader: 1 event number, or 0 s and 250000 µs.
-        event_step.time.timelow = 250000;
+        event_step.time.timelow = ttf2_daq_read_chan.TTF2_DAQ_READ_CHAN_EVENT_PERIOD;
         event_step.event_number = 1;
 
         not_found_channels = new String("");

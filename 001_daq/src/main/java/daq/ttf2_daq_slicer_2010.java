@@ -65,11 +65,11 @@ public class ttf2_daq_slicer_2010 {
 		synch_mode = TTF2_DAQ_SLICER_SYNCH_MODE_DEF;
 		event_time_diff = new time_stamp();
 		event_time_diff.timeup = 0;
-		event_time_diff.timelow = 50000;
+		event_time_diff.timelow = ttf2_daq_read_chan_2010.TTF2_DAQ_READ_CHAN_MAX_TIME_DIFF_2010;
 		time_diff = event_time_diff.timeup*1E06+event_time_diff.timelow;
 		event_step = new ttf2_time_id();
 		event_step.time.timeup=0;
-		event_step.time.timelow=100000;
+		event_step.time.timelow=ttf2_daq_read_chan_2010.TTF2_DAQ_READ_CHAN_EVENT_PERIOD_2010;
 		event_step.event_number=1;
 		not_found_channels = new String("");
 	}
