@@ -349,8 +349,7 @@ public abstract class AbstractIODriver extends AbstractDriver
 			{
 				// Once ready, readLine may still block until a full line ends, and returns null at
 				// end of stream.
-				String line = reader.readLine();
-				return line;
+				return reader.readLine();
 			}
 			
 			// Wait

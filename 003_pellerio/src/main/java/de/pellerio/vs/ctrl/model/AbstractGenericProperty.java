@@ -197,8 +197,7 @@ public abstract class AbstractGenericProperty extends AbstractProperty {
 	public Number getIncrement() {
 		// The increment is returned unconverted, unlike the value, min, max and default, which go
 		// through toGenericValue.
-		Number incr = (uniqueProperty == null ? null : uniqueProperty.getIncrement());
-		return incr;
+		return (uniqueProperty == null ? null : uniqueProperty.getIncrement());
 	}
 
 	/**
@@ -221,8 +220,7 @@ public abstract class AbstractGenericProperty extends AbstractProperty {
 	 */
 	@Override
 	public EStatusCode getStatusCode() {
-		EStatusCode statusCode = (uniqueProperty == null ? null : uniqueProperty.getStatusCode());
-		return statusCode;
+		return (uniqueProperty == null ? null : uniqueProperty.getStatusCode());
 	}
 
 	/* The group of overridden basics-related methods
