@@ -73,8 +73,7 @@ public class TIntegerWrapper extends AbstractTDataWrapper {
         }
 
         // No widening: a Short or Long argument is rejected instead of converted to Integer.
-        final Integer result = (Integer) object;
-        return result;
+        return (Integer) object;
     }
 
 }

@@ -73,8 +73,7 @@ public class TLongWrapper extends AbstractTDataWrapper {
         }
 
         // No widening: an Integer argument is rejected instead of converted to Long.
-        final Long result = (Long) object;
-        return result;
+        return (Long) object;
     }
 
 }

@@ -52,8 +52,7 @@ public class TName16Wrapper extends AbstractTDataWrapper {
 
         final NAME16[] tineValue = (NAME16[]) dataObject;
         // Returns the name field of element 0 as it stands; no trimming happens here.
-        final String result = tineValue[0].name;
-        return result;
+        return tineValue[0].name;
     }
 
     /*
@@ -77,8 +76,7 @@ public class TName16Wrapper extends AbstractTDataWrapper {
         }
 
         // Returns a single NAME16, not an array, built straight from the string.
-        final NAME16 result = new NAME16((String) object);
-        return result;
+        return new NAME16((String) object);
     }
 
 }

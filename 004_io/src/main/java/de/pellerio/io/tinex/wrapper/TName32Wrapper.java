@@ -52,8 +52,7 @@ public class TName32Wrapper extends AbstractTDataWrapper {
 
         final NAME32[] tineValue = (NAME32[]) dataObject;
         // Returns the name field of element 0 as it stands; no trimming happens here.
-        final String result = tineValue[0].name;
-        return result;
+        return tineValue[0].name;
     }
 
     /*
@@ -77,8 +76,7 @@ public class TName32Wrapper extends AbstractTDataWrapper {
         }
 
         // Returns a single NAME32, not an array, built straight from the string.
-        final NAME32 result = new NAME32((String) object);
-        return result;
+        return new NAME32((String) object);
     }
 
 }

@@ -52,8 +52,7 @@ public class TName64Wrapper extends AbstractTDataWrapper {
 
         final NAME64[] tineValue = (NAME64[]) dataObject;
         // Returns the name field of element 0 as it stands; no trimming happens here.
-        final String result = tineValue[0].name;
-        return result;
+        return tineValue[0].name;
     }
 
     /*
@@ -77,8 +76,7 @@ public class TName64Wrapper extends AbstractTDataWrapper {
         }
 
         // Returns a single NAME64, not an array, built straight from the string.
-        final NAME64 result = new NAME64((String) object);
-        return result;
+        return new NAME64((String) object);
     }
 
 }

@@ -73,8 +73,7 @@ public class TShortWrapper extends AbstractTDataWrapper {
         }
 
         // No narrowing: an Integer argument is rejected even when its value would fit in a short.
-        final Short result = (Short) object;
-        return result;
+        return (Short) object;
     }
 
 }
