@@ -104,7 +104,6 @@ class _MsgReaderJMSQueue {
         final QueueSession session = getConnection().createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
         Queue queue = session.createQueue(queueName);
         // The filter is a JMS selector such as the string from getJMSFilter.
-        QueueReceiver receiver = session.createReceiver(queue, filter);
-        return receiver;
+        return session.createReceiver(queue, filter);
     }
 }

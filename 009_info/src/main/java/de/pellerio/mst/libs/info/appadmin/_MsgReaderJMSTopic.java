@@ -84,7 +84,6 @@ class _MsgReaderJMSTopic {
         final Topic topic = session.createTopic(topicName);
         // The true flag means noLocal: messages published over this same connection are not
         // delivered to it.
-        final TopicSubscriber subscriber = session.createSubscriber(topic, filter, true);
-        return subscriber;
+        return session.createSubscriber(topic, filter, true);
     }
 }
