@@ -512,7 +512,7 @@ public class ClientPanel extends JPanel {
     jMenu2.setText("Edit");
     jMenuBar1.add(jMenu2);
 
-    setFont(new java.awt.Font("Tahoma", 1, 11)); // NOI18N
+    setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11)); // NOI18N
 
     jTextAreaFile.setColumns(20);
     jTextAreaFile.setRows(5);
@@ -559,7 +559,7 @@ public class ClientPanel extends JPanel {
     });
 
     jLabelDns.setBackground(new java.awt.Color(255, 255, 255));
-    jLabelDns.setFont(new java.awt.Font("Tahoma", 1, 12)); // NOI18N
+    jLabelDns.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12)); // NOI18N
     jLabelDns.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
     jLabelDns.setText("DNS Name");
     jLabelDns.setBorder(javax.swing.BorderFactory.createTitledBorder("DNS Name"));
