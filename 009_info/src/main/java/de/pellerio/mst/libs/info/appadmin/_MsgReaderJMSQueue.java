@@ -64,9 +64,9 @@ class _MsgReaderJMSQueue {
     private QueueConnection createConnection() {
         final AppAdminContext instance = AppAdminContext.getInstance();
         try {
-            QueueConnectionFactory tcf = new QueueConnectionFactory();
-            tcf.setProperty(instance.getJMSMQ_URL_KEY(), instance.getJMSMQ_URL());
-            final QueueConnection queueConnection = tcf.createQueueConnection();
+            QueueConnectionFactory qcf = new QueueConnectionFactory();
+            qcf.setProperty(instance.getJMSMQ_URL_KEY(), instance.getJMSMQ_URL());
+            final QueueConnection queueConnection = qcf.createQueueConnection();
             // One hook for each reader; it only stops the connection and ignores any error.
             Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
                 @Override
