@@ -287,7 +287,7 @@ public class LocalHome {
     int returnVal = filechooser.showOpenDialog(new JFrame());
     
     if (JFileChooser.APPROVE_OPTION == returnVal) {
-      final File optdir = (File) filechooser.getSelectedFile();
+      final File optdir = filechooser.getSelectedFile();
       // A File path is never the same reference as this literal, so the check passes for any
       // selected directory.
       if (optdir != null && optdir.getPath() != "") {

@@ -83,7 +83,7 @@ abstract class AFFE<E extends Serializable, L> implements Cloneable {
 			// Each factory's create() runs twice on a match, so the returned element is a fresh
 			// second instance.
 			if (null != createFfeCandidate(clazz, factory)) {
-				return (F) createFfeCandidate(clazz, factory);
+				return createFfeCandidate(clazz, factory);
 			}
 		}
 		return null;

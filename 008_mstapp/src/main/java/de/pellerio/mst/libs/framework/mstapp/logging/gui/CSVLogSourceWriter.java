@@ -15,7 +15,7 @@ class CSVLogSourceWriter extends ALogSourceWriter<CSVRow> {
 		// row stays unchanged.
 		if(aField instanceof CSVField) {
 			try {
-				((CSVField) aField).set((CSVRow) getLogSource().getMessage(aRow), (Serializable) aValue);
+				((CSVField) aField).set(getLogSource().getMessage(aRow), (Serializable) aValue);
 			} catch(final Exception exc) {
 			}
 		}

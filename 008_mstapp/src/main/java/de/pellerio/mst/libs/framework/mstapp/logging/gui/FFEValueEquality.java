@@ -29,7 +29,7 @@ class FFEValueEquality<E extends Serializable, L> extends AFFE_Ext<E, L,E> imple
 
     @Override
     boolean passesForInvertedIsFalse(E value) {
-        final E refValue = (E) getRefValue();
+        final E refValue = getRefValue();
 
         // Identity first handles null equal to null; otherwise equals of the reference value
         // decides.

@@ -1176,7 +1176,7 @@ final class FilterHandler<L, M extends AMsgModel<L>>
                     
                     
                     AField<Serializable, L> field        = (AField<Serializable, L>) column.getIdentifier();
-                    AFieldFilterGUIFactory<Serializable, L, AMsgModel<L>> fieldFilterFactory = (AFieldFilterGUIFactory<Serializable, L, AMsgModel<L>>)
+                    AFieldFilterGUIFactory<Serializable, L, AMsgModel<L>> fieldFilterFactory =
                             field.getFieldFilterGUIFactory();
                     
                     boolean               isWide       = fieldFilterFactory.isWideEditor();

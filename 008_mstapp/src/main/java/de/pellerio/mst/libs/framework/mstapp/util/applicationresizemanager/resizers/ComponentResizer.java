@@ -586,27 +586,27 @@ public class ComponentResizer
             // xScale times the baseline.
             wheelSwitchResizeFactorY  = 1.0 / Math.pow(xScale, 1.0);
             
-            myComponent.setPreferredSize(new Dimension((int)Convert.toInt(Math.round(myComponentPrefferedWidth * xScale * wheelSwitchResizeFactorX)),
-                                                 (int)Convert.toInt(Math.round(myComponentPrefferedHeight * yScale * wheelSwitchResizeFactorY))));
+            myComponent.setPreferredSize(new Dimension(Convert.toInt(Math.round(myComponentPrefferedWidth * xScale * wheelSwitchResizeFactorX)),
+                                                 Convert.toInt(Math.round(myComponentPrefferedHeight * yScale * wheelSwitchResizeFactorY))));
         }
         else
         {
-            myComponent.setPreferredSize(new Dimension((int)Convert.toInt(Math.round(myComponentPrefferedWidth * xScale)),
-                                                 (int)Convert.toInt(Math.round(myComponentPrefferedHeight * yScale))));
+            myComponent.setPreferredSize(new Dimension(Convert.toInt(Math.round(myComponentPrefferedWidth * xScale)),
+                                                 Convert.toInt(Math.round(myComponentPrefferedHeight * yScale))));
         }
 
         // Location, size and bounds are all set. The setBounds call comes last and decides the
         // final geometry, unless a layout manager moves the component afterwards.
-        myComponent.setLocation(Convert.toInt(Math.round(myComponentXLocation * xScale)), (int)Convert.toInt(Math.round(myComponentYLocation *
+        myComponent.setLocation(Convert.toInt(Math.round(myComponentXLocation * xScale)), Convert.toInt(Math.round(myComponentYLocation *
             yScale)));
-        myComponent.setSize(new Dimension((int)Convert.toInt(Math.round(myComponentWidth * xScale)), (int)Convert.toInt(Math.round(myComponentHeight *
+        myComponent.setSize(new Dimension(Convert.toInt(Math.round(myComponentWidth * xScale)), Convert.toInt(Math.round(myComponentHeight *
             yScale))));
-        myComponent.setBounds((int)Convert.toInt(Math.round(myComponentBoundsX * xScale)), (int)Convert.toInt(Math.round(myComponentBoundsY *
-            yScale)), (int)Convert.toInt(Math.round(myComponentBoundsWidth * xScale)), (int)Convert.toInt(Math.round(myComponentBoundsHeight *
+        myComponent.setBounds(Convert.toInt(Math.round(myComponentBoundsX * xScale)), Convert.toInt(Math.round(myComponentBoundsY *
+            yScale)), Convert.toInt(Math.round(myComponentBoundsWidth * xScale)), Convert.toInt(Math.round(myComponentBoundsHeight *
             yScale)));
-        myComponent.setMaximumSize(new Dimension((int)Convert.toInt(Math.round(myComponentMaximumWidth * xScale)), (int)Convert.toInt(Math.round(
+        myComponent.setMaximumSize(new Dimension(Convert.toInt(Math.round(myComponentMaximumWidth * xScale)), Convert.toInt(Math.round(
             myComponentMaximumHeight * yScale))));
-        myComponent.setMinimumSize(new Dimension((int)Convert.toInt(Math.round(myComponentMinimumWidth * xScale)), (int)Convert.toInt(Math.round(
+        myComponent.setMinimumSize(new Dimension(Convert.toInt(Math.round(myComponentMinimumWidth * xScale)), Convert.toInt(Math.round(
             myComponentMinimumHeight * yScale))));
         try
         {
@@ -863,11 +863,11 @@ public class ComponentResizer
             {
                 myPopupMenuComponents[i].setFont(new Font(myPopupMenuComponents[i].getFont().getName(),
                                                           myPopupMenuComponents[i].getFont().getStyle(),
-                                                          (int)Convert.toInt(Math.round(myPopupMenuFontSize * scaleFont))));
+                                                          Convert.toInt(Math.round(myPopupMenuFontSize * scaleFont))));
             }
 
-            myPopupMenu.setPopupSize(new Dimension((int)Convert.toInt(Math.round(myPopupMenuWidth * xScale)),
-                                                   (int)Convert.toInt(Math.round(myPopupMenuHeight * yScale))));
+            myPopupMenu.setPopupSize(new Dimension(Convert.toInt(Math.round(myPopupMenuWidth * xScale)),
+                                                   Convert.toInt(Math.round(myPopupMenuHeight * yScale))));
         }
     } // End of resizePopupMenu()
 }
