@@ -697,8 +697,7 @@ public final class Main extends ThreadGroup implements IProgress, ISetMessage
 		// If no MstFrameMain subclass is on the stack, the outermost frame's class is used, which
 		// is normally the class whose main method started the JVM.
 		StackTraceElement element = elements[elements.length -1];
-		String mstFrameMainName = element.getClassName();
-		return mstFrameMainName;
+		return element.getClassName();
 	}
 	
 	private static final boolean isSubClassOfMstFrameMain(final Class<?> theClass) {

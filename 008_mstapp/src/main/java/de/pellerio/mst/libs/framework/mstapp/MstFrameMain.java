@@ -1065,8 +1065,7 @@ public class MstFrameMain  extends MstFrame implements IOpModeObserver, IServerA
 		int statusHeight =  Math.max(26, getJToolBarStatus().getHeight());
 		int frameHeight  =  getHeight();
 		
-		boolean largeHeight =  (frameHeight > STATUS_NIVO*statusHeight);
-		return largeHeight;
+		return (frameHeight > STATUS_NIVO*statusHeight);
 	}
 	
 	/**

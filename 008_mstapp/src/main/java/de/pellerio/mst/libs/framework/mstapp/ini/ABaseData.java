@@ -230,8 +230,7 @@ abstract class ABaseData<FR extends IIniFileRoot> implements IIniFileObserver
         ABaseData.accessedWebAdresses.add(webAddress);
         URL url = new URL(webAddress);
         URLConnection con = url.openConnection();
-        InputStream stream = con.getInputStream();
-        return stream;
+        return con.getInputStream();
     }
 
     /**

@@ -41,8 +41,7 @@ public final class PrefStorage {
             endIndex = saveString.length();
         }
         try {
-            final String value = saveString.substring(beginIndexVal, endIndex);
-            return value;
+            return saveString.substring(beginIndexVal, endIndex);
         } catch (IndexOutOfBoundsException ex) {
             Logger.SWFW.warn("PrefStorage.extract(" + saveString + ", " + key + ") unexpected Exception.", ex);
             return null;

@@ -265,8 +265,7 @@ public class MstPrintForm extends MstPrintAll
     		}
     		
     		byte[] pixelsAsByte = os.toByteArray();
-    		String base64encodedString = Base64.getEncoder().encodeToString(pixelsAsByte);
-    		return base64encodedString;
+    		return Base64.getEncoder().encodeToString(pixelsAsByte);
         
     }
 

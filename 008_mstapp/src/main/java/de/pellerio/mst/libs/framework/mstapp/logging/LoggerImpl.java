@@ -273,8 +273,7 @@ class LoggerImpl {
      * @return die {@link ApplicationInfo} von {@link Main}.
      */
     private static ApplicationInfo getApplicationInfo() {
-        ApplicationInfo applicationInfo = Main.getApplicationInfo();
-        return applicationInfo;
+        return Main.getApplicationInfo();
     }
 
     /**
@@ -532,8 +531,7 @@ class LoggerImpl {
          */
         final NullPointerException ex = new NullPointerException(
                 "Tried to log with a null msg.");
-        final LogMsg lMsg = new LogMsg(LogLvl.error, Logger.SW, ex);
-        return lMsg;
+        return new LogMsg(LogLvl.error, Logger.SW, ex);
     }
 
     private static LogAppenderBuffer getSystemAppender() {

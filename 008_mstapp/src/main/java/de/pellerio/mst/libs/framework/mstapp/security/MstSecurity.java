@@ -112,8 +112,7 @@ public final class MstSecurity {
 		return OPMODEACLFACTORY.getOPModeACLEntry(user, hostName, appName);
 	    }
 	};
-	final Future<OPModeACLEntry> acl = Main.getExecutorService().submit(task);
-	return acl;
+	return Main.getExecutorService().submit(task);
     }
 
     private void check(final Object obj) throws NullPointerException {
@@ -231,8 +230,7 @@ public final class MstSecurity {
 	if (isThisContext(user, pcName, appName)) {
 	    return getOPModeACLEntry();
 	}
-	final OPModeACLEntry entry = OPMODEACLFACTORY.getOPModeACLEntry(user, pcName, appName);
-	return entry;
+	return OPMODEACLFACTORY.getOPModeACLEntry(user, pcName, appName);
     }
 
     private boolean isThisContext(String user, String pcName, String appName) {

@@ -42,8 +42,7 @@ public class MstDate
 		// A negative tage moves forward; adding days handles changes of month and year.
 		outCal.add( Calendar.DAY_OF_YEAR, -tage );
 
-		Date out = outCal.getTime();
-		return out;
+		return outCal.getTime();
 	}
 
 	/*

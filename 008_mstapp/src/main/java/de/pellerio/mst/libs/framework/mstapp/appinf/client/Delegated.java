@@ -124,8 +124,7 @@ class Delegated implements IDelegated {
 			try {
 				// getMethod only finds public methods, including inherited ones.
 				Method method= delegatedClass.getMethod(nameOfMethod, parameterKind);
-				Object result= method.invoke(delegateTo, parameter);
-				return result;
+				return method.invoke(delegateTo, parameter);
 			}
 			catch (NoSuchMethodException e) {
 				listMethods();

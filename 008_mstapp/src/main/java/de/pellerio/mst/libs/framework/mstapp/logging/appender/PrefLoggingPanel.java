@@ -191,8 +191,7 @@ class PrefLoggingPanel extends APrefClientPanel2 {
 		final StdLogFilter filterSystem = new StdLogFilter(
 				this.getFilterSystem());
 
-		final boolean isChanged = !filterGUI.equals(filterSystem);
-		return isChanged;
+		return !filterGUI.equals(filterSystem);
 	}
 
 	// ###################################

@@ -60,8 +60,7 @@ public class LogFilterKategorie extends ALogFilter {
 	protected String getSaveString(String appenderGruppe, String saveString) {
 		String key = makeKey(appenderGruppe);
         String value = getKategorie().toString();
-		String string = PrefStorage.serialize(saveString, key, value);
-		return string;
+		return PrefStorage.serialize(saveString, key, value);
 	}
 
 	@Override

@@ -99,8 +99,7 @@ public class LogFilterLogLvl extends ALogFilter {
 	protected String getSaveString(String appenderGruppe, String saveString) {
 		String key = makeKey(appenderGruppe);
         String value = getLogLvl().toString();
-		String string = PrefStorage.serialize(saveString, key, value);
-		return string;
+		return PrefStorage.serialize(saveString, key, value);
 	}
 
 	@Override

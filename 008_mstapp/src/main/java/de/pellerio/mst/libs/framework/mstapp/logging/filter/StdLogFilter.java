@@ -241,8 +241,7 @@ public class StdLogFilter extends ALogTaggedFilter {
 	private String getSaveStringBlocksAnyLevel(String appenderGruppe, String saveString) {
 		String key = makeKey(appenderGruppe, ATTRIBUTNAME_BAL);
         String value = blocksAnyLevel()?"true":"false";
-		String string = PrefStorage.serialize(saveString, key, value);
-		return string;
+		return PrefStorage.serialize(saveString, key, value);
 	}
 
 	@Override

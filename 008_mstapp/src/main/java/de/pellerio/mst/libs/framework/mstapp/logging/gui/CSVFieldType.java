@@ -79,8 +79,7 @@ abstract class CSVFieldType<E extends Serializable> {
 		final boolean isWideEditor = (aRows.size() > 0) ? (aRows.get(0).get(iCol).length() > 15) : false;
 		final CSVFieldType type = calcType(iCol, aRows);
 		final boolean isDiscrete = type.calcIsDiscrete(iCol, aRows);
-		final CSVField field = type.createCSVField(aSeparator, iCol, name, isWideEditor, isDiscrete);
-		return field;
+		return type.createCSVField(aSeparator, iCol, name, isWideEditor, isDiscrete);
 	}
 
 	private static CSVFieldType calcType(final int aCol,

@@ -79,15 +79,13 @@ final class FilterHandler<L, M extends AMsgModel<L>>
         DefaultRowSorter<?, ?> sorter = getSorter(table);
         
         
-        LogRowFilter rowFilter = (LogRowFilter) sorter.getRowFilter();
-        return rowFilter;
+        return (LogRowFilter) sorter.getRowFilter();
     }
     
     
     private TableRowSorter<TableModel> getSorter(final JTable table)
     {
-        TableRowSorter<TableModel> sorter = (TableRowSorter<TableModel>) table.getRowSorter();
-        return sorter;
+        return (TableRowSorter<TableModel>) table.getRowSorter();
     }
     
     

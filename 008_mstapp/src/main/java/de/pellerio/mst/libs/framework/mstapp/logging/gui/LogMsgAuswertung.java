@@ -262,8 +262,7 @@ class LogMsgAuswertung<L, M extends AMsgModel<L>> {
     public int getAnzahl(E e) {
       if (hasEntryMap()) {
         Map<E, Integer> entryMap2 = getEntryMap();
-        int n = entryMap2.containsKey(e) ? entryMap2.get(e).intValue() : 0;
-        return n;
+        return entryMap2.containsKey(e) ? entryMap2.get(e).intValue() : 0;
       } else {
         return 0;
       }

@@ -482,8 +482,7 @@ import java.util.List;
 		}
 
 		private static Object getFFE(int i, AndOfFieldsFilter filter, AField dateField) {
-			Object anFFE = filter.get(dateField).getFFEs().get(i);
-			return anFFE;
+			return filter.get(dateField).getFFEs().get(i);
 		}
 
 		private static long calcMaxStop() {

@@ -422,8 +422,7 @@ class LoggingJFileChooser extends JFileChooser {
 		String spec = "file://///" + hostName + "/controls/";
 		try {
 			final URI uri = new URI(spec);
-			File file = new File(uri);
-			return file;
+			return new File(uri);
 		} catch (URISyntaxException e) {
 		}
 		Logger.SWFW.warn("Kann die URI '" + spec + "' für den nicht erzeugen.");

@@ -154,8 +154,7 @@ public class LoggingJTabbedPane extends JTabbedPane  implements ILogSourceListen
 	private LoggingJFileChooser createLoggingJFileChooser(IMstAppKernel mstApp) {
 		ILogSourceListener logSourceListener = this;
 		ApplicationInfo appInfo = mstApp.getStartParameter().applicationInfo;
-		LoggingJFileChooser filChooser = new LoggingJFileChooser(appInfo, logSourceListener);
-		return filChooser;
+		return new LoggingJFileChooser(appInfo, logSourceListener);
 	}
 
 	/* Ansicht für beliebigen Text */

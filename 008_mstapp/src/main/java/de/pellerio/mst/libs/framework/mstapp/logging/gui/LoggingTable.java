@@ -399,8 +399,7 @@ class LoggingTable<L, M extends AMsgModel<L>> extends JTable {
                 }
                 final String name = columnModel.getColumn(index).getHeaderValue().toString();
                 final AField<?, L> field = getLogMsgModel().getField(name);
-                final String tip = field.getDescription();
-                return tip;
+                return field.getDescription();
             }
         };
     }
@@ -633,8 +632,7 @@ class LoggingTable<L, M extends AMsgModel<L>> extends JTable {
         final Object value = field.getValueForPrefSize((Serializable) entry);
         final Component comp = getDefaultRenderer(columnClass).getTableCellRendererComponent(this, value, false, false,
                 0, 0);
-        final int cellWidth = comp.getPreferredSize().width;
-        return cellWidth;
+        return comp.getPreferredSize().width;
 
     }
 

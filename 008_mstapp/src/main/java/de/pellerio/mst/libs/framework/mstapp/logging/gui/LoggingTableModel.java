@@ -52,8 +52,7 @@ class LoggingTableModel<L, M extends AMsgModel<L>> extends AbstractTableModel
 		if(rowIndex>=getRowCount()) return null;
 		
 		final L logMsg = getLogSource().getMessage(rowIndex);
-		final Serializable element = getField(columnIndex).get(logMsg);
-		return element;
+		return getField(columnIndex).get(logMsg);
 	}
 
 	@Override

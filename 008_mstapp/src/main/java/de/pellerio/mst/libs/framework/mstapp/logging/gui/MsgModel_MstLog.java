@@ -167,8 +167,7 @@ class MsgModel_MstLog extends AMsgModel<LogMsg> {
             @Override
             public Long asValue(String numInput) {
                 String numInTrimmed = numInput.trim();
-                Long lNum = numInTrimmed.isEmpty() ? null : Long.valueOf(numInTrimmed);
-                return lNum;
+                return numInTrimmed.isEmpty() ? null : Long.valueOf(numInTrimmed);
             }
 
 
@@ -293,8 +292,7 @@ class MsgModel_MstLog extends AMsgModel<LogMsg> {
                     throw new IllegalArgumentException("Kategorie unterstuetzt nicht inverted");
                 }
                 try {
-                    AFFE<Logger, LogMsg> ffe = new FFEKategorie(asValue(entry));
-                    return ffe;
+                    return new FFEKategorie(asValue(entry));
                 } catch (Exception ex) {
                     throw new IllegalArgumentException(ex.getMessage());
                 }

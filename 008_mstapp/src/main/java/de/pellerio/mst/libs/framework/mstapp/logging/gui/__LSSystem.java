@@ -29,8 +29,7 @@ final class __LSSystem extends ALogSourceILogProvider {
     AAServer4LogSourceSystem autoAppendServer = new AAServer4LogSourceSystem(logProvider);
     MsgModel_MstLog logMsgModel = MsgModel_MstLog.getInstance();
 
-    __LSSystem result = new __LSSystem(logProvider, autoAppendServer, logMsgModel);
-    return result;
+    return new __LSSystem(logProvider, autoAppendServer, logMsgModel);
   }
 
   static __LSSystem getInstance() {

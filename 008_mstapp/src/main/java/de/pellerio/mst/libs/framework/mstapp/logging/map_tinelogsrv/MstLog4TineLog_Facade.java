@@ -229,8 +229,7 @@ public class MstLog4TineLog_Facade implements __IDataMapping {
       }
     }
 
-    SystemInfoSummary[] array = set.toArray(new SystemInfoSummary[0]);
-    return array;
+    return set.toArray(new SystemInfoSummary[0]);
   }
 
   private void checkForNullOrSystemMessage(Clog systemMessage) throws IllegalArgumentException {
@@ -249,8 +248,7 @@ public class MstLog4TineLog_Facade implements __IDataMapping {
       String text = systemMessage.getText();
       __MapTextSystem mapSystemText = __MapTextSystem.create(text);
 
-      String pcName = mapSystemText.pcName;
-      return pcName;
+      return mapSystemText.pcName;
     }
   }
 

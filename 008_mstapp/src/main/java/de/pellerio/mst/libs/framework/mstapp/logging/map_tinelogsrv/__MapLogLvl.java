@@ -94,8 +94,7 @@ class __MapLogLvl {
 			inverseMap.put(logLvlMap.getPair(), logLvlMap);
 		}
 		boolean containsKey(ClogStatus status, ClogPriority priority) {
-			boolean containsKey = inverseMap.containsKey(new Pair(status, priority));
-			return containsKey;
+			return inverseMap.containsKey(new Pair(status, priority));
 		}
 		__MapLogLvl get(ClogStatus status, ClogPriority priority) {
 			return inverseMap.get(new Pair(status, priority));

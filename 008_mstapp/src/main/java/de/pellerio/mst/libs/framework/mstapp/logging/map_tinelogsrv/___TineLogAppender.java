@@ -168,8 +168,7 @@ class ___TineLogAppender extends ALogAppender {
 		// start message.
 		final long msNow     = System.currentTimeMillis();
 		final long nHB       = getHeartBeat().getHBCount();
-		final __ClsLogInfoSystem info = getSystemInfoFactory().create( msNow, nHB);
-		return info;
+		return getSystemInfoFactory().create( msNow, nHB);
 	}
 
 	private void manageNextPotentialHBs() {

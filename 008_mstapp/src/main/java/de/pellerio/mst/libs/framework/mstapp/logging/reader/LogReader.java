@@ -60,8 +60,7 @@ class LogReader extends BufferedReader {
 		if (line != null) nMessagesRead.incrementAndGet();
 
 		try {
-			final LogMsg msg = deformatter.deformatMessageEntry(line);
-			return msg;
+			return deformatter.deformatMessageEntry(line);
 			
 		} catch (OutOfMemoryError e) {
 			throw e;// leitet an Aufrufer darueber weiter

@@ -64,8 +64,7 @@ public abstract class LogReaderProvider implements ILogProvider {
 	 */
 	public static LogReaderProvider createFrom( String content, int start, int stop) {
 		try {
-			LogReaderProvider lrp = new LRPString( start, stop, content);
-			return lrp;
+			return new LRPString( start, stop, content);
 		} catch (IOException e) {
 			return null;
 		}

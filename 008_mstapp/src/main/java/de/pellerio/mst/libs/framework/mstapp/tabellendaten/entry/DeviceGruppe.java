@@ -109,8 +109,7 @@ public enum DeviceGruppe {
     private String getBasisTabId() {
         // Example: "devTrimXML3+4" gives "devTrimXML3"; an id without "+" is returned whole.
         final String[] teile = tabId.split("\\+");
-        final String basisTabId = teile[0];
-        return basisTabId;
+        return teile[0];
     }
     
 }

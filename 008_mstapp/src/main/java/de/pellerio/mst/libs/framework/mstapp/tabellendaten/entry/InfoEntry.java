@@ -17,8 +17,7 @@ public class InfoEntry extends AEntry<Integer> {
     }
     
     public static String calcTabID(int igid) {
-        final String tabId = TABID_BASE_NAME + '+' + igid;
-        return tabId;
+        return TABID_BASE_NAME + '+' + igid;
     }
     
     public final int igid;

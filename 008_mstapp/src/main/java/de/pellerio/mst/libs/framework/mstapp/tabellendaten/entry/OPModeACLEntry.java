@@ -73,8 +73,7 @@ public class OPModeACLEntry extends AEntry<Integer> {
 			throws IOException {
 		XMLDecoder xmlDecoder = new XMLDecoder(createInputStreamFrom(sEntry));
 		try {
-			OPModeACLEntry erg = (OPModeACLEntry) xmlDecoder.readObject();
-			return erg;
+			return (OPModeACLEntry) xmlDecoder.readObject();
 		} catch (Exception e) {
 			throw new IOException(e.toString());
 		} finally {
@@ -83,8 +82,7 @@ public class OPModeACLEntry extends AEntry<Integer> {
 	}
 
 	private static InputStream createInputStreamFrom(String readString) {
-		StringBufferInputStream erg = new StringBufferInputStream(readString);
-		return erg;
+		return new StringBufferInputStream(readString);
 	}
 
 	public final static OpMode createOPMode(int opModeNr) {

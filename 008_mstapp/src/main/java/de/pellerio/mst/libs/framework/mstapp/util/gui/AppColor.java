@@ -113,13 +113,11 @@ public class AppColor extends Color {
    }
    
    private static AppColor create( String name, AppColor theAppColor ) {
-      AppColor appColor= create( Typ.SYMBOLISCH, name, theAppColor.getBackGround(), theAppColor.getForeGround() );
-      return appColor;
+      return create( Typ.SYMBOLISCH, name, theAppColor.getBackGround(), theAppColor.getForeGround() );
    }
    
    private static AppColor create( String name, Color backGround, Color foreGround ) {
-      AppColor appColor= create( Typ.BASIS_FARBE, name, backGround, foreGround );
-      return appColor;
+      return create( Typ.BASIS_FARBE, name, backGround, foreGround );
    }
 
    

@@ -49,8 +49,7 @@ public class GUIFactory {
 	}
 	
 	public static JDialog createAndShowLongActionDialog(final JFrame owner, final String title, final boolean modal) {
-		JDialog jd = new __LongActionIndication().show(owner,title, modal);
-		return jd;
+		return new __LongActionIndication().show(owner,title, modal);
 	}
 
 	public static Font createButtonFont() {

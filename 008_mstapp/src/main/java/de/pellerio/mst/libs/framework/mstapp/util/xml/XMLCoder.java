@@ -68,8 +68,7 @@ public class XMLCoder {
         XMLEncoder encoder = new XMLEncoder(baos);
         encoder.writeObject(javaBean);
         encoder.close();
-        String retval = new String(baos.toByteArray(), StandardCharsets.UTF_8);
-        return retval;
+        return new String(baos.toByteArray(), StandardCharsets.UTF_8);
     }
     
     static final String XMLDECODER_END_TAG;
@@ -185,7 +184,6 @@ public class XMLCoder {
 	
     private static String decorate(String javaBeanEncodedString) {
     	if (javaBeanEncodedString.contains(XMLDECODER_END_TAG)) return javaBeanEncodedString;
-    	String retVal = XMLDECODER_BEG_TAG + javaBeanEncodedString + XMLDECODER_END_TAG; 
-		return retVal;
+		return XMLDECODER_BEG_TAG + javaBeanEncodedString + XMLDECODER_END_TAG;
 	}
 }

@@ -164,8 +164,7 @@ public class LogAppenderFile extends ALogAppenderBuffered {
      */
     @Override
     public String getName() {
-        String s = "Datei Log "+getFilter().getTag(ALogTaggedFilter.TagState.ON);
-        return s;
+        return "Datei Log "+getFilter().getTag(ALogTaggedFilter.TagState.ON);
     }
 
     //

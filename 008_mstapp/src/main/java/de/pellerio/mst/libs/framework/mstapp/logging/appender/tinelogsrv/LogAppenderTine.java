@@ -127,8 +127,7 @@ public class LogAppenderTine extends ALogAppender
 		// Null text, context and tag fields with this logger as caller select all entries this
 		// appender wrote in the time window.
 		ClogFilter filter = new ClogFilter(text, context, tag, caller, 0, 0, timeStart, timeStop);
-		Clog[] result = ClsLog.getEntries(new ClogFilter[] {filter});
-		return result;
+		return ClsLog.getEntries(new ClogFilter[] {filter});
 	}
 	
 	// ************************************************* Hilfsmethoden
