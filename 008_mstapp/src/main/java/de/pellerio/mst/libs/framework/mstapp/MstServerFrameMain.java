@@ -677,7 +677,7 @@ public class MstServerFrameMain extends MstFrameMain implements IOnExit
     {
 
         // for serverFrameResizeTest
-        setXtraServiceHeight(this.getHeight() - 770);
+        setXtraServiceHeight(this.getHeight() - Screen.SERVER.SERVICE_HEIGHT);
         // Differences below 10 pixels count as no difference. Because the setter ignores values of
         // 0 and below, this reset to 0 is skipped and a small positive value such as 7 stays
         // stored.
@@ -688,7 +688,7 @@ public class MstServerFrameMain extends MstFrameMain implements IOnExit
 
         // The width is compared to 515 pixels, not to the 640 pixel frame width set in initialize;
         // for a 640 pixel wide frame this yields 125.
-        setXtraServiceWidth(this.getWidth() - 515);
+        setXtraServiceWidth(this.getWidth() - Screen.SERVER.SERVICE_WIDTH);
         if (Math.abs(getXtraServiceWidth()) < 10)
         {
             setXtraServiceWidth(0);

@@ -284,9 +284,7 @@ class JTableForLogFilter
 
         private static ActionEvent createActionEvent(final StdLogFilter filter)
         {
-           // Holds the same value as ActionEvent.ACTION_PERFORMED.
-           int id = 1001; //entspricht ActionEvent.ACTION_PERFORMED
-           return new ActionEvent(filter, id, "StdFilter was modified");
+           return new ActionEvent(filter, ActionEvent.ACTION_PERFORMED, "StdFilter was modified");
         }
         //Ende Static
         //Ende private

@@ -185,7 +185,7 @@ class PrefLoggingPanelAppenderBuffer extends APrefClientPanel2 {
                     + "Soll sie wirklich so gesetzt werden?";
         String title = "Extrem hohe Logging Kapazität";
         // 0 is JOptionPane.OK_OPTION; cancelling or closing the dialog leaves the result false.
-        boolean isUserConfirmed = 0 == JOptionPane.showConfirmDialog(this, pre + c + suf, title,
+        boolean isUserConfirmed = JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(this, pre + c + suf, title,
                 JOptionPane.OK_CANCEL_OPTION);
         return isUserConfirmed;
     }

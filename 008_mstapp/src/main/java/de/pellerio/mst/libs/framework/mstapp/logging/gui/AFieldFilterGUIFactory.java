@@ -232,7 +232,7 @@ abstract class AFieldFilterGUIFactory<E extends Serializable, L, M extends AMsgM
 				resetStackDepth();
 				return;
 			}
-			if (incAndGetStackDepth() <= 100) {
+			if (incAndGetStackDepth() <= MAXSTACKDEPTH) {
 				putNewText(textArea, newText);
 			} else {
 				String message = "AFieldFilterGUIFactory.AsJTextArea.fireTextChange exceeded MAXSTACKDEPTH of " + MAXSTACKDEPTH;

@@ -490,7 +490,7 @@ import java.util.List;
 			// clear() zeroes the time fields so the result is exactly midnight, not the current
 			// time of day.
 			cal.clear();
-			cal.set(2037+1, 0, 1);
+			cal.set(2037+1, Calendar.JANUARY, 1);
 			return cal.getTimeInMillis();
 		}
 

@@ -74,7 +74,7 @@ class LoggingTable<L, M extends AMsgModel<L>> extends JTable {
             if (file.exists()) {
                 // Any answer other than Yes, including No, Cancel and closing the dialog, aborts
                 // the write but still returns APPROVE_OPTION.
-                if (0 != JOptionPane.showConfirmDialog(null, "Die Datei existiert schon. \u00dcberschreiben?")) {
+                if (JOptionPane.YES_OPTION != JOptionPane.showConfirmDialog(null, "Die Datei existiert schon. \u00dcberschreiben?")) {
                     Logger.SWFW.info("Doch nicht: " + msg);
                     return returnVal;
                 }

@@ -284,7 +284,7 @@ public class PrefContainer extends JPanel implements IPrefContainer {
 		final JPanel panel = new JPanel();
 		// Axis 0 is BoxLayout.X_AXIS: cancel and reset sit left, glue pushes apply and OK to the
 		// right.
-		panel.setLayout(new BoxLayout(panel, 0));
+		panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
 		panel.setPreferredSize(new Dimension(400, 30));
 
 		panel.add(this.getJButCancel(), null);
