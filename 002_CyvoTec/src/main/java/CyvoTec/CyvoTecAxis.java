@@ -1198,8 +1198,8 @@ public class CyvoTecAxis extends JComponent {
             // min and max arrive as fractions of the current span, with 0 at actMin and 1 at
             // actMax; on a log axis the span is in decades. Dragging past an end jumps to the
             // default bound if that lies between, otherwise it widens by three decades (×/÷1000).
-            min = (double) (min * delta + lmin);
-            max = (double) (max * delta + lmin);
+            min = min * delta + lmin;
+            max = max * delta + lmin;
 
             if ( min < lmin ) {
                 if ( min > ldmin ) {
@@ -1233,14 +1233,14 @@ public class CyvoTecAxis extends JComponent {
             // above -20 it becomes the minimum; otherwise the minimum moves down by 3 spans to
             // -300, then is clamped to limitMin.
             delta = actMax - actMin;
-            min = (double) (min * delta + actMin);
-            max = (double) (max * delta + actMin);
+            min = min * delta + actMin;
+            max = max * delta + actMin;
 
             if ( min < actMin ) {
                 if ( min > defaultMin ) {
                     actMin = defaultMin;
                 } else {
-                    actMin -= (double) ((actMax - actMin) * 3.);
+                    actMin -= (actMax - actMin) * 3.;
                 }
 
                 if ( actMin < limitMin ) {
@@ -1254,7 +1254,7 @@ public class CyvoTecAxis extends JComponent {
                 if ( max < defaultMax ) {
                     actMax = defaultMax;
                 } else {
-                    actMax += (double) ((actMax - actMin) * 3.);
+                    actMax += (actMax - actMin) * 3.;
                 }
 
                 if ( actMax > limitMax ) {

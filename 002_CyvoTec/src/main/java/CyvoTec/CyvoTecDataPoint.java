@@ -147,7 +147,7 @@ public class CyvoTecDataPoint {
 
     public void drawDashed(double xPrev, double yPrev, double x, double y, double sPrev, double s, int status, boolean first, boolean compress) {
         Stroke old = g.getStroke();
-        g.setStroke(new BasicStroke(((BasicStroke) channel.strokeSize).getLineWidth(), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, new float[] {6.0f, 4.0f}, 0.0f));
+        g.setStroke(new BasicStroke(channel.strokeSize.getLineWidth(), BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f, new float[] {6.0f, 4.0f}, 0.0f));
         g.setColor(color);
         g.drawLine(px(xPrev, yPrev), py(xPrev, yPrev), px(x, y), py(x, y));
         g.setStroke(old);

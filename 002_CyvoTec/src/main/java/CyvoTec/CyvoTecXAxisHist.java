@@ -539,9 +539,9 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
 			int cwMaxE = Math.max(cwE,cw2E);
 			
 			// x value of right border on screen where text may be written
-			int spaceE = (int) p1X - cwMaxE / 2 + 10;
+			int spaceE = p1X - cwMaxE / 2 + 10;
 			for(int i = 0; i < nMajorTicks;i++ ) {
-				x = (float)(p0X + delx * (float)i);
+				x = p0X + delx * (float)i;
 				ix = (int)(x + 0.5);
 				if (isLog) {
 					t = (long) Math.pow(10.,(double)i) * (long) delMajor;
@@ -565,18 +565,18 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
 						&& (!showMinMaxOnly || (i == 0))) {
 					space = pos + cwMax + 10;
 					markTick = 2;
-					g2d.drawString(str[0], pos, (int) p1Y + ch + (int) tickLength);
+					g2d.drawString(str[0], pos, p1Y + ch + tickLength);
 					if (getAutoScaleXmax() && (i == 0)) {
-						g2d.drawLine(pos, (int) p1Y + (int) tickLength + 2, pos + cw, (int) p1Y + (int) tickLength + 2);
+						g2d.drawLine(pos, p1Y + tickLength + 2, pos + cw, p1Y + tickLength + 2);
 					}
 					if(str[1] != null) {
-						g2d.drawString(str[1], pos2, (int) p1Y + ch + chAscent + (int) tickLength);
+						g2d.drawString(str[1], pos2, p1Y + ch + chAscent + tickLength);
 					}
 				}  else markTick = 0;
 				if(hasGrid) {
-					g2d.drawLine(ix, (int) p1Y + (int) tickLength + markTick, ix, (int) p2XY);
+					g2d.drawLine(ix, p1Y + tickLength + markTick, ix, p2XY);
 				} else {
-					g2d.drawLine(ix, (int) p1Y, ix, (int) p1Y + (int) tickLength + markTick);
+					g2d.drawLine(ix, p1Y, ix, p1Y + tickLength + markTick);
 				}
 				// Before the end label, the free edge is moved back by half a major spacing so the
 				// end label can still fit.
@@ -590,28 +590,28 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
 					for(int j = 1; j < 10; j += istep) {
 						ix2 = (int)(Math.log10((double) j) * delx + x + 0.5);
 						
-						g2d.drawLine(ix2, (int) p1Y, ix2, (int) p1Y + (int)(tickLength / 2));
+						g2d.drawLine(ix2, p1Y, ix2, p1Y + tickLength / 2);
 					}
 						
 				} else { 						
 					for(int j = 1; j < nMinorTicks; j++) {
 						x2 = x + delx2 * j;					
 						ix2 = (int)(x2 + 0.5);
-						g2d.drawLine(ix2, (int) p1Y, ix2, (int) p1Y + (int)(tickLength / 2));
+						g2d.drawLine(ix2, p1Y, ix2, p1Y + tickLength / 2);
 					}
 				}
 				
 			}
-			x = (float) (p0X + delx * nMajorTicks);
+			x = p0X + delx * nMajorTicks;
 			ix = (int) (x + 0.5);
 			if(showText && spaceForText) {
 				pos = ix - cwE / 2;
 				pos2 = ix - cw2E / 2;
 				if( (pos > space) && (pos2 > space) && ( pos + cwE <= plot.getWidth()) &&(pos2 + cw2E <= plot.getWidth())) {
-					g2d.drawString(strE[0], pos, (int) p1Y + ch + (int) tickLength);
+					g2d.drawString(strE[0], pos, p1Y + ch + tickLength);
 					markTick = 2;
 					if(strE[1] != null) {
-						g2d.drawString(strE[1], pos2, (int) p1Y + ch + chAscent + (int) tickLength);
+						g2d.drawString(strE[1], pos2, p1Y + ch + chAscent + tickLength);
 					}	
 				} else markTick = 0;
 				
@@ -619,14 +619,14 @@ public class CyvoTecXAxisHist extends CyvoTecAxis {
 					if (eguText.length() > 0){
 						l = g2d.getFontMetrics().stringWidth(eguText);
 						pos = plot.getWidth() - 10 - l;
-						g2d.drawString(eguText,pos, (int) p1Y + ch + chAscent + (int) tickLength);
+						g2d.drawString(eguText,pos, p1Y + ch + chAscent + tickLength);
 					}
 				}
 			}
 			
-			g2d.drawLine(ix, (int) p1Y, ix, (int) p1Y + (int) tickLength + markTick);
-	        g2d.drawLine((int) p0X, (int) p1Y, ix, (int) p1Y);
-	        g2d.drawLine((int) p0X, (int) p2XY, ix, (int) p2XY);
+			g2d.drawLine(ix, p1Y, ix, p1Y + tickLength + markTick);
+	        g2d.drawLine(p0X, p1Y, ix, p1Y);
+	        g2d.drawLine(p0X, p2XY, ix, p2XY);
 			g2d.setColor(saveColor);
 		}
 }

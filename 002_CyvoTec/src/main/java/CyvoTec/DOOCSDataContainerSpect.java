@@ -1202,9 +1202,9 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer implements EqCal
                     if (idx < getDataLength()) {
                         y = getYData(idx);
                         if (channel.interpretation == DOOCSChannel.Interpretation.YWithSigma && !compress) {
-                            dataPoint.draw((double) xPrev, yPrev, x, y, 0.0, 0, 0, isFristLine, channel.lineStyle, channel.marks);
+                            dataPoint.draw(xPrev, yPrev, x, y, 0.0, 0, 0, isFristLine, channel.lineStyle, channel.marks);
                         } else {
-                            dataPoint.draw((double) xPrev, yPrev, x, y, 0.0, 0, 0, isFristLine, compress);
+                            dataPoint.draw(xPrev, yPrev, x, y, 0.0, 0, 0, isFristLine, compress);
                         }
                         xPrev = x;
                         yPrev = y;

@@ -668,7 +668,7 @@ public class DOOCSIconSwitch extends JSVGComponent implements DOOCSComponent, Eq
                     // result is folded to 1, so statusValue entries for a masked address should be
                     // "0" or "1". Example: value "5.0" with mask "0x4" gives 4, stored as "1";
                     // with mask "2" it gives 0.
-                    long resValue = (long) Double.valueOf(this.value).longValue() & bitMask;
+                    long resValue = Double.valueOf(this.value).longValue() & bitMask;
                     if (resValue > 0L) {
                         resValue = 1L;
                     }

@@ -244,12 +244,12 @@ public class GetAndDoSelfTest implements TLinkCallback {
 		// share state across devices.
 		HashMap<String, ReptFilter> flst = new HashMap<String, ReptFilter>();
 		for (int i=0; i<alms.length; i++) {
-			String key = ""+((TAlarmMessage)alms[i]).getAlarmCode();
+			String key = ""+alms[i].getAlarmCode();
 			ReptFilter fltr = flst.get(key);
 			if (fltr == null) {
 				// a new code can be filtered
 				fltr = instance.makeFilter();
-				fltr.almCode = ((TAlarmMessage)alms[i]).getAlarmCode();
+				fltr.almCode = alms[i].getAlarmCode();
 				flst.put(key, fltr);
 				// enable traffic
 				fltr.passed = true;
