@@ -521,8 +521,7 @@ public class DOOCSIconSwitch extends JSVGComponent implements DOOCSComponent, Eq
 
     public String[] getDOOCSPropertyAllowedValues(String parameter) {
         if (parameter.equalsIgnoreCase("rotate")) {
-            String[] allowedValues = new String[]{"0", "90", "180", "270"};
-            return allowedValues;
+            return new String[]{"0", "90", "180", "270"};
         } else {
             return null;
         }

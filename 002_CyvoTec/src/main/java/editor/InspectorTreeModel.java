@@ -174,8 +174,7 @@ public class InspectorTreeModel implements TreeModel {
                 && ((DOOCSLayeredPane) ((DOOCSZoomPane) node).getViewport().getComponent(0)).getComponentCount() == 0) {
             return true;
         } else {
-            boolean s = ((Container) node).getComponentCount() == 0;
-            return s;
+            return ((Container) node).getComponentCount() == 0;
         }
     }
 
