@@ -376,7 +376,7 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer implements EqCal
                                         for (int j = 0; j < dataLength[1]; j++) {
                                             // Converts the radian result of atan2(column 0, column
                                             // 1) to degrees (57.29578 degrees per radian).
-                                            dataArray[j] = (float) (Math.atan2(dataOut.get_double_2D(j, 0), dataOut.get_double_2D(j, 1)) * 57.29578);
+                                            dataArray[j] = (float) (Math.atan2(dataOut.get_double_2D(j, 0), dataOut.get_double_2D(j, 1)) * DOOCSDataContainerSpectDAQ.RAD2DEG);
                                         }
                                         break;
                                     default: // Amplitude

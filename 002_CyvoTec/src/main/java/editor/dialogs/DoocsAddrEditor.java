@@ -255,8 +255,7 @@ public class DoocsAddrEditor extends JDialog implements IAddrEditor {
   }
   
   private void evt_Selected(ItemEvent evt) {
-    // 1 is ItemEvent.SELECTED.
-    if (evt.getStateChange() == 1) {
+    if (evt.getStateChange() == ItemEvent.SELECTED) {
       isSortSelected = true;
       // The tree about to be shown drops its old selection and takes the address from the tree
       // being left, so the choice survives the switch.

@@ -123,8 +123,8 @@ public class PrintLogbookDialog extends JDialog {
 
     jPanel1 = new JPanel();
     jPanel1.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
-    // 1 is BoxLayout.Y_AXIS, which stacks the rows vertically.
-    BoxLayout boxlayout = new BoxLayout(jPanel1, 1);
+    // BoxLayout.Y_AXIS stacks the rows vertically.
+    BoxLayout boxlayout = new BoxLayout(jPanel1, BoxLayout.Y_AXIS);
     jPanel1.setLayout(boxlayout);
 
     // title, location, author and printer panels

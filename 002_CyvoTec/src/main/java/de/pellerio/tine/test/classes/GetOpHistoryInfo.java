@@ -54,7 +54,7 @@ public class GetOpHistoryInfo implements TLinkCallback {
 		Date date = new Date(117,1,9);
 		// Milliseconds are converted to seconds, the unit the history calls take.
 		double start = date.getTime()/1000.;
-		double stop = start + 86400.;
+		double stop = start + oneday;
 		int npts = THistory.getNumPointsInInterval(context, server, property, "#0", start, stop);
 		// A negative count from the STATE server means failure. The same property is then queried
 		// from HISTORY, and server stays switched for the read below.
