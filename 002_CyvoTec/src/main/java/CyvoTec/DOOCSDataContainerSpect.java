@@ -1146,7 +1146,7 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer implements EqCal
         double xPrev = 0.0;
         double yPrev = 0.0;
 
-        boolean isFristLine = true;
+        boolean isFirstLine = true;
         Graphics2D g2d = (Graphics2D) g;
         g2d.setStroke(channel.strokeSize);
         if (hasData && data.error() == 0) {
@@ -1194,7 +1194,7 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer implements EqCal
                 double xGrp = sampleStart + ((nGroupSize - 1) * sampleIncrement + groupInc[0]) * iGrp; // group start
                 // Each group starts a new line so it is not joined to the end of the previous
                 // group.
-                isFristLine = true; // prevent line drawing from end of last group
+                isFirstLine = true; // prevent line drawing from end of last group
                 xPrev = xGrp - sampleIncrement;
                 for (iCnt = 0; iCnt < nGroupSize; iCnt++) {
                     x = xGrp + iCnt * sampleIncrement;
@@ -1202,13 +1202,13 @@ public class DOOCSDataContainerSpect extends DOOCSDataContainer implements EqCal
                     if (idx < getDataLength()) {
                         y = getYData(idx);
                         if (channel.interpretation == DOOCSChannel.Interpretation.YWithSigma && !compress) {
-                            dataPoint.draw(xPrev, yPrev, x, y, 0.0, 0, 0, isFristLine, channel.lineStyle, channel.marks);
+                            dataPoint.draw(xPrev, yPrev, x, y, 0.0, 0, 0, isFirstLine, channel.lineStyle, channel.marks);
                         } else {
-                            dataPoint.draw(xPrev, yPrev, x, y, 0.0, 0, 0, isFristLine, compress);
+                            dataPoint.draw(xPrev, yPrev, x, y, 0.0, 0, 0, isFirstLine, compress);
                         }
                         xPrev = x;
                         yPrev = y;
-                        isFristLine = false;
+                        isFirstLine = false;
                         idx++;
                     }
                 }
