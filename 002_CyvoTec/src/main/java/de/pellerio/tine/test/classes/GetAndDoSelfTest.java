@@ -296,8 +296,8 @@ public class GetAndDoSelfTest implements TLinkCallback {
         }
 		// This takes the entry class from the current stack, so it does not depend on the thread's
 		// name.
-		StackTraceElement[] foo = new Throwable().getStackTrace();
-		String whichClass = foo[foo.length - 1].getClassName();
+		StackTraceElement[] stackTrace = new Throwable().getStackTrace();
+		String whichClass = stackTrace[stackTrace.length - 1].getClassName();
 		System.out.println("main in: "+whichClass);
 		
         Thread[] tarray = new Thread[100];
