@@ -164,10 +164,10 @@ public class CyvoTecWindow extends JFrame {
 					// Both XY axes take the source's Y range and log flag.
 					plot.cyvoTecAxisX.setActMinMax(f, f1);
 					plot.cyvoTecAxisY.setActMinMax(f, f1);
-					boolean flag=refPlot.cyvoTecAxisY.getIsLog();
-					plot.cyvoTecAxisX.setIsLog(flag);
-					plot.cyvoTecAxisY.setIsLog(flag);
-					if (flag) {
+					boolean isLog=refPlot.cyvoTecAxisY.getIsLog();
+					plot.cyvoTecAxisX.setIsLog(isLog);
+					plot.cyvoTecAxisY.setIsLog(isLog);
+					if (isLog) {
 						plot.setDOOCSParameter("xHasGrid","true");
 						plot.setDOOCSParameter("yHasGrid","true");
 					}

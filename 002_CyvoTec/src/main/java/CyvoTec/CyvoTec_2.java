@@ -321,18 +321,18 @@ public abstract class CyvoTec_2 extends JComponent implements DOOCSWidget {
         while (!stop) {
             if (doocsRunMode) {
                 if (!isDragging) {
-                    boolean flag = false;
+                    boolean changed = false;
                     if (destinationPlotUpdate) {
-                        flag = doocsAdrList.update();
+                        changed = doocsAdrList.update();
                         if (updateScheduled) {
                             updateScheduled = false;
                             doocsAdrList.recalc();
-                            flag = true;
+                            changed = true;
                         }
-                        if (cyvoTecAxisX.getAutoScale()) flag |= autoScaleX();
-                        if (cyvoTecAxisY.getAutoScale()) flag |= autoScaleY();
+                        if (cyvoTecAxisX.getAutoScale()) changed |= autoScaleX();
+                        if (cyvoTecAxisY.getAutoScale()) changed |= autoScaleY();
                     }
-                    if (flag) {
+                    if (changed) {
                         doocsAdrList.setLegend();
                         scheduleRepaint();
                     }
