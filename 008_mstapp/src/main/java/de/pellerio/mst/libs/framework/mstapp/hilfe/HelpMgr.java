@@ -20,6 +20,8 @@ import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -218,6 +220,9 @@ private final AtomicReference<JMenu> lastJMenuHilfe =
 	new AtomicReference<JMenu>();
 private final AtomicReference<MaschineMgr> lastMaschinMgr =
 	new AtomicReference<MaschineMgr>();
+/** Die Entwickler spezifischen Menüpunkte, die jeder Neuaufbau wieder einfügt. */
+private final List<JMenuItem> developerHelpItems =
+	new CopyOnWriteArrayList<JMenuItem>();
 
 // KONSTRUKTOR  ===================
 /** Konstruktor.*/
@@ -338,7 +343,8 @@ public void addDeveloperSpecificHelp(
 	final int nCmps = menuHelp.getItemCount();
 	final boolean hasCmpts = nCmps > 0;
 
-	// Any rebuild through recalculateMenuItems calls removeAll, which drops this item.
+	// Kept, so that a rebuild through recalculateMenuItems inserts it again after removeAll.
+	developerHelpItems.add(item);
 	menuHelp.insert(item, hasCmpts? 1: 0);
 }
 
@@ -430,7 +436,8 @@ private void recalculateMenuItems(
 /** Entferne alle Menüpunkte in der Menü.
  */
 private void removeHilfeMenuItems(final JMenu menuHelp) {
-	// Everything is removed, including items added by addDeveloperSpecificHelp.
+	// Everything is removed, including items added by addDeveloperSpecificHelp; addHilfeMenuItems
+	// inserts those again.
 	menuHelp.removeAll();
 }
 
@@ -440,11 +447,14 @@ private void removeHilfeMenuItems(final JMenu menuHelp) {
  * @param maschine Die Maschine, die das Hilfesystem beeinflusst.
  */
 private void addHilfeMenuItems(JMenu menuHelp, final Maschine maschine) {
-	// Order: about item, wiki links, classic submenu, then Tarantula. The local showInBrowser here
-	// is not read; the wiki links get literal true.
+	// Order: about item, developer items, wiki links, classic submenu, then Tarantula. The local
+	// showInBrowser here is not read; the wiki links get literal true.
 	final boolean showInBrowser = true; // false für in-frame
 	// Setze das Menü zusammen.
 	menuHelp.add(createHilfePfadMenuesAbout(false));
+	for(JMenuItem item : developerHelpItems){
+		menuHelp.insert(item, 1);
+	}
 	menuHelp.addSeparator();
 	createBKRWikiPfadMenues(menuHelp, true, maschine);
 	menuHelp.add(initHelpMenuClassic());
