@@ -58,8 +58,8 @@ public class DeviceDetailTabelle<D extends DeviceDetail> extends Tabelle<DeviceD
 			return false;
 		}
 
-		// Both sides are reduced to the same device group first, so rows of other devices do not
-		// affect the result.
+		// Both sides are reduced to the same device of the group first, so rows of other devices do
+		// not affect the result.
 		final DeviceDetailTabelle<D> thisSubTable = extractSubTable(devGrNo, devNo);
 		final DeviceDetailTabelle<D> otherSubTable = other.extractSubTable(devGrNo, devNo);
 
@@ -81,7 +81,7 @@ public class DeviceDetailTabelle<D extends DeviceDetail> extends Tabelle<DeviceD
 		final DeviceDetailTabelle<D> subTable = new DeviceDetailTabelle<D>(tabIdSurrogat);
 
 		for (final D detail : this) {
-			if (detail.getDevGrNr() == devGrNo && detail.getDevGrNr() == devGrNo) {
+			if (detail.getDevGrNr() == devGrNo && detail.getDevNo() == devNo) {
 				// Goes through add, so a duplicate key in the source would throw here.
 				privatAdd(subTable, detail);
 			}
