@@ -47,8 +47,8 @@ class PfadeHilfeSystem extends AHilfePfade implements IHilfePfadeEx	{
 		// ToLowerCase.
 		for(String value:accArray)	{
 			
-			// Keys are lower case only, so a lookup with an already upper-case or mixed-case name
-			// finds nothing.
+			// Keys are lower case only; correctAcceleratorCase lower-cases the name before the
+			// lookup.
 			final String key = value.toLowerCase();
 			accelaratorsCorrectCase.put(key, value);
 		}
@@ -117,11 +117,11 @@ class PfadeHilfeSystem extends AHilfePfade implements IHilfePfadeEx	{
 	 * @return Der Name, wie er in die URLs eingebaut wird.*/
 	private String correctAcceleratorCase(String accelerator) {
 
-		// Matched as given, without lower-casing: "flash" becomes "FLASH", while "Flash" or
-		// "FLASH" is returned unchanged.
-		final String key = accelerator;
+		// Matched in lower case: "flash", "Flash" and "FLASH" all become "FLASH"; an unknown name
+		// is returned unchanged.
+		final String key = accelerator.toLowerCase();
 		return (!accelaratorsCorrectCase.containsKey(key))
-			? key
+			? accelerator
 			: accelaratorsCorrectCase.get(key);
 	}
 	

@@ -2,6 +2,7 @@ package de.pellerio.mst.libs.framework.mstapp.hilfe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import de.pellerio.mst.libs.framework.mstapp.ApplicationInfo;
 import de.pellerio.mst.libs.framework.mstapp.Main;
 import de.pellerio.mst.libs.framework.mstapp.MstApp;
 import de.pellerio.mst.libs.framework.mstapp.MstFrameMain;
@@ -39,5 +40,17 @@ class HelpMgrTest {
 			frame.dispose();
 		});
 		assertEquals("Hilfe: Eigene Hilfe", texts.get(1), texts.toString());
+	}
+
+	@Test
+	void theHelpAddressesSpellTheAcceleratorAsTheServerDoesWhateverItsCase() {
+		IHilfePfadeEx pfade = new HelpMgr(ApplicationInfo.createAppInfo("de.pellerio.test.HelpFrame", "HelpTest")).HILFESYSTEM;
+
+		assertEquals("http://handbook.example/DOC/show.jsp?dir=/doc/FLASH/applications/vak/pumpe",
+				pfade.getDateiPfad("Flash", "Vak", "Pumpe"));
+		assertEquals("http://handbook.example/elog/servlet/XMLlist?file=/DOC/data/doc/common/applications/vak/pumpe"
+				+ "/about.xml&xsl=/elogbook/xsl/elog-single-entry.xsl", pfade.getAboutBoxHTTP("COMMON", "Vak", "Pumpe"));
+		assertEquals("http://handbook.example/DOC/show.jsp?dir=/doc/Pitz/applications/vak/",
+				pfade.getSubsystemVerzeichnis("Pitz", "Vak"));
 	}
 }
