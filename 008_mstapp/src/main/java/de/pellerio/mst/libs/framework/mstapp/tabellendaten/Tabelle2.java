@@ -74,13 +74,14 @@ public class Tabelle2<K1 extends Comparable<K1>, K2 extends Comparable<K2>, E ex
 	@Override
 	@Deprecated
 	public boolean add(final E zeile) {
-		// Key 1 is checked and stored first; if key2 then clashes, the row is already in the first
-		// map but not in entries2.
+		// Key 1 is checked and stored first; if key2 then clashes, the row is taken out of the first
+		// map again, so neither map keeps it.
 		super.add(zeile);
 		
 		final K2 key2 = zeile.getKey2();
 		// Key2 must be unique too, e.g. two devices with the same name are refused.
 		if (containsKey2(key2)) {
+			entries.remove(zeile.getKey());
 			final String msg = "Key2 " + key2 + " existiert schon in der Tabelle, neuer Eintrag wird ignoriert.";
 			final IllegalArgumentException e = new IllegalArgumentException(msg);
 			Logger.SWFW.error(msg, e);
