@@ -72,10 +72,10 @@ public class LogAppenderTine extends ALogAppender
 		final String context = calcContext();
 		final String tag = Main.getAppName();
 		final String caller = LOGGER;
-		// Only fatal is marked as important; all other levels have no priority, unlike the values
-		// in LogLvlMap.
-		final ClsLog.ClogPriority priority = logMsg.getLevel() == LogLvl.fatal ? ClsLog.ClogPriority.CLOG_PRIORITY_IMPORTANT : ClsLog.ClogPriority.CLOG_PRIORITY_NONE;
-		// The status comes from the position of the level in the enum, not from LogLvlMap.
+		// The priority comes from LogLvlMap, as for the log server entries of TineLogMgr.
+		final ClsLog.ClogPriority priority = LogLvlMap.get(logMsg.getLevel()).getPriority();
+		// The status comes from the position of the level in the enum, which gives the same
+		// status as LogLvlMap.
 		final ClsLog.ClogStatus status = levelToStatus(logMsg.getLevel());
 		
 		ClsLog.log(text, context, tag, caller, priority, status);
