@@ -111,6 +111,7 @@ public class MstPrintText extends MstPrintAll
 	{
 		this.headLine = headLine;
 		this.printer = printer;	
+		this.maschine = null;
 		this.buffer = Buffer;
 		this.logbookFlag = true;
 	    try
@@ -136,6 +137,7 @@ public class MstPrintText extends MstPrintAll
 		// Unlike the other overloads, headLine is not set here, so whatever headLine an earlier
 		// call left is printed again.
 		this.printer = printer;	
+		this.maschine = null;
 		this.buffer = Buffer;
 		this.logbookFlag = true;
 	    try
