@@ -1,5 +1,6 @@
 package de.pellerio.mst.libs.framework.mstapp.preferences.implementation;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,27 +9,34 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.pellerio.mst.libs.framework.mstapp.ApplicationInfo;
 import de.pellerio.mst.libs.framework.mstapp.Main;
 import de.pellerio.mst.libs.framework.mstapp.MstApp;
+import de.pellerio.mst.libs.framework.mstapp.MstFrameMain;
 import de.pellerio.mst.libs.framework.mstapp.ParamDecoder;
 import de.pellerio.mst.libs.framework.mstapp.TestSetup;
 import de.pellerio.mst.libs.framework.mstapp.ini.MasterMgrForIniFiles;
+import de.pellerio.mst.libs.framework.mstapp.preferences.IPrefContainer;
 import de.pellerio.mst.libs.framework.mstapp.preferences.examples.PrefOnTop;
+import de.pellerio.mst.libs.framework.mstapp.preferences.implementation.optionPanels.PrefPositionConsole;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Ini settings saved and read back through MasterMgrForIniFiles; the stand-alone preferences window. */
+/** Ini settings saved and read back through MasterMgrForIniFiles; the stand-alone preferences window; the position page. */
 @Timeout(60)
 class SettingsTest {
 
@@ -84,6 +92,58 @@ class SettingsTest {
 		});
 		assertFalse(frame.isVisible(), "cancel left the window open");
 		SwingUtilities.invokeAndWait(frame::dispose);
+	}
+
+	@Test
+	void thePositionPageShowsThePositionLoadedOrSetWhileItWasClosed() throws Exception {
+		Main.setStartParameter(new ParamDecoder(new String[] { "faked" }));
+		MstApp app = new MstApp(new Main("Dummy"), new ParamDecoder(new String[] { "faked" }));
+		IPrefContainer container = new IPrefContainer() {
+			@Override
+			public void setChanged(boolean changed) {
+			}
+
+			@Override
+			public boolean isChanged() {
+				return false;
+			}
+
+			@Override
+			public String getTitle() {
+				return "Position";
+			}
+		};
+		SwingUtilities.invokeAndWait(() -> {
+			MstFrameMain frame = new MstFrameMain(app);
+			PrefPositionConsole position = new PrefPositionConsole(frame);
+			position.getPrefComponent(container);
+			position.onDispose();
+
+			position.onNewSaveString("PrefPosition=3");
+			Container page = (Container) position.getPrefComponent(container);
+			assertEquals("PrefPosition=3", position.getPrefClient().getSaveString());
+
+			JLabel upperHalf = positionLabels(page).get(5);
+			upperHalf.dispatchEvent(new MouseEvent(upperHalf, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			assertDoesNotThrow(position.getPrefClient()::onSet);
+			position.onDispose();
+			position.getPrefComponent(container);
+			assertEquals("PrefPosition=5", position.getPrefClient().getSaveString());
+			frame.dispose();
+		});
+	}
+
+	/** The nine clickable position labels of the page, in their index order. */
+	static List<JLabel> positionLabels(Container parent) {
+		List<JLabel> labels = new ArrayList<>();
+		for (Component c : parent.getComponents()) {
+			if (c instanceof JLabel && ((JLabel) c).getMouseListeners().length > 0) {
+				labels.add((JLabel) c);
+			} else if (c instanceof Container) {
+				labels.addAll(positionLabels((Container) c));
+			}
+		}
+		return labels;
 	}
 
 	static AbstractButton button(Container parent, String text) {

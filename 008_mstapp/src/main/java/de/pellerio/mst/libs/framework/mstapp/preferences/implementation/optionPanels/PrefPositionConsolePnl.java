@@ -61,7 +61,8 @@ public class PrefPositionConsolePnl extends JPanel implements IPrefClient {
   
   /**
    * Static, so every instance of this panel shares one selection. It stays -1 only until the first
-   * panel is built. After that it holds the last clicked or set index.
+   * panel is built. After that it holds the index the last built panel started from, or the last
+   * clicked or set index.
    */
   private static int screenIndex = -1;
   
@@ -80,11 +81,8 @@ public class PrefPositionConsolePnl extends JPanel implements IPrefClient {
   public PrefPositionConsolePnl(PrefPositionConsole prefPos, IPrefContainer prefContainer, int index) {
     this.prefPos = prefPos;
     this.prefContainer = prefContainer;
-    // Only the first construction takes the index argument. Later panels ignore it and start from
-    // the shared value.
-    if (screenIndex == -1) {
-      screenIndex = index;
-    }
+    // Each panel starts from the index its owner passes, the last one loaded or set.
+    screenIndex = index;
     initialize();
   }
   
@@ -332,7 +330,9 @@ public class PrefPositionConsolePnl extends JPanel implements IPrefClient {
   @Override
   public void onSet() throws Exception {
     Logger.SWFW.info("PrefPositionPnl set() " + screenIndex);
-    prefPos.setPositionOnScreen(screenIndex);
+    // Goes through the owner's save string handling, so the owner keeps the index for the next
+    // panel and this panel takes it as its new baseline before the frame is placed.
+    prefPos.onNewSaveString(getSaveString());
     paintLabels(screenIndex);
   }
   
