@@ -515,13 +515,12 @@ public class ComponentResizer
             }
         }
         
-        // The font factor is (x^10 * y^10 / (x^10 + y^10))^0.1. This is close to the smaller of
-        // the two scales, so text fits the narrower axis. For equal scales it gives s * 2^-0.1.
-        // For example, x = y = 1 gives about 0.933, and a 12 pt font becomes 11. With x = 2 and y
-        // = 1 the factor is about 0.9999.
+        // The font factor is (2 * x^10 * y^10 / (x^10 + y^10))^0.1. This is close to the smaller
+        // of the two scales, so text fits the narrower axis. For equal scales it gives s, so x = y
+        // = 1 keeps a 12 pt font at 12. With x = 2 and y = 1 the factor is about 1.07.
         swingComponentFontSize =
             myComponentFontSize *
-                                          1.0 *
+                                          Math.pow(2.0, 0.1) *
                                           Math.pow(Math.pow(xScale,powerFactor) *
                                                    Math.pow(yScale,powerFactor) /
                                                    (Math.pow(xScale,powerFactor) +
@@ -530,7 +529,7 @@ public class ComponentResizer
 
         swingComponentBorderFontSize =
             myComponentBorderFontSize *
-                                                1.0 *
+                                                Math.pow(2.0, 0.1) *
                                                 Math.pow(Math.pow(xScale,powerFactor) *
                                                          Math.pow(yScale,powerFactor) /
                                                          (Math.pow(xScale,powerFactor) +
@@ -539,7 +538,7 @@ public class ComponentResizer
 
         acopChartFrameFontSize =
             myAcopChartFrameFontSize *
-                                                   1.0 *
+                                                   Math.pow(2.0, 0.1) *
                                                    Math.pow(Math.pow(xScale,powerFactor) *
                                                             Math.pow(yScale,powerFactor) /
                                                             (Math.pow(xScale,powerFactor) +
@@ -548,7 +547,7 @@ public class ComponentResizer
 
         acopGaugerValueLabelFontSize =
             myAcopGaugerValueLabelFontSize *
-                                                        1.0 *
+                                                        Math.pow(2.0, 0.1) *
                                                         Math.pow(Math.pow(xScale,powerFactor) *
                                                                  Math.pow(yScale,powerFactor) /
                                                                  (Math.pow(xScale,powerFactor) +
@@ -557,7 +556,7 @@ public class ComponentResizer
 
         acopGaugerTickTextFontSize =
             myAcopGaugerTickTextFontSize *
-                                                       1.0 *
+                                                       Math.pow(2.0, 0.1) *
                                                        Math.pow(Math.pow(xScale,powerFactor) *
                                                                 Math.pow(yScale,powerFactor) /
                                                                 (Math.pow(xScale,powerFactor) +
@@ -678,7 +677,7 @@ public class ComponentResizer
             {
                 // The header font is scaled from the font saved at construction, using the same
                 // combined factor as the other text.
-                headerFontSize = myTableHeaderFont.getSize() * 1.0 *
+                headerFontSize = myTableHeaderFont.getSize() * Math.pow(2.0, 0.1) *
                                        Math.pow(Math.pow(xScale,powerFactor) *
                                                 Math.pow(yScale,powerFactor) /
                                                 (Math.pow(xScale,powerFactor) + Math.pow(yScale,powerFactor)), 0.1);
@@ -691,7 +690,7 @@ public class ComponentResizer
                     myTableHeaderColumn[i].setPreferredWidth(Convert.toInt(Math.round(myTableHeaderCellPrefferedWidth[i] * xScale)));
                     myTableHeaderColumn[i].setWidth(Convert.toInt(Math.round(myTableHeaderCellWidth[i] * xScale)));
 
-                    headerCellFontSize = myTableHeaderCellFont[i].getSize() * 1.0 *
+                    headerCellFontSize = myTableHeaderCellFont[i].getSize() * Math.pow(2.0, 0.1) *
                                        Math.pow(Math.pow(xScale,powerFactor) *
                                                 Math.pow(yScale,powerFactor) /
                                                 (Math.pow(xScale,powerFactor) + Math.pow(yScale,powerFactor)), 0.1);
@@ -710,7 +709,7 @@ public class ComponentResizer
                     {
 
                         myTable.setRowHeight(j,Convert.toInt(Math.round(myTableRowHeight[j] * yScale)));
-                        dataCellFontSize = myTableDataCellFont[j][i].getSize() * 1.0 *
+                        dataCellFontSize = myTableDataCellFont[j][i].getSize() * Math.pow(2.0, 0.1) *
                                            Math.pow(Math.pow(xScale,powerFactor) *
                                                     Math.pow(yScale,powerFactor) /
                                                     (Math.pow(xScale,powerFactor) + Math.pow(yScale,powerFactor)), 0.1);
