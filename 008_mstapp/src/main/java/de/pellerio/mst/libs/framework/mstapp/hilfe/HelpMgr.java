@@ -159,8 +159,8 @@ implements PfadeBKRWiki.ISysAppDataSource{
 	private final void setSystemPageName(String systemPageName) {
 		// The name is stored first, so that the rebuild that follows reads the new value.
 		this.sysPageName = systemPageName;
-		// Rebuilds the last initialized help menu. Before initHelpMenu, that menu is null and
-		// removeAll throws.
+		// Rebuilds the last initialized help menu. Before initHelpMenu there is none; initHelpMenu
+		// then builds it with the stored name.
 		recalculateMenuItems();
 	}
 	/**Setzt den Applikationsnamen in den Hilfemenü. Das bedeutet auch:
@@ -414,8 +414,11 @@ private Component getFrameMain(){
  */
 private void recalculateMenuItems(){
 	// Uses the global current machine instead of the one from an observer event.
-	recalculateMenuItems(lastJMenuHilfe.get(),
-			getMaschine());
+	final JMenu menuHelp = lastJMenuHilfe.get();
+	if(menuHelp != null){
+		recalculateMenuItems(menuHelp,
+				getMaschine());
+	}
 }
 
 /** Aufbau aller Menüs gemäß der momentaner Maschine und deren

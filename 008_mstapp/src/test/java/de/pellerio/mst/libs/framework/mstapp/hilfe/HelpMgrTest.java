@@ -1,6 +1,7 @@
 package de.pellerio.mst.libs.framework.mstapp.hilfe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pellerio.mst.libs.framework.mstapp.ApplicationInfo;
 import de.pellerio.mst.libs.framework.mstapp.Main;
@@ -40,6 +41,25 @@ class HelpMgrTest {
 			frame.dispose();
 		});
 		assertEquals("Hilfe: Eigene Hilfe", texts.get(1), texts.toString());
+	}
+
+	@Test
+	void aWikiPageNameSetBeforeTheMenuIsBuiltShowsInTheMenu() throws Exception {
+		Main.setStartParameter(new ParamDecoder(new String[] { "faked" }));
+		MstApp app = new MstApp(new Main("Dummy"), new ParamDecoder(new String[] { "faked" }));
+		HelpMgr helpMgr = app.getHelpMgr();
+		helpMgr.setBKRWikiHilfe_AppPageName("WikiSeite");
+		List<String> tips = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			MstFrameMain frame = new MstFrameMain(app);
+			JMenu menu = frame.getJMenuHelp();
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				JMenuItem item = menu.getItem(i);
+				tips.add(item == null ? null : item.getToolTipText());
+			}
+			frame.dispose();
+		});
+		assertTrue(tips.contains("http://kb-portal.example/index.php/WikiSeite"), tips.toString());
 	}
 
 	@Test
