@@ -91,10 +91,6 @@ public class SDXWeighted extends StatisticData {
 		// Clipping in y can shrink the segment to nothing.
 		if (xMin >= xMax)
 			return;
-		if (yMin < this.yMin)
-			this.yMin = yMin;
-		if (yMax > this.yMax)
-			this.yMax = yMax;
 		double dx = xMax - xMin;
 		double dy1;
 		dy1 = ( yMax - yMin);

@@ -33,4 +33,23 @@ class StatisticsTest {
         s.add(10, 0, 20, 0, 0, 0);
         assertEquals(1, s.count);
     }
+
+    @Test
+    void segmentExtremesKeepTheirPositionAndStatus() {
+        SDXWeighted s = new SDXWeighted(0, 0, 10, 10);
+        s.add(1, 2, 3, 4, 0, 5);
+        assertEquals(2.0, s.min(), 0);
+        assertEquals(1.0, s.minX(), 0);
+        assertEquals(5, s.minStatus());
+        assertEquals(4.0, s.max(), 0);
+        assertEquals(3.0, s.maxX(), 0);
+        assertEquals(5, s.maxStatus());
+        s.add(6, 8, 4, 1, 0, 7);
+        assertEquals(1.0, s.min(), 0);
+        assertEquals(4.0, s.minX(), 0);
+        assertEquals(7, s.minStatus());
+        assertEquals(8.0, s.max(), 0);
+        assertEquals(6.0, s.maxX(), 0);
+        assertEquals(7, s.maxStatus());
+    }
 }
