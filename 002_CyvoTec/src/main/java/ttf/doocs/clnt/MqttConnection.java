@@ -2,6 +2,7 @@ package ttf.doocs.clnt;
 
 import java.util.UUID;
 
+import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttDeliveryToken;
@@ -43,13 +44,16 @@ public class MqttConnection {
     /**
      * Initialise connection to a host and subscribe to a topic
      * @param adr
+     * @param callback receives the messages of the topic, set before subscribing so that a retained
+     * message is not lost
      * @return Mqtt client
      */
-    public MqttClient startConnection(EqAdr adr) {
+    public MqttClient startConnection(EqAdr adr, MqttCallback callback) {
         try {
             // Each call makes a new client with a random client id and replaces the stored one, so
             // only the latest client can be stopped by stopConnection.
             client = new MqttClient("tcp://" + adr.host(), UUID.randomUUID().toString(), new MemoryPersistence());
+            client.setCallback(callback);
             client.connect(connOpt);
             // Subscribed with QoS 1, so a message may arrive more than once.
             client.subscribe(adr.file(), 1);

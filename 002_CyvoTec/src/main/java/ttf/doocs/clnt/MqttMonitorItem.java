@@ -41,15 +41,11 @@ public class MqttMonitorItem extends MonitorItem implements MqttCallback {
         callMode = mode;
 
         mc = new MqttConnection();
-        // Subscribing happens here, so messages can start arriving as soon as the constructor
-        // returns.
-        MqttClient client = mc.startConnection(adr);
+        // Subscribing happens here, with this item as the callback, so messages, a retained one
+        // first, can arrive even before the constructor returns.
+        MqttClient client = mc.startConnection(adr, this);
 
-        if (client != null) {
-            // The callback is set only after subscribing, so a retained message delivered before
-            // this line may not reach messageArrived.
-            client.setCallback(this);
-        } else {
+        if (client == null) {
             // Without a client the error is reported through the callback, if there is one, and
             // nothing is monitored.
             if (callBackFct != null && callBackFct instanceof EqCallback) {
