@@ -23,8 +23,7 @@ public class StatusBar extends JPanel {
     }
 
     /**
-     * Each call adds the panels again without removing earlier ones; setPanels on a live bar
-     * accumulates components.
+     * Lays out the current panels; setPanels removes the earlier ones first.
      */
     private void initialize() {
         GridBagConstraints constraints = new GridBagConstraints();
@@ -66,6 +65,9 @@ public class StatusBar extends JPanel {
 
     public void setPanels(StatusBarPanel[] panels) {
         this.panels = panels;
+        removeAll();
         initialize();
+        revalidate();
+        repaint();
     }
 }
