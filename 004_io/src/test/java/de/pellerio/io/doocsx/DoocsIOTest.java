@@ -9,6 +9,7 @@ import de.pellerio.io.doocsx.model.DSPECTRUM;
 import de.pellerio.io.doocsx.model.DSTRING16;
 import de.pellerio.io.doocsx.model.DTTII;
 import de.pellerio.io.doocsx.model.DUSTR;
+import de.pellerio.io.doocsx.model.EDataWrapper;
 import de.pellerio.io.doocsx.ns.DNamesReader;
 
 import java.io.IOException;
@@ -77,6 +78,8 @@ class DoocsIOTest {
 		EqData fi = new EqData();
 		fi.set(1.5f, 2, 0);
 		assertEquals("[[1.5 2]]", text((DFI[]) DoocsIO.read(seed("A_FI", fi))));
+		EqData parsedFi = EDataWrapper.DATA_A_FI.encode(EDataWrapper.DATA_A_FI.parse("[5 1.5, 6 2.5]"));
+		assertEquals("[[1.5 5, 2.5 6]]", text((DFI[]) DoocsIO.read(seed("A_FI_TEXT", parsedFi))));
 
 		EqData spectrum = new EqData();
 		spectrum.set("peak", new time_t(60), 10f, 0.5f, 3, new float[] { 1, 2, 3 }, 3);

@@ -131,8 +131,20 @@ public enum EDataWrapper {
 		}
 		
 		@Override
-		public byte[] parse(String arrayStr) {
-			return (arrayStr == null) ? null : arrayStr.getBytes();
+		public DFI[] parse(String arrayStr) {
+			if (arrayStr == null) {
+				return null;
+			} else {
+				// Brackets are dropped and the pairs are separated by commas, each read as
+				// DFI.valueOf reads it: "[5 1.5, 6 2.5]" gives i_data 5, f_data 1.5 and i_data 6,
+				// f_data 2.5.
+				String[] pairs = arrayStr.replaceAll("\\[", "").replaceAll("\\]", "").split(",");
+				DFI[] fiArray = new DFI[pairs.length];
+				for (int i = 0; i < pairs.length; i++) {
+					fiArray[i] = DFI.valueOf(pairs[i]);
+				}
+				return fiArray;
+			}
 		}	
 	},
 
