@@ -67,10 +67,22 @@ public class DAQChansView extends JTree implements
 	private TreePath m_selPath;
 	
 	// Menu items
-	private JMenuItem sortMenuItem;
-	private JMenuItem filterMenuItem;
-	private JMenuItem setPropertyMenuItem;
-	private JMenuItem openStdPanelMenuItem;
+	private JMenuItem sortMenuItem = new JMenuItem("Sort subelements alphabetically");
+	private JMenuItem filterMenuItem = new JMenuItem("Filter subelements");
+	private JMenuItem setPropertyMenuItem = new JMenuItem("Set value");
+	// Has no action here, so it is not added to the popup menu.
+	private JMenuItem openStdPanelMenuItem = new JMenuItem("Open standard panel");
+
+	// Builds the popup menu for every constructor
+	{
+		pupTreeMenu = new JPopupMenu();
+		sortMenuItem.addActionListener(this::sortMenuItemActionPerformed);
+		filterMenuItem.addActionListener(this::filterMenuItemActionPerformed);
+		setPropertyMenuItem.addActionListener(this::setPropertyMenuItemActionPerformed);
+		pupTreeMenu.add(sortMenuItem);
+		pupTreeMenu.add(filterMenuItem);
+		pupTreeMenu.add(setPropertyMenuItem);
+	}
 
 	Object input_obj;	
 	int input_mode;

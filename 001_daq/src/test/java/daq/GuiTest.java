@@ -2,11 +2,16 @@ package daq;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -114,6 +119,35 @@ class GuiTest {
             v.setSelectionPath(new TreePath(n.getPath()));
             assertEquals(chans[1], ed.getTextFieldAddr());
             ed.dispose();
+        });
+    }
+
+    /** A right click on a row of the channel tree opens its popup menu. */
+    @Test
+    void daqChansViewShowsItsPopupMenu() throws Exception {
+        chan_descriptions cd = new chan_descriptions(DaqFiles.chan_xml(new String[] {"TTF2.DAQ/ADC/CH1/TD"}, 9));
+        assertEquals(0, cd.parse_chan_descr());
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                DAQChansView v = new DAQChansView(null, "DAQ channels", cd);
+                JFrame f = new JFrame();
+                f.add(v);
+                for (int i = 0; i < v.getRowCount(); i++) v.expandRow(i);
+                f.pack();
+                f.setVisible(true);
+                int row = v.getRowCount() - 1;
+                assertEquals(5, v.getPathForRow(row).getPathCount());
+                Rectangle r = v.getRowBounds(row);
+                v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                                               r.x + 1, r.y + 1, 1, true, MouseEvent.BUTTON3));
+                JPopupMenu menu = (JPopupMenu) get(v, "pupTreeMenu");
+                assertTrue(menu.isVisible());
+                assertTrue(((JMenuItem) get(v, "setPropertyMenuItem")).isEnabled());
+                menu.setVisible(false);
+                f.dispose();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         });
     }
 
