@@ -446,8 +446,7 @@ req = new String();
 
   if (this.scan_mode != 15)
     req_out.append(daq_request_tags[2] + this.scan_mode + "'/>" + "\n");
-  // Unlike the others, req_type is written only when it equals the default value 2.
-  if (this.req_type == 2)
+  if (this.req_type != 2)
     req_out.append(daq_request_tags[3] + this.req_type + "'/>" + "\n");
   if (this.comm_mode != 1)
     req_out.append(daq_request_tags[4] + this.comm_mode + "'/>" + "\n");

@@ -78,6 +78,17 @@ class XmlTest {
         assertEquals(1234, again.t_start_sec);
     }
 
+    /** Every request type reads back as it was written. */
+    @Test
+    void requestTypeSurvivesTheXml() {
+        for (int type = 1; type <= 3; type++) {
+            daq_xml_request req = new daq_xml_request(-1, -1, 8955, 8955, "GMD_DATA", "/d/", "/c/", 0, 0, type, 0, null, "FLASH");
+            daq_xml_request back = new daq_xml_request("FLASH");
+            assertEquals(0, back.parse_xml_request(req.get_xml_request()));
+            assertEquals(type, back.req_type);
+        }
+    }
+
     /** A second reply parsed by the same object shows only its own files and times. */
     @Test
     void replyParsedTwiceKeepsNothingOfTheFirst() {
