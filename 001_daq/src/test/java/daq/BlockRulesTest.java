@@ -45,6 +45,11 @@ class BlockRulesTest {
         assertEquals(-2f, nv.data[1].value, 0f);
         // count larger than the bytes that follow
         assertTrue(new ttf2_name_value_block().fill(new DaqFiles.Bytes().i(9).s("x", 80).i(5).s("A", 80).f(1).get()));
+        // each block keeps the data size of its own channels
+        ttf2_name_value_block one = new ttf2_name_value_block();
+        assertFalse(one.fill(new DaqFiles.Bytes().i(4).s("one", 80).i(1).s("GAIN", 80).f(3f).get()));
+        assertEquals(2 * ttf2_name_value_channel.get_size_nodata(), nv.get_size_data());
+        assertEquals(ttf2_name_value_channel.get_size_nodata(), one.get_size_data());
     }
 
     @Test
