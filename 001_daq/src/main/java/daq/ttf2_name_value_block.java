@@ -64,7 +64,7 @@ public class ttf2_name_value_block implements DAQItemExposeItself
         return true;
     }
     
-    static int size_no_data;
+    static int size_no_data = 88;
     int size_data = 0;
     
     public static int get_size_nodata()

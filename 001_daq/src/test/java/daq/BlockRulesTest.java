@@ -37,6 +37,8 @@ class BlockRulesTest {
 
     @Test
     void nameValueBlock() {
+        // the fixed part is known before any block is built
+        assertEquals(88, EventUtil.get_sizeof_struct_no_data(22));
         byte[] b = new DaqFiles.Bytes().i(9).s("settings", 80).i(2).s("GAIN", 80).f(1.5f).s("OFFSET", 80).f(-2f).get();
         ttf2_name_value_block nv = new ttf2_name_value_block();
         assertFalse(nv.fill(b));
