@@ -827,7 +827,7 @@ public class EventUtil {
 }
 // reads start, inc, ndata and mean of a spectrum block
 public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelHeader subhead,float[] start,float[] inc,
-                                               Object mean,int[] ndata,int subchan) {
+                                               Object[] mean,int[] ndata,int subchan) {
         int dtype;
          
         if(subchan < 0)return true;
@@ -849,7 +849,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
         	if(start != null) start[0]=struc00.start;
          	if(inc != null)inc[0]=struc00.inc;
         	if(ndata != null)ndata[0]=struc00.ndata;
-        	if(mean != null)mean=struc00.mean;
+        	if(mean != null)mean[0]=struc00.mean;
         	return false;
         case 7:	
         	ttf2_norm_bpm_z_block struc0=new ttf2_norm_bpm_z_block();
@@ -857,7 +857,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
         	if(start != null) start[0]=struc0.start;
          	if(inc != null)inc[0]=struc0.inc;
         	if(ndata != null)ndata[0]=struc0.ndata;
-        	if(mean != null)mean=struc0.mean;
+        	if(mean != null)mean[0]=struc0.mean;
         	return false;
 	      case 8:	
 		ttf2_norm_bpm_s_block struc1=new ttf2_norm_bpm_s_block();
@@ -865,7 +865,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
         	if(start != null) start[0]=struc1.start;
          	if(inc != null)inc[0]=struc1.inc;
         	if(ndata != null)ndata[0]=struc1.ndata;
-        	if(mean != null)mean=struc1.mean;
+        	if(mean != null)mean[0]=struc1.mean;
         	return false;
 	      case 9:	
 		ttf2_norm_bpm_single_block struc2=new ttf2_norm_bpm_single_block();
@@ -873,7 +873,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
         	if(start != null) start[0]=struc2.start;
          	if(inc != null)inc[0]=struc2.inc;
         	if(ndata != null)ndata[0]=struc2.ndata;
-        	if(mean != null)mean=struc2.mean;
+        	if(mean != null)mean[0]=struc2.mean;
         	return false;
 	      case 10:	
 		ttf2_norm_bpm_toroid_block struc3=new ttf2_norm_bpm_toroid_block();
@@ -881,7 +881,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                	if(start != null) start[0]=struc3.start;
                 if(inc != null)inc[0]=struc3.inc;
                	if(ndata != null)ndata[0]=struc3.ndata;
-               	if(mean != null)mean=struc3.mean;
+               	if(mean != null)mean[0]=struc3.mean;
                	return false;
               	 
      		 case 11:	
@@ -890,7 +890,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
         		if(start != null)start[0]=struc4.start;
          		if(inc != null)inc[0]=struc4.inc;
         		if(ndata != null)ndata[0]=struc4.ndata;
-        		if(mean != null)mean=struc4.mean;
+        		if(mean != null)mean[0]=struc4.mean;
         		return false;
       			
                case 14:
@@ -902,7 +902,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
         		if(start != null)start[0]=struc4_1.start;
          		if(inc != null)inc[0]=struc4_1.inc;
         		if(ndata != null)ndata[0]=struc4_1.ndata;
-        		if(mean != null)mean=struc4_1.mean;
+        		if(mean != null)mean[0]=struc4_1.mean;
         		return false;	
       			
 			case 16:	
@@ -911,7 +911,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                	if(start != null) start[0]=struc5.start;
                 if(inc != null)inc[0]=struc5.inc;
                	if(ndata != null)ndata[0]=struc5.ndata;
-               	if(mean != null)mean=struc5.mean;
+               	if(mean != null)mean[0]=struc5.mean;
                	return false;
 	      case 17:	
 		ttf2_norm_gunintl_block struc6=new ttf2_norm_gunintl_block();
@@ -919,7 +919,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                	if(start != null) start[0]=struc6.start;
                 if(inc != null)inc[0]=struc6.inc;
                	if(ndata != null)ndata[0]=struc6.ndata;
-               	if(mean != null)mean=struc6.mean;
+               	if(mean != null)mean[0]=struc6.mean;
                	return false;
 	      case 18:	
 			ttf2_norm_mcp_block struc7=new ttf2_norm_mcp_block();
@@ -927,7 +927,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                	if(start != null) start[0]=struc7.start;
                 if(inc != null)inc[0]=struc7.inc;
                	if(ndata != null)ndata[0]=struc7.ndata;
-               	if(mean != null)mean=struc7.mean;
+               	if(mean != null)mean[0]=struc7.mean;
                	return false;
 	      case 19:	
 			ttf2_norm_phm_block struc8=new ttf2_norm_phm_block();
@@ -935,7 +935,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                	if(start != null) start[0]=struc8.start;
                 if(inc != null)inc[0]=struc8.inc;
                	if(ndata != null)ndata[0]=struc8.ndata;
-               	if(mean != null)mean=struc8.mean;
+               	if(mean != null)mean[0]=struc8.mean;
                	return false;
                case 22:
                	   ttf2_name_value_block struc9=new ttf2_name_value_block();
@@ -945,7 +945,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                	   if(start != null) start[0]=(float) 0;
                    if(inc != null)inc[0]=(float) 1;
                	   if(ndata != null)ndata[0]=struc9.ndata;
-               	   if(mean != null)mean=null;
+               	   if(mean != null)mean[0]=null;
                	   return false;
                case 24:   
                   int len;
@@ -967,7 +967,7 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                   if(start != null) start[0]=roi.stat.start1;
                   if(inc != null)inc[0]=roi.stat.inc1;
                   if(ndata != null)ndata[0]=roi.stat.ndata1;
-                  if(mean != null)mean=roi.stat.stat1.mean;
+                  if(mean != null)mean[0]=roi.stat.stat1.mean;
                   return false;
                case 25:
                	   // ROI2 has only subchannels 0 and 1, so higher numbers are rejected before
@@ -991,13 +991,13 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                   	if(start != null) start[0]=roi2.stat.start1;
                   	if(inc != null)inc[0]=roi2.stat.inc1;
                   	if(ndata != null)ndata[0]=roi2.stat.ndata1;
-                  	if(mean != null)mean=roi2.stat.stat1.mean;
+                  	if(mean != null)mean[0]=roi2.stat.stat1.mean;
                    }
                    else{
                    	if(start != null) start[0]=roi2.stat.start2;
                   	if(inc != null)inc[0]=roi2.stat.inc2;
                   	if(ndata != null)ndata[0]=roi2.stat.ndata2;
-                  	if(mean != null)mean=roi2.stat.stat2.mean;
+                  	if(mean != null)mean[0]=roi2.stat.stat2.mean;
                    }
 	      	   return false;
                 case 26:
@@ -1016,19 +1016,19 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
                         if(start != null) start[0]=roi3.stat.start1;
                         if(inc != null)inc[0]=roi3.stat.inc1;
                         if(ndata != null)ndata[0]=roi3.stat.ndata1;
-                        if(mean != null)mean=roi3.stat.stat1.mean;
+                        if(mean != null)mean[0]=roi3.stat.stat1.mean;
                         break;
                     case 1:
                         if(start != null) start[0]=roi3.stat.start2;
                         if(inc != null)inc[0]=roi3.stat.inc2;
                         if(ndata != null)ndata[0]=roi3.stat.ndata2;
-                        if(mean != null)mean=roi3.stat.stat2.mean;
+                        if(mean != null)mean[0]=roi3.stat.stat2.mean;
                         break;
                     case 2:
                         if(start != null) start[0]=roi3.stat.start3;
                         if(inc != null)inc[0]=roi3.stat.inc3;
                         if(ndata != null)ndata[0]=roi3.stat.ndata3;
-                        if(mean != null)mean=roi3.stat.stat3.mean;
+                        if(mean != null)mean[0]=roi3.stat.stat3.mean;
                         break;
                     }
                     return false;
@@ -1037,8 +1037,8 @@ public static boolean get_spect_params_for_data_type(ByteBuffer buffer, ChannelH
 	      }
 	      
 } 
-public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,ChannelHeader2010 subhead,float[] start,float[] inc,Object mean,
-        int[] ndata,int[] groups,float[] groups_inc,ttf2_spect_statistics_2010[] stat,int subchan){
+public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,ChannelHeader2010 subhead,float[] start,float[] inc,Object[] mean,
+        int[] ndata,int[] groups,float[] groups_inc,ttf2_spect_statistics_2010[][] stat,int subchan){
 	 int dtype;
 	  
      if(subchan < 0)return true;
@@ -1056,7 +1056,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
       	if(start != null) start[0]=struc00.start;
        	if(inc != null)inc[0]=struc00.inc;
       	if(ndata != null)ndata[0]=struc00.ndata;
-      	if(mean != null)mean=struc00.mean;
+      	if(mean != null)mean[0]=struc00.mean;
       	return false;
      case 7: 	
       	ttf2_norm_bpm_z_block struc0=new ttf2_norm_bpm_z_block();
@@ -1064,7 +1064,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
       	if(start != null) start[0]=struc0.start;
        	if(inc != null)inc[0]=struc0.inc;
       	if(ndata != null)ndata[0]=struc0.ndata;
-      	if(mean != null)mean=struc0.mean;
+      	if(mean != null)mean[0]=struc0.mean;
       	return false;
 	      case 8:	
 		ttf2_norm_bpm_s_block struc1=new ttf2_norm_bpm_s_block();
@@ -1072,7 +1072,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(start != null) start[0]=struc1.start;
          	if(inc != null)inc[0]=struc1.inc;
         	if(ndata != null)ndata[0]=struc1.ndata;
-        	if(mean != null)mean=struc1.mean;
+        	if(mean != null)mean[0]=struc1.mean;
         	return false;
 	      case 9:	
 		ttf2_norm_bpm_single_block struc2=new ttf2_norm_bpm_single_block();
@@ -1080,7 +1080,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(start != null) start[0]=struc2.start;
          	if(inc != null)inc[0]=struc2.inc;
         	if(ndata != null)ndata[0]=struc2.ndata;
-        	if(mean != null)mean=struc2.mean;
+        	if(mean != null)mean[0]=struc2.mean;
         	return false;
 	      case 10:	
 		ttf2_norm_bpm_toroid_block struc3=new ttf2_norm_bpm_toroid_block();
@@ -1088,7 +1088,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                	if(start != null) start[0]=struc3.start;
                 if(inc != null)inc[0]=struc3.inc;
                	if(ndata != null)ndata[0]=struc3.ndata;
-               	if(mean != null)mean=struc3.mean;
+               	if(mean != null)mean[0]=struc3.mean;
                	return false;
               	 
      		 case 11:	
@@ -1097,7 +1097,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         		if(start != null)start[0]=struc4.start;
          		if(inc != null)inc[0]=struc4.inc;
         		if(ndata != null)ndata[0]=struc4.ndata;
-        		if(mean != null)mean=struc4.mean;
+        		if(mean != null)mean[0]=struc4.mean;
         		return false;
       			
                case 14:
@@ -1109,7 +1109,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         		if(start != null)start[0]=struc4_1.start;
          		if(inc != null)inc[0]=struc4_1.inc;
         		if(ndata != null)ndata[0]=struc4_1.ndata;
-        		if(mean != null)mean=struc4_1.mean;
+        		if(mean != null)mean[0]=struc4_1.mean;
         		return false;	
       			
 			case 16:	
@@ -1118,7 +1118,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                	if(start != null) start[0]=struc5.start;
                 if(inc != null)inc[0]=struc5.inc;
                	if(ndata != null)ndata[0]=struc5.ndata;
-               	if(mean != null)mean=struc5.mean;
+               	if(mean != null)mean[0]=struc5.mean;
                	return false;
 	      case 17:	
 		ttf2_norm_gunintl_block struc6=new ttf2_norm_gunintl_block();
@@ -1126,7 +1126,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                	if(start != null) start[0]=struc6.start;
                 if(inc != null)inc[0]=struc6.inc;
                	if(ndata != null)ndata[0]=struc6.ndata;
-               	if(mean != null)mean=struc6.mean;
+               	if(mean != null)mean[0]=struc6.mean;
                	return false;
 	      case 18:	
 			ttf2_norm_mcp_block struc7=new ttf2_norm_mcp_block();
@@ -1134,7 +1134,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                	if(start != null) start[0]=struc7.start;
                 if(inc != null)inc[0]=struc7.inc;
                	if(ndata != null)ndata[0]=struc7.ndata;
-               	if(mean != null)mean=struc7.mean;
+               	if(mean != null)mean[0]=struc7.mean;
                	return false;
 	      case 19:	
 			ttf2_norm_phm_block struc8=new ttf2_norm_phm_block();
@@ -1142,7 +1142,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                	if(start != null) start[0]=struc8.start;
                 if(inc != null)inc[0]=struc8.inc;
                	if(ndata != null)ndata[0]=struc8.ndata;
-               	if(mean != null)mean=struc8.mean;
+               	if(mean != null)mean[0]=struc8.mean;
                	return false;
              case 22:
                	   ttf2_name_value_block struc9=new ttf2_name_value_block();
@@ -1150,7 +1150,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                	   if(start != null) start[0]=(float) 0;
                    if(inc != null)inc[0]=(float) 1;
                	   if(ndata != null)ndata[0]=struc9.ndata;
-               	   if(mean != null)mean=null;
+               	   if(mean != null)mean[0]=null;
                	   return false;
               case 24:   
                   int len;
@@ -1166,7 +1166,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                   if(start != null) start[0]=roi.stat.start1;
                   if(inc != null)inc[0]=roi.stat.inc1;
                   if(ndata != null)ndata[0]=roi.stat.ndata1;
-                  if(mean != null)mean=roi.stat.stat1.mean;
+                  if(mean != null)mean[0]=roi.stat.stat1.mean;
                   return false;
                case 25:
                	   if(subchan >=2){
@@ -1186,13 +1186,13 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                   	if(start != null) start[0]=roi2.stat.start1;
                   	if(inc != null)inc[0]=roi2.stat.inc1;
                   	if(ndata != null)ndata[0]=roi2.stat.ndata1;
-                  	if(mean != null)mean=roi2.stat.stat1.mean;
+                  	if(mean != null)mean[0]=roi2.stat.stat1.mean;
                    }
                    else{
                    	if(start != null) start[0]=roi2.stat.start2;
                   	if(inc != null)inc[0]=roi2.stat.inc2;
                   	if(ndata != null)ndata[0]=roi2.stat.ndata2;
-                  	if(mean != null)mean=roi2.stat.stat2.mean;
+                  	if(mean != null)mean[0]=roi2.stat.stat2.mean;
                    }
 	      	   return false;
                 case 26:
@@ -1209,19 +1209,19 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
                         if(start != null) start[0]=roi3.stat.start1;
                         if(inc != null)inc[0]=roi3.stat.inc1;
                         if(ndata != null)ndata[0]=roi3.stat.ndata1;
-                        if(mean != null)mean=roi3.stat.stat1.mean;
+                        if(mean != null)mean[0]=roi3.stat.stat1.mean;
                         break;
                     case 1:
                         if(start != null) start[0]=roi3.stat.start2;
                         if(inc != null)inc[0]=roi3.stat.inc2;
                         if(ndata != null)ndata[0]=roi3.stat.ndata2;
-                        if(mean != null)mean=roi3.stat.stat2.mean;
+                        if(mean != null)mean[0]=roi3.stat.stat2.mean;
                         break;
                     case 2:
                         if(start != null) start[0]=roi3.stat.start3;
                         if(inc != null)inc[0]=roi3.stat.inc3;
                         if(ndata != null)ndata[0]=roi3.stat.ndata3;
-                        if(mean != null)mean=roi3.stat.stat3.mean;
+                        if(mean != null)mean[0]=roi3.stat.stat3.mean;
                         break;
                     }
                     return false;
@@ -1243,7 +1243,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=entry.header.gs.group_size;
         	if(groups != null)groups[0]=entry.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=entry.header.gs.group_inc;
-      		if(stat != null)stat=entry.statistics;
+      		if(stat != null)stat[0]=entry.statistics;
       		return false;
 			
 		case 38: 	
@@ -1254,7 +1254,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc12.header.gs.group_size;
         	if(groups != null)groups[0]=struc12.header.gs.groups;
        		if(groups_inc != null)groups_inc[0]=struc12.header.gs.group_inc;
-       		if(stat != null)stat=struc12.statistics;
+       		if(stat != null)stat[0]=struc12.statistics;
        		return false;
 		case 39: 	
 		ttf2_norm_bpm_z_block_2010 struc13=new ttf2_norm_bpm_z_block_2010();
@@ -1264,7 +1264,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc13.header.gs.group_size;
         	if(groups != null)groups[0]=struc13.header.gs.groups;
        		if(groups_inc != null)groups_inc[0]=struc13.header.gs.group_inc;
-       		if(stat != null)stat=struc13.statistics;
+       		if(stat != null)stat[0]=struc13.statistics;
        		return false;
 		case 40: 	
 		ttf2_norm_bpm_s_block_2010 struc14=new ttf2_norm_bpm_s_block_2010();
@@ -1274,7 +1274,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc14.header.gs.group_size;
         	if(groups != null)groups[0]=struc14.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc14.header.gs.group_inc;
-      		if(stat != null)stat=struc14.statistics;
+      		if(stat != null)stat[0]=struc14.statistics;
       		return false;
 		case 41: 	
 		ttf2_norm_1channel_block_2010 struc15=new ttf2_norm_1channel_block_2010();
@@ -1284,7 +1284,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc15.header.gs.group_size;
         	if(groups != null)groups[0]=struc15.header.gs.groups;
        		if(groups_inc != null)groups_inc[0]=struc15.header.gs.group_inc;
-       		if(stat != null)stat=struc15.statistics;
+       		if(stat != null)stat[0]=struc15.statistics;
        		return false;
 		case 42:	
 		ttf2_norm_bpm_toroid_block_2010 struc16=new ttf2_norm_bpm_toroid_block_2010();
@@ -1294,7 +1294,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc16.header.gs.group_size;
         	if(groups != null)groups[0]=struc16.header.gs.groups;
        		if(groups_inc != null)groups_inc[0]=struc16.header.gs.group_inc;
-       		if(stat != null)stat=struc16.statistics;
+       		if(stat != null)stat[0]=struc16.statistics;
        		return false;
 		
 		case 43:		
@@ -1305,7 +1305,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc17.header.gs.group_size;
         	if(groups != null)groups[0]=struc17.header.gs.groups;
        		if(groups_inc != null)groups_inc[0]=struc17.header.gs.group_inc;
-       		if(stat != null)stat=struc17.statistics;
+       		if(stat != null)stat[0]=struc17.statistics;
        		return false;
 		
 		case 45:	
@@ -1316,7 +1316,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc18.header.gs.group_size;
         	if(groups != null)groups[0]=struc18.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc18.header.gs.group_inc;
-      		if(stat != null)stat=struc18.statistics;
+      		if(stat != null)stat[0]=struc18.statistics;
       		return false;
                 case 46:	
                		ttf2_ws_ws_block_2010 struc19=new ttf2_ws_ws_block_2010();
@@ -1326,7 +1326,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         		if(ndata != null)ndata[0]=struc19.header.gs.group_size;
         		if(groups != null)groups[0]=struc19.header.gs.groups;
       			if(groups_inc != null)groups_inc[0]=struc19.header.gs.group_inc;
-      			if(stat != null)stat=struc19.statistics;
+      			if(stat != null)stat[0]=struc19.statistics;
       			return false;
 		
 		case 47:	
@@ -1337,7 +1337,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc20.header.gs.group_size;
         	if(groups != null)groups[0]=struc20.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc20.header.gs.group_inc;
-      		if(stat != null)stat=struc20.statistics;
+      		if(stat != null)stat[0]=struc20.statistics;
       		return false;
 		
 		case 48:	
@@ -1348,7 +1348,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc21.header.gs.group_size;
         	if(groups != null)groups[0]=struc21.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc21.header.gs.group_inc;
-      		if(stat != null)stat=struc21.statistics;
+      		if(stat != null)stat[0]=struc21.statistics;
       		return false;
 		case 49:	
 		ttf2_norm_gunintl_block_2010 struc22=new ttf2_norm_gunintl_block_2010();
@@ -1358,7 +1358,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc22.header.gs.group_size;
         	if(groups != null)groups[0]=struc22.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc22.header.gs.group_inc;
-      		if(stat != null)stat=struc22.statistics;
+      		if(stat != null)stat[0]=struc22.statistics;
       		return false;
 		case 50:	
 		ttf2_norm_mcp_block_2010 struc23=new ttf2_norm_mcp_block_2010();
@@ -1368,7 +1368,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc23.header.gs.group_size;
         	if(groups != null)groups[0]=struc23.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc23.header.gs.group_inc;
-      		if(stat != null)stat=struc23.statistics;
+      		if(stat != null)stat[0]=struc23.statistics;
       		return false;
 		case 51:	
 		ttf2_norm_phm_block_2010 struc24=new ttf2_norm_phm_block_2010();
@@ -1378,7 +1378,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc24.header.gs.group_size;
         	if(groups != null)groups[0]=struc24.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc24.header.gs.group_inc;
-      		if(stat != null)stat=struc24.statistics;
+      		if(stat != null)stat[0]=struc24.statistics;
       		return false;
 		case 52:	
 		ttf2_norm_6channel_block_2010 struc25=new ttf2_norm_6channel_block_2010();
@@ -1388,7 +1388,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc25.header.gs.group_size;
         	if(groups != null)groups[0]=struc25.header.gs.groups;
        		if(groups_inc != null)groups_inc[0]=struc25.header.gs.group_inc;
-       		if(stat != null)stat=struc25.statistics;
+       		if(stat != null)stat[0]=struc25.statistics;
        		return false;
 		case 53:	
 		ttf2_norm_8channel_block_2010 struc26=new ttf2_norm_8channel_block_2010();
@@ -1398,7 +1398,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc26.header.gs.group_size;
         	if(groups != null)groups[0]=struc26.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc26.header.gs.group_inc;
-      		if(stat != null)stat=struc26.statistics;
+      		if(stat != null)stat[0]=struc26.statistics;
       		return false;
 		case 60:	
 		ttf2_norm_3channel_block_2010 struc27=new ttf2_norm_3channel_block_2010();
@@ -1408,7 +1408,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc27.header.gs.group_size;
         	if(groups != null)groups[0]=struc27.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc27.header.gs.group_inc;
-      		if(stat != null)stat=struc27.statistics;
+      		if(stat != null)stat[0]=struc27.statistics;
       		return false;
 		case 61:	
 		ttf2_norm_5channel_block_2010 struc28=new ttf2_norm_5channel_block_2010();
@@ -1418,7 +1418,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc28.header.gs.group_size;
         	if(groups != null)groups[0]=struc28.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc28.header.gs.group_inc;
-      		if(stat != null)stat=struc28.statistics;
+      		if(stat != null)stat[0]=struc28.statistics;
       		return false;
 		case 62:	
 		ttf2_norm_7channel_block_2010 struc29=new ttf2_norm_7channel_block_2010();
@@ -1428,7 +1428,7 @@ public static boolean get_spect_params_for_data_type_2010(ByteBuffer buffer,Chan
         	if(ndata != null)ndata[0]=struc29.header.gs.group_size;
         	if(groups != null)groups[0]=struc29.header.gs.groups;
       		if(groups_inc != null)groups_inc[0]=struc29.header.gs.group_inc;
-      		if(stat != null)stat=struc29.statistics;
+      		if(stat != null)stat[0]=struc29.statistics;
       		return false;
 	    
 	      default:

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Vector;
 
@@ -33,6 +34,34 @@ class BlockRulesTest {
         assertTrue(rf.GetDescriptionNoData(0).contains("[2]=20.0"));
         // fewer samples than the header announces
         assertTrue(new ttf2_norm_rf_block_2010().fill(stats(new DaqFiles.Bytes().f(0, 1).i(3, 1).f(0), 2).f(1).get()));
+    }
+
+    /** The spectrum parameters hand start, count and mean back to the caller. */
+    @Test
+    void spectrumParamsGiveTheMean() {
+        // start, inc, mean, ndata 2, then 2 samples
+        byte[] b = new DaqFiles.Bytes().f(0.5f, 0.25f, 7.5f).i(2).f(1, 2).get();
+        ChannelHeader h = new ChannelHeader();
+        h.dtype = 9;
+        float[] start = new float[1];
+        int[] ndata = new int[1];
+        Object[] mean = new Object[1];
+        assertFalse(EventUtil.get_spect_params_for_data_type(ByteBuffer.wrap(b), h, start, null, mean, ndata, 0));
+        assertEquals(0.5f, start[0], 0f);
+        assertEquals(2, ndata[0]);
+        assertEquals(7.5f, mean[0]);
+        ChannelHeader2010 h2010 = new ChannelHeader2010();
+        h2010.dtype = 9;
+        mean[0] = null;
+        assertFalse(EventUtil.get_spect_params_for_data_type_2010(ByteBuffer.wrap(b), h2010, null, null, mean, ndata, null, null, null, 0));
+        assertEquals(7.5f, mean[0]);
+        // a 2010 spectrum hands back its statistics
+        byte[] rf = stats(new DaqFiles.Bytes().f(0.5f, 0.25f).i(3, 1).f(0), 2).f(1, 2, 3, 4, 5, 6).get();
+        h2010.dtype = 43;
+        ttf2_spect_statistics_2010[][] stat = new ttf2_spect_statistics_2010[1][];
+        assertFalse(EventUtil.get_spect_params_for_data_type_2010(ByteBuffer.wrap(rf), h2010, null, null, null, ndata, null, null, stat, 0));
+        assertEquals(3, ndata[0]);
+        assertEquals(20f, stat[0][1].val[2], 0f);
     }
 
     @Test
