@@ -617,23 +617,23 @@ public class ttf2_daq_reader_2010 {
           if (files.size() > 1)
             stop += (stop - start) / (files.size() - 1);
 	}
+      }
 
-        if (start > 0 && stop > 0) {
-	  // The requested times are replaced only when they do not overlap the run; an overlapping
-	  // window is kept.
-	  if (request.start_time.time.timeup > stop || request.stop_time.time.timeup < start) {
-            request.start_time.clear();
-            request.stop_time.clear();
-            request.start_time.time.timeup = (int)start;
-            request.stop_time.time.timeup  = (int)stop;
-            System.out.println("ttf2_daq_reader::init() making correction in time");
-	  }
-	}
-        else if (start == 0 || stop == 0) {
+      if (start > 0 && stop > 0) {
+	// The requested times are replaced only when they do not overlap the run; an overlapping
+	// window is kept.
+	if (request.start_time.time.timeup > stop || request.stop_time.time.timeup < start) {
           request.start_time.clear();
           request.stop_time.clear();
-          System.out.println ("ttf2_daq_reader::init() time reset\n");
+          request.start_time.time.timeup = (int)start;
+          request.stop_time.time.timeup  = (int)stop;
+          System.out.println("ttf2_daq_reader::init() making correction in time");
 	}
+      }
+      else if (start == 0 || stop == 0) {
+        request.start_time.clear();
+        request.stop_time.clear();
+        System.out.println ("ttf2_daq_reader::init() time reset\n");
       }
     }
 

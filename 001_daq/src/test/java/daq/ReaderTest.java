@@ -28,6 +28,9 @@ class ReaderTest extends DaqFiles.InCet {
         ttf2_daq_reader_2010 rd = new ttf2_daq_reader_2010("FLASH");
         assertEquals(0, rd.init(req, req.daq_chans));
         assertEquals(2, rd.get_number_of_files());
+        // the window is the run's start and end from the run catalog
+        assertEquals(DaqFiles.RUN_T0 - 5, rd.get_start_point().time.timeup);
+        assertEquals(DaqFiles.RUN_T0 + 20, rd.get_stop_point().time.timeup);
         assertEquals(0, rd.start());
         List<Float> vals = new ArrayList<>();
         Vector<ttf2_channel_entry_long_2010> res = new Vector<>();
