@@ -629,26 +629,26 @@ public class ttf2_daq_reader {
                 if(start > 0 && stop > 0 && files.size() > 1) {
                     stop=stop+(stop-start)/(files.size()-1);
                 }
+            }
                 
-                if(start > 0 && stop > 0) {
-                    // The requested times are replaced by the file window only when they do not
-                    // overlap it at all.
-                    if(request.start_time.time.timeup > stop || request.stop_time.time.timeup < start) {
-                        request.start_time.clear();
-                        request.stop_time.clear();
-                        request.start_time.time.timeup=(int)start;
-                        request.stop_time.time.timeup=(int)stop;
-                        System.out.println("ttf2_daq_reader::init() making correction in time");
-                    }
+            if(start > 0 && stop > 0) {
+                // The requested times are replaced by the run window only when they do not
+                // overlap it at all.
+                if(request.start_time.time.timeup > stop || request.stop_time.time.timeup < start) {
+                    request.start_time.clear();
+                    request.stop_time.clear();
+                    request.start_time.time.timeup=(int)start;
+                    request.stop_time.time.timeup=(int)stop;
+                    System.out.println("ttf2_daq_reader::init() making correction in time");
                 }
-                else {
-                    // If no file time could be read, both bounds are cleared, and check_request()
-                    // later sets them anew.
-                    if(start == 0 || stop == 0) {
-                        request.start_time.clear();
-                        request.stop_time.clear();
-                        System.out.println("ttf2_daq_reader::init() time reset\n");
-                    }
+            }
+            else {
+                // If no run time could be read, both bounds are cleared, and check_request()
+                // later sets them anew.
+                if(start == 0 || stop == 0) {
+                    request.start_time.clear();
+                    request.stop_time.clear();
+                    System.out.println("ttf2_daq_reader::init() time reset\n");
                 }
             }
         }

@@ -39,6 +39,23 @@ class ReaderTest extends DaqFiles.InCet {
     }
 
     @Test
+    void readerOldByRun(@TempDir File root) throws Exception {
+        DaqFiles.run_tree(root, false, new String[] {CH});
+        daq_xml_request req = request(root, 8955, -1, -1);
+        ttf2_daq_reader rd = new ttf2_daq_reader("FLASH");
+        assertEquals(0, rd.init(req, req.daq_chans));
+        assertEquals(2, rd.get_number_of_files());
+        // the window is the run's start and end from the run catalog
+        assertEquals(DaqFiles.RUN_T0 - 5, rd.get_start_point().time.timeup);
+        assertEquals(DaqFiles.RUN_T0 + 20, rd.get_stop_point().time.timeup);
+        assertEquals(0, rd.start());
+        List<Float> vals = new ArrayList<>();
+        Vector<ttf2_channel_entry_long> res = new Vector<>();
+        while (rd.get_data(null, res, 1) == 0) DaqFiles.add_values(res, vals);
+        assertEquals(List.of(100.5f, 101.5f, 102.5f, 103.5f), vals);
+    }
+
+    @Test
     void readerOldByTime(@TempDir File root) throws Exception {
         DaqFiles.run_tree(root, false, new String[] {CH});
         daq_xml_request req = request(root, -1, DaqFiles.RUN_T0 + 2, DaqFiles.RUN_T0 + 4);
