@@ -62,13 +62,13 @@ public class ttf2_name_value_string_block implements DAQItemExposeItself
     }
     
     static int size_no_data = 88;
-    static int size_data = 0;
+    int size_data = 0;
     
     public static int get_size_nodata()
     {
         return size_no_data;
     }
-    public static int get_size_data()
+    public int get_size_data()
     {
         return size_data;
     }

@@ -133,8 +133,13 @@ class BlockRulesTest {
         byte[] nv = new DaqFiles.Bytes().i(3).s("settings", 80).i(2).s("MODE", 80).s("fast", 80).s("GAIN", 80).s("high", 80).get();
         ttf2_name_value_string_block sb = new ttf2_name_value_string_block();
         assertFalse(sb.fill(nv));
-        byte[] nvOut = new byte[ttf2_name_value_string_block.get_size_nodata() + ttf2_name_value_string_block.get_size_data()];
+        byte[] nvOut = new byte[ttf2_name_value_string_block.get_size_nodata() + sb.get_size_data()];
         assertFalse(sb.fillout(nvOut));
         assertArrayEquals(nv, nvOut);
+        // each block keeps the data size of its own channels
+        ttf2_name_value_string_block one = new ttf2_name_value_string_block();
+        assertFalse(one.fill(new DaqFiles.Bytes().i(4).s("one", 80).i(1).s("MODE", 80).s("slow", 80).get()));
+        assertEquals(2 * ttf2_name_value_string_channel.get_size_nodata(), sb.get_size_data());
+        assertEquals(ttf2_name_value_string_channel.get_size_nodata(), one.get_size_data());
     }
 }
